@@ -1,0 +1,369 @@
+package unnamed;
+
+import android.support.v4.util.LongSparseArray;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+import mobi.evtalor.handler.action.BaseFileAction;
+import mobi.evtalor.handler.action.SendFileAction;
+import mobi.evtalor.handler.action.SendTextAction;
+
+/**
+ * Accessor of chat actions storage.
+ */
+public final class ActionsManager {
+
+    /**
+     * Слушатели изменения действий.
+     */
+    public final ConcurrentMap<String, OnActionsChangeListener> listeners;
+
+    /**
+     * Действия чата, разбитые по пользователям.
+     */
+    public final ConcurrentMap<Long, ActionList> actionsByUser;
+
+    /**
+     * Задачи парсинга чата.
+     */
+    final LongSparseArray<LoadActionsTask> parserTasks;
+
+    /**
+     * Указание, что список действий обратный.
+     */
+    public boolean reversed;
+
+    /**
+     * Директория хранения чатов.
+     */
+    private final File dir;
+
+    /**
+     * Хранилище чата.
+     */
+    private final ActionSaver storage;
+
+    /**
+     * Создает предоставление доступа и записи действий пользователей.
+     */
+    public ActionsManager(File dir) {
+        this.dir = dir;
+        this.actionsByUser = new ConcurrentHashMap<Long, ActionList>();
+        this.listeners = new ConcurrentHashMap<String, OnActionsChangeListener>();
+        this.parserTasks = new LongSparseArray<LoadActionsTask>();
+        this.storage = new ActionSaver(dir);
+    }
+
+    /**
+     * Уведомить слушателей об изменении сообщения.
+     */
+    private void fireDataRowChanged(String messageId) {
+        Iterator<OnActionsChangeListener> iterator = this.listeners.values().iterator();
+        while (iterator.hasNext()) {
+            OnActionsChangeListener listener = iterator.next();
+            if (listener != null) {
+                StringBuilder message = new StringBuilder().append("fireDataRowChanged ");
+                message.append("messageId=").append(messageId).append(" ").append(listener);
+                if (listener.isDisposable()) {
+                    iterator.remove();
+                }
+                listener.onDataRowChanged(messageId);
+            }
+        }
+    }
+
+    private boolean isParserFinished(Long userId) {
+        boolean finished;
+        synchronized (parserTasks) {
+            finished = parserTasks.indexOfKey(userId) < 0;
+        }
+        StringBuilder message = new StringBuilder().append("ActionsParserTask is finished=");
+        message.append(finished).append(" for userId=").append(userId);
+        return finished;
+    }
+
+    /**
+     * Called under the parserTasks lock so only one load runs per user. The placeholder list is
+     * put in the map first so callers get it at once; the callback merges the parsed actions into
+     * it, removes the task and notifies listeners.
+     */
+    private ActionList startParser(final Long userId) {
+        StringBuilder appendable = new StringBuilder().append("Creating ActionsParserTask for userId=");
+        appendable.append(userId);
+        synchronized (parserTasks) {
+            if (parserTasks.indexOfKey(userId) < 0) {
+                ActionList newActions = new ActionList(reversed);
+                newActions.startLoading();
+                newActions.userId = userId;
+                actionsByUser.put(userId, newActions);
+                ActionsParser parser = new ActionsParser(dir, reversed);
+                LoadActionsTask task = new LoadActionsTask(parser, userId, new LoadCallback() {
+                    @Override
+                    public void onLoaded(ActionList loaded) {
+                        StringBuilder finishLoading = new StringBuilder().append("Completing ActionsParserTask for userId=");
+                        finishLoading.append(loaded.userId).append(" parsedActions=").append(loaded.size());
+
+                        ActionList oldActions = actionsByUser.get(loaded.userId);
+                        // Merges into the placeholder rather than replacing it, so references
+                        // already handed out keep working.
+                        oldActions.addAll(loaded);
+                        oldActions.stopLoading();
+                        synchronized (parserTasks) {
+                            parserTasks.remove(loaded.userId);
+                        }
+                        StringBuilder finishLoaded = new StringBuilder().append("Completed ActionsParserTask for userId=");
+                        finishLoaded.append(loaded.userId).append(" actions=").append(oldActions.size());
+                        fireDataSetChanged();
+                    }
+                });
+
+                parserTasks.put(userId, task);
+                task.execute();
+                appendable = new StringBuilder().append("Created ActionsParserTask for userId=");
+            } else {
+                appendable = new StringBuilder().append("ActionsParserTask already created for userId=");
+            }
+            appendable.append(userId);
+        }
+
+        return actionsByUser.get(userId);
+    }
+
+    /**
+     * Получить список действий для пользователя.
+     */
+    public ActionList getActions(Long userId, boolean asyncLoading) {
+        ActionList actions = actionsByUser.get(userId);
+        if (actions == null) {
+            if (asyncLoading) {
+                return startParser(userId);
+            }
+            ActionsParser parser = new ActionsParser(dir, reversed);
+            actions = parser.loadActions(userId);
+        }
+        return actions;
+    }
+
+    /**
+     * Уведомить слушателей об изменении данных диалога.
+     */
+    public void fireDataSetChanged() {
+        for (Iterator<OnActionsChangeListener> iterator = this.listeners.values().iterator(); iterator.hasNext(); ) {
+            Object config = iterator.next();
+            if (config != null) {
+                StringBuilder message = new StringBuilder().append("fireDataSetChanged ");
+                message.append(config);
+                if (((OnActionsChangeListener) config).isDisposable()) {
+                    iterator.remove();
+                }
+                ((OnActionsChangeListener) config).onDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Удаляет действия по идентификатору пользователя.
+     */
+    public void deleteActions(long userId) {
+        ActionList data = actionsByUser.remove(userId);
+        if (data != null) {
+            data.clear();
+        }
+        // The file name must match the "cht-" prefix that ActionsParser reads.
+        File dataFile = new File(dir, "cht-" + userId);
+        if (dataFile.exists()) {
+            dataFile.delete();
+        }
+    }
+
+    /**
+     * Обновить статус сообщения.
+     *
+     * @param userId        идентификатор пользователя.
+     * @param messageId     идентификатор сообщения.
+     * @param messageStatus новый статус сообщения.
+     */
+    public void updateMessageStatus2(final Long userId, final String messageId, final int messageStatus) {
+        StringBuilder startUpdate = new StringBuilder().append("updateMessageStatus ");
+        startUpdate.append("userId=").append(userId).append(" messageId=").append(messageId);
+        startUpdate.append(" messageStatus=").append(messageStatus);
+        final ActionList actions = this.actionsByUser.get(userId);
+        // While a user's list is missing or still loading, the update is queued as a one-shot
+        // listener and replayed on the next data set change, which a finished load fires.
+        if ((actions == null) || !isParserFinished(userId)) {
+            registerListener(UUID.randomUUID().toString(), new BaseActionsChangeListener(true) {
+                @Override
+                public void onDataSetChanged() {
+                    updateMessageStatus2(userId, messageId, messageStatus);
+                }
+            });
+            startParser(userId);
+            return;
+        }
+
+        ChatAction action = actions.getAction(messageId);
+        if (action instanceof MessageStatusHolder) {
+            MessageStatusHolder holder = (MessageStatusHolder) action;
+            holder.updateMessageStatus(messageStatus);
+            if (action instanceof SendTextAction) {
+                SendTextAction textAction = (SendTextAction) action;
+                if (textAction.isMine()) {
+                    // A sent text that reached status 3 no longer counts as pending.
+                    if (textAction.getMessageStatus() == 3) {
+                        actions.pendingCount--;
+                    }
+                }
+            }
+            saveActions(userId, actions);
+            fireDataRowChanged(messageId);
+        }
+    }
+
+    /**
+     * Обновляет данные файла.
+     *
+     * @param userId       идентификатор пользователя, с кем ведется текущий чат.
+     * @param messageId    идентификатор сообщения.
+     * @param totalBlocks  количество блоков, в которые разбит данный файл.
+     * @param currentBlock текущий отправленный блок.
+     * @param sending      в процессе отправки.
+     */
+    public void updateBaseFileAction(final Long userId, final String messageId,
+                                     final Integer totalBlocks, final Integer currentBlock, final boolean sending) {
+
+        StringBuilder beginUpdate = new StringBuilder().append("updateBaseFileAction ");
+        beginUpdate.append("userId=").append(userId).append(" messageId=").append(messageId);
+        beginUpdate.append(" totalBlocks=").append(totalBlocks);
+        beginUpdate.append(" currentBlock=").append(currentBlock);
+        beginUpdate.append(" sending=").append(sending);
+        // Nothing to update when both values are null.
+        if ((totalBlocks == null) && (currentBlock == null)) {
+            return;
+        }
+        final ActionList actions = this.actionsByUser.get(userId);
+        if ((actions == null) || !isParserFinished(userId)) {
+            registerListener(UUID.randomUUID().toString(), new BaseActionsChangeListener(true) {
+                @Override
+                public void onDataSetChanged() {
+                    updateBaseFileAction(userId, messageId, totalBlocks, currentBlock, sending);
+                }
+            });
+            startParser(userId);
+            return;
+        }
+        ChatAction action = actions.getAction(messageId);
+        if ((action instanceof BaseFileAction)) {
+            BaseFileAction fileAction = (BaseFileAction) action;
+            if (totalBlocks != null) {
+                fileAction.setTotalBlocks(totalBlocks);
+            }
+            if (currentBlock != null) {
+                fileAction.setCurrentBlock(currentBlock);
+            }
+            // Only SendFileAction tracks the sending flag; other file actions get only the block
+            // numbers.
+            if (fileAction instanceof SendFileAction) {
+                SendFileAction sendFileAction = (SendFileAction) fileAction;
+                sendFileAction.setSending(sending);
+            }
+            // Progress changes are not saved, only announced.
+            fireDataRowChanged(messageId);
+        }
+    }
+
+    /**
+     * Saves a deep copy on the storage executor so writing to disk does not see later changes.
+     */
+    public void saveActions(Long userId, ActionList actions) {
+        StringBuilder message = new StringBuilder().append("saveActions userId=");
+        message.append(userId);
+        ActionSaver storage = this.storage;
+        List<ChatAction> actions1 = actions.copyActions();
+        StringBuilder message1 = new StringBuilder().append("Save actions for userId=");
+        message1.append(userId);
+        storage.executor.execute(new SaveActionsTask(storage, userId, actions1));
+    }
+
+    /**
+     * Регистрация слушателя.
+     */
+    public void registerListener(String tag, OnActionsChangeListener listener) {
+        StringBuilder message = new StringBuilder().append("Register OnActionsChangeListener");
+        message.append(" key=").append(tag);
+        message.append(" listener=").append(listener);
+        this.listeners.put(tag, listener);
+    }
+
+    /**
+     * Добавить действие по указанному пользователю.
+     */
+    public boolean addAction(final Long userId, final ChatAction action) {
+        StringBuilder message = new StringBuilder().append("addAction");
+        message.append(" userId=").append(userId);
+        message.append(" action=").append(action);
+        final ActionList actions = this.actionsByUser.get(userId);
+        // Returns true while deferred even though the add has not happened yet.
+        if ((actions == null) || !isParserFinished(userId)) {
+            registerListener(UUID.randomUUID().toString(), new BaseActionsChangeListener(true) {
+                @Override
+                public void onDataSetChanged() {
+                    addAction(userId, action);
+                }
+            });
+            startParser(userId);
+            return true;
+        }
+
+        // Pending counts grow only for new or changed own texts whose status is not 3.
+        if (actions.addOrUpdate(action)) {
+            if (action instanceof SendTextAction) {
+                SendTextAction textAction = (SendTextAction) action;
+                if (textAction.isMine()) {
+                    if (textAction.getMessageStatus() != 3) {
+                        actions.incrementPendingCount();
+                    }
+                }
+            }
+            saveActions(userId, actions);
+            fireDataSetChanged();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Обновить состояние сообщения.
+     *
+     * @param userId           идентификатор пользователя.
+     * @param messageId        идентификатор сообщения.
+     * @param messageState     новое состояние сообщения.
+     */
+    public void updateMessageState2(final Long userId, final String messageId, final int messageState) {
+        StringBuilder startUpdate = new StringBuilder().append("updateMessageState ");
+        startUpdate.append("userId=").append(userId).append(" messageId=").append(messageId);
+        startUpdate.append(" messageState=").append(messageState);
+        final ActionList actions = this.actionsByUser.get(userId);
+        if ((actions == null) || !isParserFinished(userId)) {
+            registerListener(UUID.randomUUID().toString(), new BaseActionsChangeListener(true) {
+                @Override
+                public void onDataSetChanged() {
+                    updateMessageState2(userId, messageId, messageState);
+                }
+            });
+            startParser(userId);
+            return;
+        }
+        ChatAction action = actions.getAction(messageId);
+        if (action instanceof MessageStateListener) {
+            MessageStateListener holder = (MessageStateListener) action;
+            holder.updateMessageState(messageState);
+            saveActions(userId, actions);
+            fireDataRowChanged(messageId);
+        }
+    }
+}

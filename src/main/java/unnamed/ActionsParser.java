@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import mobi.evtalor.handler.action.AnyAction;
+import mobi.evtalor.handler.action.SendTextAction;
+
+/**
+ * Парсер действий.
+ */
+public final class ActionsParser {
+
+    /**
+     * Директория с данными.
+     */
+    private final File dir;
+
+    /**
+     * Направление обновления данных.
+     */
+    private final boolean reversed;
+
+    /**
+     * Создает парсер действий.
+     */
+    public ActionsParser(File dir, boolean reversed) {
+        this.dir = dir;
+        this.reversed = reversed;
+    }
+
+    /**
+     * A missing or unparsable file yields an empty list, never null. Each entry names its class
+     * and holds its JSON; an entry that fails to load is skipped so the rest still load.
+     */
+    private ActionList parseActions(Long userId) {
+        List<AnyAction> anyActions;
+
+        File file = new File(dir, "cht-" + userId.longValue());
+        StringBuilder message = new StringBuilder().append("Start parse actions");
+        message.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
+        String actionsData = TextFiles.readText(file);
+        if (actionsData != null) {
+            try {
+                JsonCodec jsonCodec = new JsonCodec();
+                Type type = new TypeHolder<List<AnyAction>>() {
+                }.type;
+                anyActions = (List<AnyAction>) jsonCodec.fromJson(actionsData, type);
+            } catch (Exception e) {
+                StringBuilder message2 = new StringBuilder().append("Error on parse actions");
+                message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
+                message2 = new StringBuilder().append("no actions");
+                anyActions = null;
+            }
+        } else {
+            StringBuilder message2 = new StringBuilder().append("End parse actions");
+            message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
+            message2 = new StringBuilder().append("no actions");
+            anyActions = null;
+        }
+
+        if (anyActions == null) {
+            StringBuilder message2 = new StringBuilder().append("End parse actions");
+            message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
+            message2 = new StringBuilder().append("no actions");
+            message2 = new StringBuilder().append(", could not parse");
+            return new ActionList(reversed);
+        }
+
+        ActionList actions = new ActionList(reversed);
+        for (AnyAction anyAction : anyActions) {
+            try {
+                JsonCodec codec = new JsonCodec();
+                // The stored class name is resolved with Class.forName, so renaming an action
+                // class breaks loading of existing files.
+                ChatAction chatAction = (ChatAction) codec.fromJson(anyAction.getAction(), Class.forName(anyAction.getName()));
+                if (chatAction != null) {
+                    if (chatAction instanceof SendTextAction) {
+                        SendTextAction textAction = (SendTextAction) chatAction;
+                        if (textAction.isMine()) {
+                            // Pending count is rebuilt at load as own texts whose status is not 3.
+                            if (textAction.getMessageStatus() != 3) {
+                                actions.incrementPendingCount();
+                            }
+                        }
+                    }
+                    actions.addAction(chatAction);
+                } else {
+                    StringBuilder message2 = new StringBuilder().append("Could not parse action=");
+                    message2.append(anyAction.getName());
+                    message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
+                }
+            } catch (Exception e) {
+                StringBuilder message2 = new StringBuilder().append("Error on parse action=");
+                message2.append(anyAction.getName());
+                message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
+            }
+        }
+        StringBuilder message2 = new StringBuilder().append("End parse actions");
+        message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
+        message2.append(" actions=").append(actions.size());
+
+        return actions;
+    }
+
+    /**
+     * Загрузить данные.
+     */
+    public ActionList loadActions(Long userId) {
+        ActionList actions = parseActions(userId);
+        // userId is set here because the parser does not set it on the list.
+        actions.userId = userId;
+        return actions;
+    }
+}

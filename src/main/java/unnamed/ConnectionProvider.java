@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Supplies the current connection, which may be null; isLive treats null as not connected.
+ */
+public interface ConnectionProvider {
+
+
+	public Connection getConnection();
+
+
+}

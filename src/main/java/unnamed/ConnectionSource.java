@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies an AvatarCache to whoever holds the implementation.
+ */
+public interface ConnectionSource {
+    AvatarCache getSource();
+}

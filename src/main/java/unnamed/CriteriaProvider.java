@@ -1,0 +1,10 @@
+package unnamed;
+
+import mobi.evtalor.profile.model.CriteriaProfile;
+
+/**
+ * Supplies the criteria profile.
+ */
+public interface CriteriaProvider {
+    CriteriaProfile getCriteriaProfile();
+}

@@ -1,0 +1,251 @@
+package unnamed;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Message;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+
+import mobi.evtalor.R;
+import mobi.evtalor.connector.pack.impl.data.block.FileDescData;
+import mobi.evtalor.connector.pack.impl.req.FileAcceptReq;
+import mobi.evtalor.connector.pack.impl.req.FileCancelReq;
+import mobi.evtalor.connector.pack.impl.req.FileConfirmReq;
+import mobi.evtalor.connector.pack.impl.req.FileItemConfirmReq;
+import mobi.evtalor.connector.pack.impl.req.FileItemReq;
+import mobi.evtalor.connector.pack.impl.req.FileReq;
+import mobi.evtalor.connector.pack.impl.req.TextConfirmReq;
+import mobi.evtalor.connector.pack.impl.req.TextReq;
+import mobi.evtalor.connector.pack.impl.resp.FileItemResp;
+import mobi.evtalor.connector.pack.impl.resp.FileResp;
+import mobi.evtalor.connector.pack.impl.resp.TextResp;
+import mobi.evtalor.handler.action.FileType;
+import mobi.evtalor.handler.action.ReceiveFileAction;
+import mobi.evtalor.handler.action.ReceiveTextAction;
+
+public final class FileTransferHandler extends ResponseHandler {
+	public final FileSender session;
+
+	public FileTransferHandler(final FileSender session) {
+		this.session = session;
+	}
+
+	@Override
+	public final void clearListeners() {
+		super.clearListeners();
+		session.lastId = 0;
+	}
+
+	private static String baseName(final String name) {
+		String base = new File(name).getName();
+		if (base.equals("..") || base.equals(".")) {
+			return base.replace('.', '_');
+		}
+		return base;
+	}
+
+	@Override
+	public final void handleMessage(final Message message) {
+		switch (message.what) {
+			case 5: {
+				FileSender session = this.session;
+				PackEvent<TextReq, TextResp> event = new PackEvent<>();
+				event.req = message.getData().getParcelable("req");
+				event.resp = message.getData().getParcelable("resp");
+				new StringBuilder().append("onResponseText ").append(event);
+				TextReq textReq = event.req;
+				TextResp textResp = event.resp;
+				if ((session.lastId != textReq.getFromUserId()) && (session.lastId == textReq.getToUserId()) && (textReq.textId != null)) {
+					long userId1 = textReq.getFromUserId();
+					String text = textReq.text != null ? textReq.text : "";
+					boolean result = session.actionsManager.addAction(userId1, new ReceiveTextAction(userId1, textReq.textId, text));
+
+					if (result) {
+						session.fileRepository.updateChat(userId1, session.lastId);
+						session.sendState.notifyIncoming(userId1);
+					}
+					ChatClient connector = session.connector;
+					connector.sendLater(new TextConfirmPack(new TextConfirmReq(connector.userId, userId1, textReq.textId)), null);
+				}
+				if ((session.lastId == textResp.fromUserId) && (session.lastId != textResp.toUserId) && (textResp.textId != null)) {
+					session.actionsManager.updateMessageStatus2(textResp.toUserId, textResp.textId, 2);
+				}
+				break;
+			}
+			case 6: {
+				FileSender session = this.session;
+				PackEvent<TextConfirmReq, Object> event = new PackEvent<>();
+				event.req = message.getData().getParcelable("req");
+				new StringBuilder().append("onResponseTextConfirm ").append(event);
+				TextConfirmReq textConfirmReq = event.req;
+				session.actionsManager.updateMessageStatus2(textConfirmReq.getFromUserId(), textConfirmReq.textId, 3);
+				break;
+			}
+			case 7: {
+				FileSender session = this.session;
+				PackEvent<FileReq, FileResp> event = new PackEvent<>();
+				event.req = message.getData().getParcelable("req");
+				event.resp = message.getData().getParcelable("resp");
+				new StringBuilder().append("onResponseFile ").append(event);
+				FileReq fileReq = event.req;
+				FileResp fileResp = event.resp;
+				if ((session.lastId != fileReq.getFromUserId()) && (session.lastId == fileReq.getToUserId()) && (fileReq.fileId != null) && (fileReq.items > 0)) {
+					long userId1 = fileReq.getFromUserId();
+					FileDescData tmpFileDescData = fileReq.fileDescData;
+					String filePath;
+					FileType fileType;
+					if ((tmpFileDescData == null) || (tmpFileDescData.type != MediaType.AUDIO.value)) {
+						filePath = new File((((FileStorage.SaveSettings) (null)).getSaveMode(session.preferences.context) == 2) ? session.preferences.getPicturesDir() : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), session.preferences.context.getString(R.string.receive_file_folder)), baseName(fileReq.name)).getAbsolutePath();
+						fileType = FileType.IMAGE;
+					} else {
+						File file = new File(session.preferences.context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), baseName(fileReq.name));
+						filePath = file.getAbsolutePath();
+						fileType = FileType.AUDIO;
+					}
+					boolean result = session.actionsManager.addAction(userId1, new ReceiveFileAction(userId1, fileReq.fileId, filePath, fileReq.items, fileReq.fileData != null ? fileReq.fileData.bytes : null, fileType));
+					if (result) {
+						session.fileRepository.updateChat(userId1, session.lastId);
+						session.sendState.notifyIncoming(userId1);
+					}
+					ChatClient connector = session.connector;
+					connector.sendLater(new FileConfirmPack(new FileConfirmReq(connector.userId, userId1, fileReq.fileId)), null);
+				}
+				if ((session.lastId == fileResp.fromUserId) && (fileResp.fileId != null)) {
+					session.actionsManager.updateMessageStatus2(fileResp.toUserId, fileResp.fileId, 2);
+				}
+				break;
+			}
+			case 8: {
+				FileSender session = this.session;
+				PackEvent<FileConfirmReq, Object> event = new PackEvent<>();
+				event.req = message.getData().getParcelable("req");
+				new StringBuilder().append("onResponseFileConfirm ").append(event);
+				FileConfirmReq fileConfirmReq = event.req;
+				session.actionsManager.updateMessageStatus2(fileConfirmReq.getFromUserId(), fileConfirmReq.fileId, 3);
+				break;
+			}
+			case 9: {
+				FileSender session = this.session;
+				PackEvent<FileAcceptReq, Object> event = new PackEvent<>();
+				event.req = message.getData().getParcelable("req");
+				new StringBuilder().append("onResponseFileAccept ").append(event);
+				FileAcceptReq fileAcceptReq = event.req;
+				long userId1 = fileAcceptReq.getFromUserId();
+				String fileId = fileAcceptReq.fileId;
+				if (session.fileOptions.getFile(fileId) != null) {
+					if (fileAcceptReq.accept) {
+						session.actionsManager.updateMessageState2(userId1, fileId, 1);
+
+						final ChunkConverterTask task = new ChunkConverterTask(session.fileOptions, fileId);
+						task.listener = new FileSendCallback(session, userId1, fileId);
+						task.execute();
+					} else {
+						session.actionsManager.updateMessageState2(userId1, fileId, 2);
+					}
+				}
+				break;
+			}
+			case 10: {
+				FileSender session = this.session;
+				PackEvent<FileItemReq, FileItemResp> event = new PackEvent<>();
+				event.req = message.getData().getParcelable("req");
+				event.resp = message.getData().getParcelable("resp");
+				new StringBuilder().append("onResponseFileItem ").append(event);
+				FileItemReq fileItemReq = event.req;
+				FileItemResp fileItemResp = event.resp;
+				if ((session.lastId != fileItemReq.getFromUserId()) && (session.lastId == fileItemReq.getToUserId()) && (fileItemReq.fileId != null) && (fileItemReq.fileData.bytes != null)) {
+					long userId1 = fileItemReq.getFromUserId();
+					String fileId = fileItemReq.fileId;
+					byte[] fileData = fileItemReq.fileData.bytes;
+					boolean received = false;
+					if (FileUtils2.crc32(fileData) == fileItemReq.crc) {
+						received = true;
+						session.fileOptions.getAudioEntry(fileId).chunks.put(fileItemReq.item, fileData);
+						session.actionsManager.updateBaseFileAction(userId1, fileId, null, fileItemReq.item, false);
+					} else {
+						session.fileOptions.getAudioEntry(fileId).errorCount++;
+						if (session.fileOptions.getAudioEntry(fileId).errorCount > session.maxErrorCount) {
+							session.fileOptions.removeAudioEntry(fileId);
+							break;
+						}
+					}
+					ChatClient connector = session.connector;
+					connector.sendLater(new FileItemConfirmPack(new FileItemConfirmReq(connector.userId, userId1, fileId, fileItemReq.item, received)), null);
+					if (session.fileOptions.getAudioEntry(fileId).chunks.size() == session.fileOptions.getAudioEntry(fileId).itemCount) {
+						File file = new File(session.fileOptions.getAudioEntry(fileId).path);
+						File dir = file.getParentFile();
+						if (dir.exists() || dir.mkdirs()) {
+							FileUtils2.writeChunks(session.fileOptions.getAudioEntry(fileId).chunks, file);
+							FileStorage storage = session.preferences;
+							if (((FileStorage.SaveSettings) (null)).getSaveMode(storage.context) == 1) {
+								String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+								String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+								MediaScannerConnection.scanFile(storage.context, new String[]{file.getAbsolutePath()}, new String[]{mimeType}, new ScanCompletedCallback(storage));
+							}
+							session.listener.onFileComplete(fileId, file.getAbsolutePath());
+						} else {
+							new StringBuilder().append("The image dir ").append(dir.getAbsolutePath()).append(" does not exist");
+						}
+						session.actionsManager.updateMessageState2(userId1, fileId, 3);
+						session.fileOptions.removeAudioEntry(fileId);
+					}
+				}
+				if ((session.lastId == fileItemResp.fromUserId) && (session.lastId != fileItemResp.toUserId) && (fileItemResp.fileId != null)) {
+					session.actionsManager.updateMessageStatus2(fileItemResp.toUserId, fileItemResp.fileId, 2);
+				}
+				break;
+			}
+			case 11: {
+				FileSender session = this.session;
+				PackEvent<FileItemConfirmReq, Object> event = new PackEvent<>();
+				event.req = message.getData().getParcelable("req");
+				new StringBuilder().append("onResponseFileItemConfirm ").append(event);
+				FileItemConfirmReq fileItemConfirmReq = event.req;
+				long userId1 = fileItemConfirmReq.getFromUserId();
+				String fileId = fileItemConfirmReq.fileId;
+				if (session.fileOptions.getFile(fileId) != null) {
+					int currentItem = fileItemConfirmReq.item;
+					if (fileItemConfirmReq.received) {
+						int nextItem = currentItem + 1;
+						if (session.fileOptions.getImageEntry(fileId).chunks.size() > nextItem) {
+							session.sendFileBlock(userId1, fileId, nextItem);
+							session.actionsManager.updateBaseFileAction(userId1, fileId, null, nextItem, true);
+						} else {
+							String savePath = session.fileOptions.getFile(fileId).getAbsolutePath();
+							session.actionsManager.updateMessageState2(userId1, fileId, 4);
+							session.actionsManager.updateMessageStatus2(userId1, fileId, 3);
+							session.listener.onFileComplete(fileId, savePath);
+							session.fileOptions.removeImageEntry(fileId);
+						}
+					} else {
+						if (session.fileOptions.getImageEntry(fileId).retryCount > session.maxErrorCount) {
+							session.actionsManager.updateMessageState2(userId1, fileId, 5);
+							session.fileOptions.removeImageEntry(fileId);
+							break;
+						}
+						session.fileOptions.getImageEntry(fileId).retryCount++;
+						session.sendFileBlock(userId1, fileId, currentItem);
+						session.actionsManager.updateBaseFileAction(userId1, fileId, null, currentItem, true);
+					}
+				}
+				break;
+			}
+			case 21: {
+				FileSender session = this.session;
+				PackEvent<FileCancelReq, Object> event = new PackEvent<>();
+				event.req = message.getData().getParcelable("req");
+				new StringBuilder().append("onResponseFileCancel ").append(event);
+				FileCancelReq fileCancelReq = event.req;
+				long userId1 = fileCancelReq.getFromUserId();
+				String fileId = fileCancelReq.fileId;
+				session.actionsManager.updateMessageState2(userId1, fileId, 6);
+				break;
+			}
+			default:
+				super.handleMessage(message);
+				break;
+		}
+	}
+}

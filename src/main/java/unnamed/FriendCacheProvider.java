@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the shared FriendCache.
+ */
+public interface FriendCacheProvider {
+	FriendCache getFriendCache();
+}

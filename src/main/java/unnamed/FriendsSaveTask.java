@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentMap;
+
+import mobi.evtalor.friend.model.Friend;
+
+/**
+ * Сохраняет список друзей.
+ */
+final class FriendsSaveTask implements Runnable {
+
+    /**
+     * Файл для сохранения.
+     */
+    private File file;
+
+    /**
+     * Кэш друзей.
+     */
+    private FriendCache2 cache;
+
+    FriendsSaveTask(File file, FriendCache2 cache) {
+        this.file = file;
+        this.cache = cache;
+    }
+
+    @Override
+    public void run() {
+        JsonCodec jsonCodec = new JsonCodec();
+        FriendCache2 cache = this.cache;
+        StringBuilder b = new StringBuilder().append("Get friends map");
+        b.append(", size=").append(cache.friends.size());
+        ConcurrentMap single = cache.friends;
+        Type type = new TypeHolder<Map<Long, Friend>>() {
+        }.type;
+        // Copies the concurrent map into a HashMap first so serialization works on a snapshot
+        // rather than a map that other threads are still changing.
+        TextFiles.writeText(file, jsonCodec.toJson(new HashMap<Long, Friend>(single), type));
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Fetches messages held for the user; body is only the sender id.
+ */
+public final class GetBuffMessagesRequest extends BaseRequest {
+
+    public GetBuffMessagesRequest(long fromUserId) {
+        super(fromUserId);
+    }
+
+    @Override
+    public final void writeTo(BinaryStream stream) {
+        stream.writeLong(fromUserId);
+    }
+
+    @Override
+    public final void readFrom(BinaryStream stream) {
+        fromUserId = PackReader.readLong(stream);
+    }
+
+    @Override
+    public final int getSize() {
+        return 8 // long fromUserId
+                ;
+    }
+
+    @Override
+    public final String toString() {
+        return "GetBuffMessagesReq{" +
+                "fromUserId=" + fromUserId +
+                '}';
+    }
+
+}

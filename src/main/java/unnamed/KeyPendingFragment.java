@@ -1,0 +1,162 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import mobi.evtalor.R;
+
+/**
+ * Asks for the creation key. It shows the stored creation email and counts down to the stored key
+ * expiry.
+ */
+public final class KeyPendingFragment extends BaseConnectorFragment
+{
+
+    /**
+     * Remaining milliseconds are formatted as a time of day. For example 125000 shows "02:05" in
+     * whole-hour time zones.
+     */
+    private static final SimpleDateFormat timerFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+    ProfileStore2 profileStorage;
+    private EditText keyField;
+    private Button createButton;
+    private CountDownTimer keyTimer;
+
+    @Override
+    public final void setSubmitEnabled(boolean flag)
+    {
+        createButton.setEnabled(flag);
+    }
+
+    @Override
+    public final void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        // onAttach(Context) exists only from API 23, so older releases resolve the provider here
+        // instead.
+        if (Build.VERSION.SDK_INT < 23)
+        {
+            try
+            {
+                profileStorage = ((ProviderHolder) activity).getProvider();
+            }
+            catch (ClassCastException e)
+            {
+                throw new ClassCastException((new StringBuilder()).append(activity.toString()).append(" must implement ProfileStorageProvider").toString());
+            }
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context)
+    {
+        super.onAttach(context);
+        try
+        {
+            // The host must implement ProviderHolder. Otherwise attaching fails with a
+            // ClassCastException naming the host.
+            profileStorage = ((ProviderHolder) context).getProvider();
+        }
+        catch (ClassCastException e)
+        {
+            throw new ClassCastException((new StringBuilder()).append(context.toString()).append(" must implement ProfileStorageProvider").toString());
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        final View v = layoutinflater.inflate(R.layout.fragment_create_profile, viewgroup, false);
+        TextView emailView = (TextView)v.findViewById(R.id.email);
+        keyField = (EditText)v.findViewById(R.id.key);
+        createButton = (Button)v.findViewById(R.id.create_button);
+        createButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view)
+            {
+                String s = keyField.getText().toString();
+                // An empty key is ignored without feedback.
+                if (!TextUtils.isEmpty(s))
+                {
+                    if (getConnectionSession() == null)
+                    {
+                        ToastHelper.showToast(getContext(), R.string.error_executing_action);
+                        return;
+                    }
+                    ((EndpointType)getConnectionSession().endpoint).dispatcher.register(50, new CreateProfileResponseHandler(KeyPendingFragment.this, view));
+                    // The response handler is registered before connecting. The listener then
+                    // sends the key once the connection is up.
+                    getConnectionSession().listener = new ConnectionStateListener(KeyPendingFragment.this, s);
+                    // The button stays disabled until CreateProfileResponseHandler re-enables it.
+                    view.setEnabled(false);
+                    getConnectionSession().connect();
+                }
+            }
+
+        });
+        emailView.setText(getString(R.string.enter_creation_key, new Object[] {
+            PreferenceManager.getDefaultSharedPreferences(getContext()).getString("creation_email", "")
+        }));
+        final TextView timerView = (TextView)v.findViewById(R.id.key_timer);
+        // The duration is the stored expiry minus now. With no stored value it is negative, the
+        // timer finishes at once, and "expired" is shown.
+        keyTimer = (new CountDownTimer(PreferenceManager.getDefaultSharedPreferences(getContext()).getLong("creation_key_ttl", 0L) - System.currentTimeMillis(), 1000L) {
+
+            @Override
+            public final void onFinish()
+            {
+                timerView.setText(R.string.key_expired);
+            }
+
+            @Override
+            public final void onTick(long l)
+            {
+                timerView.setText(getString(R.string.key_timer, new Object[] {
+                    timerFormat.format(Long.valueOf(l))
+                }));
+            }
+
+        }).start();
+        return v;
+    }
+
+    @Override
+    public final void onDestroyView()
+    {
+        super.onDestroyView();
+        // The timer is cancelled so that ticks no longer write to a destroyed view.
+        if (keyTimer != null)
+        {
+            keyTimer.cancel();
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle)
+    {
+        keyField.requestFocus();
+    }
+
+
+}

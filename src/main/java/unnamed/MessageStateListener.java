@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Обработчик изменения состояния сообщения.
+ */
+public interface MessageStateListener {
+
+    /**
+     * Receives a new message state value.
+     */
+    void updateMessageState(int messageState);
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
+
+import java.io.File;
+import java.util.List;
+
+import mobi.evtalor.MainActivity;
+import mobi.evtalor.R;
+import mobi.evtalor.connector.pack.impl.req.TextReq;
+import mobi.evtalor.friend.model.Friend;
+import mobi.evtalor.friend.model.Tag;
+import mobi.evtalor.profile.model.Profile;
+
+/**
+ * Builds and posts chat notifications on the "notification_on_user" and "notification_on_message"
+ * channels.
+ */
+public final class NotificationHelper {
+    public NotificationManager manager;
+    public Context context;
+    public Provider<FriendCache> chatCache;
+
+    public NotificationHelper(Context context) {
+        this.context = context;
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Notification channels exist only from API 26; older versions ignore the channel id.
+        if (Build.VERSION.SDK_INT >= 26) {
+            createChannel("notification_on_user", context.getString(R.string.notification_on_user));
+            createChannel("notification_on_message", context.getString(R.string.notification_on_message));
+        }
+    }
+
+    private Notification buildNotification(int notifyMode, String text, String subText,
+                                           Intent intent, String channelId) {
+        // FLAG_UPDATE_CURRENT with request code 0 makes later intents replace the extras of an
+        // earlier pending intent that matches.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context, channelId);
+        NotificationCompat.Builder builder = builder1.setAutoCancel(true)
+                .setOnlyAlertOnce(true);
+        int defaults;
+        // Mode 2 maps to DEFAULT_LIGHTS (4), 3 to DEFAULT_VIBRATE (2) and 4 to DEFAULT_SOUND (1);
+        // any other mode, including the default 5, uses DEFAULT_ALL (-1).
+        switch (notifyMode) {
+            case 2:
+                defaults = 4;
+                break;
+            case 3:
+                defaults = 2;
+                break;
+            case 4:
+                defaults = 1;
+                break;
+            default:
+                defaults = -1;
+        }
+        builder = builder.setDefaults(defaults);
+        NotificationCompat.Builder builder2 = builder.setSmallIcon(R.drawable.status_icon)
+                .setContentTitle(context.getString(R.string.app_name));
+        return builder2.setContentText(text)
+                .setSubText(subText).setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setContentIntent(pendingIntent).build();
+    }
+
+    private void createChannel(String channelId,
+                               String channelName) {
+        NotificationChannel notificationChannel =
+                new NotificationChannel(channelId, channelName,
+                        NotificationManager.IMPORTANCE_DEFAULT);
+        notificationChannel.enableLights(true);
+        notificationChannel.enableVibration(true);
+
+        notificationChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI,
+                Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        manager.createNotificationChannel(notificationChannel);
+    }
+
+    /**
+     * Same as buildNotification with no sub text.
+     */
+    public final Notification buildNotificationWithoutSubText(int i,
+                                                              String str,
+                                                              Intent intent, String channelId) {
+        return buildNotification(i, str, null, intent, channelId);
+    }
+
+    /**
+     * Posts a "new messages" notification per buffered request whose sender is a favorite or
+     * common friend of the profile.
+     */
+    public final void notifyBufferedMessages(Profile profile, int profileId,
+                                             List<TextReq> requests) {
+        new StringBuilder("Notification on buffered messages for ").append(profile);
+        int nofifyOnMessage = NotificationSettings.getNotificationOnMessage(context);
+        // Mode 1 turns message notifications off entirely.
+        if (nofifyOnMessage != 1) {
+            for (TextReq textReq : requests) {
+                long remoteUserId = textReq.getSenderId();
+                FriendCache friendCache = chatCache.get();
+                long profileId1 = profile.getUserId();
+                // Switch the cached friend list to the given profile
+                if (friendCache.friendStore.ownerId != profileId1) {
+                    // When the cache belongs to another owner, it is emptied and reloaded from
+                    // that profile's file "chats_<id>" before lookup, and its pending load task is
+                    // dropped.
+                    if (!friendCache.friendStore.isEmpty()) {
+                        friendCache.friendStore.clear();
+                    }
+                    File parentFile = friendCache.baseDir;
+                    friendCache.chatsFile = new File(parentFile, String.format("chats_%s", profileId1));
+                    friendCache.friendStore.ownerId = profileId1;
+                    friendCache.friendStore.setFriends(FriendsFileReader.parseFriendsFile(friendCache.chatsFile));
+                    friendCache.loadTask = null;
+                }
+                Friend friend = friendCache.getFriend(remoteUserId);
+                if (friend != null) {
+                    Tag tag = friend.getTag();
+                    // Senders with any other tag are skipped without a notification.
+                    if (tag != Tag.FAVORITE && tag != Tag.COMMON) {
+                        new StringBuilder("Received buffered message from ignored user id=").append(remoteUserId).append(" tag=").append(tag);
+                        continue;
+                    }
+                    String newMessages = context.getString(R.string.new_messages);
+                    Intent intent = new Intent(context, MainActivity.class);
+                    intent.putExtra("profileIndex", profileId);
+                    intent.putExtra("profileId", profile.getUserId());
+                    // A unique action keeps each intent distinct so its extras reach the activity.
+                    intent.setAction(Long.toString(System.currentTimeMillis()));
+                    new StringBuilder("Build notification on buffered messages and notify for ").append(profile);
+                    // The id profileId + 3 gives one notification per profile, so later messages
+                    // replace the earlier one; profile index 0 uses id 3.
+                    manager.notify(profileId + 3, buildNotification(nofifyOnMessage, newMessages, profile.getName(), intent,
+                            "notification_on_message"));
+                } else {
+                    new StringBuilder("Friend userId=").append(remoteUserId).append(" is not found, friends=").append(chatCache.get().friendStore.getFriends());
+                }
+            }
+        }
+    }
+}

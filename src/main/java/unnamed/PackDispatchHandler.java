@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Parcelable;
+
+public final class PackDispatchHandler extends SimpleChannelInboundHandler {
+	private final ResponseHandler handler;
+	private final ChannelCallback callback;
+
+	public PackDispatchHandler(final ResponseHandler handler, final ChannelCallback callback) {
+		this.handler = handler;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void exceptionCaught(final ChannelHandlerContext ctx, final Throwable cause) {
+		callback.onDisconnected();
+	}
+
+	@Override
+	protected final void a(final Object incomePack) {
+		Pack pack = (Pack) incomePack;
+		new StringBuilder().append("channelRead0 pack ").append(pack.getPackHeader());
+		ResponseHandler handler = this.handler;
+		Message message = handler.obtainMessage(pack.getPackHeader().id);
+		Bundle bundle = new Bundle();
+		if (pack.getRequestBody() instanceof Parcelable) {
+			bundle.putParcelable("req", (Parcelable) pack.getRequestBody());
+		}
+		if (pack.getResponseBody() instanceof Parcelable) {
+			bundle.putParcelable("resp", (Parcelable) pack.getResponseBody());
+		}
+		message.setData(bundle);
+		ResponseListener callback = handler.listeners.get(message.what);
+		boolean isSync = (callback != null) && callback.isSync();
+		if (isSync) {
+			new StringBuilder().append("Sync handling of pack id:").append(message.what);
+			handler.handleMessage(message);
+		} else {
+			new StringBuilder().append("Async handling of pack id:").append(message.what);
+			handler.sendMessage(message);
+		}
+	}
+
+	@Override
+	public final void c(final ChannelHandlerContext ctx) {
+		super.c(ctx);
+	}
+
+	@Override
+	public final void d(final ChannelHandlerContext ctx) {
+		super.d(ctx);
+	}
+
+	@Override
+	public final void e(final ChannelHandlerContext ctx) {
+		super.e(ctx);
+		callback.onConnected(ctx.a());
+	}
+
+	@Override
+	public final void f(final ChannelHandlerContext ctx) {
+		super.f(ctx);
+		callback.onDisconnected();
+	}
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface PackFactory {
+
+
+    public Pack createPack(PackHeader header);
+
+
+}

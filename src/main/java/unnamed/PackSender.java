@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Queues packs and sends them on a fixed thread pool, reporting each outcome to an optional
+ * listener.
+ */
+public abstract class PackSender {
+
+
+    private ExecutorService executor;
+    public ConnectionProvider connectionProvider;
+    /**
+     * Insertion-ordered, so drainPending sends packs in the order they were queued.
+     */
+    protected LinkedHashMap<Pack, ResponseListener2> pendingRequests;
+
+
+    public PackSender(int poolSize) {
+        executor = Executors.newFixedThreadPool(poolSize);
+        pendingRequests = new LinkedHashMap<>();
+    }
+
+    static boolean isLive(Connection conn) {
+        return conn != null && conn.isConnected();
+    }
+
+    /**
+     * Sends every queued pack in queue order, letting the handler see each one first, and empties
+     * the queue.
+     */
+    public final void drainPending(PendingKeyHandler handler) {
+        for (Iterator<Map.Entry<Pack, ResponseListener2>> it = pendingRequests.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Pack, ResponseListener2> entry = it.next();
+            Pack pack = entry.getKey();
+            ResponseListener2 listener = entry.getValue();
+            handler.handle(pack);
+            sendNow(pack, listener);
+            // Removing through the iterator keeps the loop from throwing a concurrent modification
+            // error.
+            it.remove();
+        }
+    }
+
+    /**
+     * Sends at once when isConnected says so; otherwise queues the pack if a live connection
+     * exists, or reports an error to the listener.
+     */
+    public final <P extends Pack> void sendLater(P pack, ResponseListener2<P> listener) {
+        if (isConnected()) {
+            sendNow(pack, listener);
+            return;
+        }
+        final Connection connection = connectionProvider.getConnection();
+        if (isLive(connection)) {
+            new StringBuilder().append("sendLater, connected, ").append(pack);
+            // Queuing a pack already in the map keeps its place but replaces its listener.
+            pendingRequests.put(pack, listener);
+        } else {
+            new StringBuilder().append("sendLater, not connected, ").append(pack);
+            if (listener != null) {
+                listener.onError(pack);
+            }
+        }
+    }
+
+    public boolean isConnected() {
+        return true;
+    }
+
+    public void clearPending() {
+        pendingRequests.clear();
+    }
+
+    /**
+     * The work runs on the executor, so listener callbacks arrive on a pool or completion thread
+     * rather than the caller's thread.
+     */
+    public final <P extends Pack> void sendNow(final P pack, ResponseListener2<P> listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                // Marks the pack as a request and fixes its length before it is written.
+                pack.prepareRequest();
+                if (isLive(connectionProvider.getConnection())) {
+                    new StringBuilder().append("sendNow, connected, ").append(pack);
+                    // The connection is fetched again here, so it may differ from the one just
+                    // checked.
+                    connectionProvider.getConnection().send(pack).addListener(new CompletionListener() {
+                        @Override
+                            public final void onComplete(AsyncResult result) {
+                            final SendFuture promise = (SendFuture) result;
+                            if (listener != null) {
+                                if (promise.isSuccess()) {
+                                    listener.onSuccess(pack);
+                                } else {
+                                    listener.onError(pack);
+                                }
+                            }
+                        }
+                    });
+                } else {
+                    new StringBuilder().append("sendNow, not connected, ").append(pack);
+                    if (listener != null) {
+                        listener.onError(pack);
+                    }
+                }
+            }
+        });
+    }
+
+    public interface PendingKeyHandler {
+        public void handle(Pack pack);
+    }
+
+
+}

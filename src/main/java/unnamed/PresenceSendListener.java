@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Ends the session if the request cannot be sent, since no reply will arrive.
+ */
+final class PresenceSendListener implements ResponseListener2 {
+    final PresenceConnectionListener connectionListener;
+
+    PresenceSendListener(PresenceConnectionListener connectionListener) {
+        this.connectionListener = connectionListener;
+    }
+
+    @Override
+    public final void onSendFailed(Object obj) {
+        new StringBuilder("onSendFailed, userId=").append(this.connectionListener.userId);
+        // Without this stop the sync loop would wait on the close future indefinitely.
+        this.connectionListener.loader.stop();
+    }
+
+    @Override
+    public final void onSendComplete(Object obj) {
+        new StringBuilder("onSendComplete, userId=").append(this.connectionListener.userId);
+    }
+}

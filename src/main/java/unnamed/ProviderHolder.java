@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives access to a ReelProfileStore.
+ */
+public interface ProviderHolder {
+    ReelProfileStore getProvider();
+}

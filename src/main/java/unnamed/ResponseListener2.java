@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Receives the outcome of one send, with the sent pack passed back.
+ */
+public interface ResponseListener2<P> {
+
+
+    public void onSuccess(P pack);
+    public void onError(P pack);
+
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UserIdCallback {
+    void onUserIdReceived(long userId);
+}
