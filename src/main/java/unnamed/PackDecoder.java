@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.ByteToMessageDecoder;
+
 import java.util.List;
 
 public final class PackDecoder extends ByteToMessageDecoder {
@@ -12,37 +16,39 @@ public final class PackDecoder extends ByteToMessageDecoder {
 	}
 
 	@Override
-	protected final void a(final ChannelHandlerContext ctx, final ByteBuf in, final List<Object> out) {
+	protected final void decode(final ChannelHandlerContext ctx, final ByteBuf in, final List<Object> out) {
 		// every pack starts with a 24-byte header
-		if (in.g() < 24) {
+		if (in.readableBytes() < 24) {
 			return;
 		}
 		// mark so an incomplete pack can be read again later
-		in.i();
+		in.markReaderIndex();
+		final int start = in.readerIndex();
+		final BinaryStream stream = new BinaryStream(in);
 		PackHeader header = new PackHeader();
-		header.readFrom(in);
-		if (in.g() < header.length) {
-			in.j();
+		header.readFrom(stream);
+		if (in.readableBytes() < header.length) {
+			in.resetReaderIndex();
 			return;
 		}
 		Crc32Holder crc = this.crc;
 		byte[] body = new byte[header.length];
-		in.a(in.c(), body);
+		in.getBytes(in.readerIndex(), body);
 		crc.crc.reset();
 		crc.crc.update(body, 0, body.length);
 		if (header.crc == crc.crc.getValue()) {
 			Pack pack = packFactory.createPack(header);
 			if (pack != null) {
-				pack.readFrom(in);
+				pack.readFrom(stream);
 				out.add(pack);
 			}
 		} else {
 			new StringBuilder().append("Crc is not valid, ").append(header);
 		}
 
-		int position = 24 + header.length;
-		if (position > in.c()) {
-			in.a(position);
+		int position = start + 24 + header.length;
+		if (position > in.readerIndex()) {
+			in.readerIndex(position);
 		}
 	}
 }

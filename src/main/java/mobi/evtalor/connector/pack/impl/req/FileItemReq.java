@@ -66,7 +66,7 @@ public class FileItemReq extends PairRequest implements Parcelable {
         binaryStream.writeShort(item);
         binaryStream.writeLong(crc);
         // The payload is written last, after all fixed fields and fileId.
-        PackWriter.writePack(fileData, binaryStream);
+        PackWriter.writeObject(fileData, binaryStream);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class FileItemReq extends PairRequest implements Parcelable {
         this.fileId = PackReader.readString(binaryStream);
         this.item = PackReader.readShort(binaryStream);
         this.crc = PackReader.readLong(binaryStream);
-        this.fileData = PackReader.readPack(binaryStream, new FileData());
+        this.fileData = PackReader.readObject(binaryStream, new FileData());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class FileItemReq extends PairRequest implements Parcelable {
         // The size is 16 for the ids, plus fileId, 2 for item, 8 for crc, and the payload size
         // plus 4. For example, a 100-byte payload and a 10-byte encoded fileId give 16+10+2+8+104
         // = 140.
-        return 8 * 2 + PackWriter.stringSize(fileId) + 2 + 8 + (PackWriter.packSize(fileData) + 4);
+        return 8 * 2 + PackWriter.stringSize(fileId) + 2 + 8 + (PackWriter.objectSize(fileData) + 4);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class FileReq extends PairRequest implements Parcelable {
         PackWriter.writeString(name, binaryStream);
         // The item count is a short on the wire, so only counts in the short range round-trip.
         binaryStream.writeShort(items);
-        PackWriter.writePack(fileData, binaryStream);
-        PackWriter.writePack(fileDescData, binaryStream);
+        PackWriter.writeObject(fileData, binaryStream);
+        PackWriter.writeObject(fileDescData, binaryStream);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class FileReq extends PairRequest implements Parcelable {
         this.fileId = PackReader.readString(binaryStream);
         this.name = PackReader.readString(binaryStream);
         this.items = PackReader.readShort(binaryStream);
-        this.fileData = PackReader.readPack(binaryStream, new FileData());
-        this.fileDescData = PackReader.readPack(binaryStream, new FileDescData());
+        this.fileData = PackReader.readObject(binaryStream, new FileData());
+        this.fileDescData = PackReader.readObject(binaryStream, new FileDescData());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FileReq extends PairRequest implements Parcelable {
     public final int getSize() {
         // Each pack contributes its size plus 4. With a 20-byte name, a 10-byte fileId, and packs
         // of 0 and 30, this gives 16+10+20+2+4+34 = 86.
-        return 8 * 2 + PackWriter.stringSize(fileId) + PackWriter.stringSize(name) + 2 + (PackWriter.packSize(fileData) + 4) + (PackWriter.packSize(fileDescData) + 4);
+        return 8 * 2 + PackWriter.stringSize(fileId) + PackWriter.stringSize(name) + 2 + (PackWriter.objectSize(fileData) + 4) + (PackWriter.objectSize(fileDescData) + 4);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class RemoveAvatarResp implements Parcelable, Readable, Writable {
     public final void writeTo(BinaryStream stream) {
         // The write order must match readFrom, because the stream carries no field names.
         stream.writeLong(fromUserId);
-        stream.writeInt(status);
+        stream.writeByte(status);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RemoveAvatarResp implements Parcelable, Readable, Writable {
         int size = 0;
 
         size += 8; // long: fromUserId
-        size += 1; // int: status
+        size += 1; // byte: status
 
         return size;
     }

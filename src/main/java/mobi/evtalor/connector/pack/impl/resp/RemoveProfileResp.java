@@ -35,7 +35,7 @@ public class RemoveProfileResp implements Parcelable, Readable, Writable {
         // order.
         stream.writeLong(fromUserId);
         stream.writeLong(toUserId);
-        stream.writeInt(status);
+        stream.writeByte(status);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class RemoveProfileResp implements Parcelable, Readable, Writable {
 
         size += 8; // long: fromUserId
         size += 8; // long: toUserId
-        size += 1; // int: status
+        size += 1; // byte: status
 
         return size;
     }

@@ -40,7 +40,7 @@ public class RestoreProfileResp implements Parcelable, Readable, Writable {
         stream.writeLong(userId);
         PackWriter.writeString(deviceId, stream);
         PackWriter.writeString(email, stream);
-        stream.writeInt(status);
+        stream.writeByte(status);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RestoreProfileResp implements Parcelable, Readable, Writable {
         // PackWriter.writeString rather than the raw character count.
         size += PackWriter.stringSize(deviceId);
         size += PackWriter.stringSize(email);
-        size += 1; // int: status
+        size += 1; // byte: status
 
         return size;
     }

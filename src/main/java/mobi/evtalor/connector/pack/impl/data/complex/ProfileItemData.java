@@ -50,7 +50,7 @@ public class ProfileItemData implements Parcelable, Readable, Writable {
     }
 
     public String formatLastSeen(LastVisitFormatter formatter) {
-        final long lastSeen = netStatusData.lastSeen;
+        final long lastSeen = netStatusData.lastVisitDate;
         final StringBuilder lastSeenTextBuilder = new StringBuilder();
         // The last-seen text is built only when the status is 0 and lastSeen is positive. In every
         // other case the result is an empty string.
