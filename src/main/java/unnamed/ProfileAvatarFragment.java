@@ -234,7 +234,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
     }
 
     @Override
-    public void onKeyboardInput(KeyboardInputContent inputContentInfoCompat) {
+    public void onKeyboardInput(CommittedContent inputContentInfoCompat) {
         if (PermissionUtils.hasStoragePermission(getContext())) {
             final Uri uri = inputContentInfoCompat.getContentUri();
             if (uri != null) {

@@ -42,7 +42,7 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
     private void logOutToLogIn() {
         // Despite the name, this only fills the drawer header with the account state (blocked or
         // active) and the email address.
-        View headerView = navigationView.c.b.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView stateView = (TextView) headerView.findViewById(R.id.user_state_view);
         TextView emailView = (TextView) headerView.findViewById(R.id.user_email_view);
         ReelProfile reelProfile = getReelProfile();
