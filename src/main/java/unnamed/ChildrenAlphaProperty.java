@@ -1,5 +1,7 @@
 package unnamed;
 
+import mobi.evtalor.R;
+
 import android.util.Property;
 import android.view.ViewGroup;
 

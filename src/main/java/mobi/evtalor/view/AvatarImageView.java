@@ -15,7 +15,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import unnamed.ResourceTable;
+import mobi.evtalor.R;
 
 /**
  * Shows the image drawable when one is set, otherwise a coloured circle or rounded square with
@@ -63,7 +63,7 @@ public class AvatarImageView extends AppCompatImageView {
      * colours.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.AvatarImageView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AvatarImageView);
 
         // attribute indices within the AvatarImageView styleable
         textSize = attributes.getDimension(3, textSize);
