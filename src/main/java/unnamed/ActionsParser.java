@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -40,12 +43,12 @@ public final class ActionsParser {
         File file = new File(dir, "cht-" + userId.longValue());
         StringBuilder message = new StringBuilder().append("Start parse actions");
         message.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
-        String actionsData = TextFiles.readText(file);
+        String actionsData = FileUtils2.readText(file);
         if (actionsData != null) {
             try {
-                JsonCodec jsonCodec = new JsonCodec();
-                Type type = new TypeHolder<List<AnyAction>>() {
-                }.type;
+                Gson jsonCodec = new Gson();
+                Type type = new TypeToken<List<AnyAction>>() {
+                }.getType();
                 anyActions = (List<AnyAction>) jsonCodec.fromJson(actionsData, type);
             } catch (Exception e) {
                 StringBuilder message2 = new StringBuilder().append("Error on parse actions");
@@ -71,7 +74,7 @@ public final class ActionsParser {
         ActionList actions = new ActionList(reversed);
         for (AnyAction anyAction : anyActions) {
             try {
-                JsonCodec codec = new JsonCodec();
+                Gson codec = new Gson();
                 // The stored class name is resolved with Class.forName, so renaming an action
                 // class breaks loading of existing files.
                 ChatAction chatAction = (ChatAction) codec.fromJson(anyAction.getAction(), Class.forName(anyAction.getName()));

@@ -1,5 +1,12 @@
 package unnamed;
 
+import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.PooledByteBufAllocator;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+
 public abstract class BinaryPackConnector<S extends PackSender, R extends Endpoint> implements Connectable {
 	public final NetworkChecker networkChecker;
 	public final S client;
@@ -20,7 +27,7 @@ public abstract class BinaryPackConnector<S extends PackSender, R extends Endpoi
 	}
 
 	public final boolean isChannelActive() {
-		return (channel != null) && channel.D();
+		return (channel != null) && channel.isActive();
 	}
 
 	public final boolean hasListener() {
@@ -39,15 +46,15 @@ public abstract class BinaryPackConnector<S extends PackSender, R extends Endpoi
 					final R endpoint = this.endpoint;
 					if (!endpoint.connecting) {
 						endpoint.connecting = true;
-						endpoint.bootstrap = new kp();
+						endpoint.bootstrap = new NioEventLoopGroup();
 						new Bootstrap()
 								.group(endpoint.bootstrap)
-								.channel(kw.class)
-								.option(ChannelOption.i, kl.a)
-								.option(ChannelOption.z, true)
+								.channel(NioSocketChannel.class)
+								.option(ChannelOption.ALLOCATOR, PooledByteBufAllocator.DEFAULT)
+								.option(ChannelOption.TCP_NODELAY, true)
 								.handler(endpoint.createInitializer(channelCallback))
 								.connect(endpoint.host, endpoint.port)
-								.a(new EndpointConnectListener(endpoint, channelCallback));
+								.addListener(new EndpointConnectListener(endpoint, channelCallback));
 					}
 				} else {
 					listener.onNoNetwork();
@@ -61,12 +68,12 @@ public abstract class BinaryPackConnector<S extends PackSender, R extends Endpoi
 			endpoint.connecting = false;
 			endpoint.handler.clearListeners();
 			if (endpoint.bootstrap != null) {
-				endpoint.bootstrap.j();
+				endpoint.bootstrap.shutdownGracefully();
 				endpoint.bootstrap = null;
 			}
 			client.clearPending();
-			if (channel.C()) {
-				channel.h();
+			if (channel.isOpen()) {
+				channel.close();
 			}
 			channel = null;
 		}

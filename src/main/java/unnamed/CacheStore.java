@@ -65,7 +65,7 @@ public final class CacheStore {
             getImageEntry(fileId).file = null;
             getImageEntry(fileId).type = null;
             getImageEntry(fileId).index = 0;
-            getImageEntry(fileId).size = 0;
+            getImageEntry(fileId).retryCount = 0;
             this.imageEntries.remove(fileId);
         }
     }
@@ -85,9 +85,9 @@ public final class CacheStore {
     public final void removeAudioEntry(String fileId) {
         if (this.audioEntries.containsKey(fileId)) {
             getAudioEntry(fileId).chunks.clear();
-            getAudioEntry(fileId).fileId = null;
-            getAudioEntry(fileId).totalPacks = 0;
-            getAudioEntry(fileId).sentPacks = 0;
+            getAudioEntry(fileId).path = null;
+            getAudioEntry(fileId).itemCount = 0;
+            getAudioEntry(fileId).errorCount = 0;
             this.audioEntries.remove(fileId);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.channel.Channel;
+
 public interface ChannelCallback {
 	void onDisconnected();
 

@@ -38,7 +38,7 @@ public final class ChatClient extends PackSender {
 	}
 
 	@Override
-	protected final boolean isConnected() {
+	public final boolean isConnected() {
 		return userId > 0;
 	}
 

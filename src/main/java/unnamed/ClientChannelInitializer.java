@@ -1,9 +1,15 @@
 package unnamed;
 
-import javax.net.ssl.SSLException;
-import javax.net.ssl.TrustManagerFactory;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.handler.ssl.SslContextBuilder;
+import io.netty.handler.ssl.util.InsecureTrustManagerFactory;
 
-public final class ClientChannelInitializer extends ChannelInitializer {
+import javax.net.ssl.SSLException;
+
+public final class ClientChannelInitializer extends ChannelInitializer<SocketChannel> {
 	private final PackFactory packFactory;
 	private final ResponseHandler handler;
 	private final ChannelCallback callback;
@@ -18,28 +24,14 @@ public final class ClientChannelInitializer extends ChannelInitializer {
 	}
 
 	@Override
-	public final void initChannel(final Channel ch) throws SSLException {
-		SocketChannel socketChannel = (SocketChannel) ch;
-		ChannelPipeline pipeline = socketChannel.b();
+	protected final void initChannel(final SocketChannel socketChannel) throws SSLException {
+		ChannelPipeline pipeline = socketChannel.pipeline();
 		if (secure) {
-			ChannelHandler[] sslHandlers = new ChannelHandler[1];
-			SslContextBuilder builder = new SslContextBuilder();
-			TrustManagerFactory trustManagerFactory = ng.a;
-			builder.c = null;
-			builder.d = trustManagerFactory;
-			SslContext ctx;
-			if (builder.a) {
-				ctx = SslContext.a(builder.b, builder.c, builder.d, builder.e, builder.f, builder.g, builder.h, builder.i, builder.j, builder.k, builder.l, builder.m, builder.n,
-						builder.o);
-			} else {
-				ctx = SslContext.a(builder.b, builder.c, builder.d, builder.e, builder.f, builder.g, builder.h, builder.i, builder.j, builder.k, builder.l, builder.m);
-			}
-			ByteBufAllocator allocator = socketChannel.c();
-			sslHandlers[0] = new SslHandler(ctx.a(allocator, host, port), ctx.j);
-			pipeline.a(sslHandlers);
+			pipeline.addLast(SslContextBuilder.forClient().trustManager(InsecureTrustManagerFactory.INSTANCE).build()
+					.newHandler(socketChannel.alloc(), host, port));
 		}
-		pipeline.a(new ChannelHandler[]{new PackDecoder(packFactory)});
-		pipeline.a(new ChannelHandler[]{new PackEncoder()});
-		pipeline.a(new ChannelHandler[]{new PackDispatchHandler(handler, callback)});
+		pipeline.addLast(new ChannelHandler[]{new PackDecoder(packFactory)});
+		pipeline.addLast(new ChannelHandler[]{new PackEncoder()});
+		pipeline.addLast(new ChannelHandler[]{new PackDispatchHandler(handler, callback)});
 	}
 }

@@ -48,7 +48,7 @@ final class ConnectionStateListener implements ConnectorListener
         if (fragment.getRequestConnector() != null)
         {
             ChatClient chatclient = fragment.getRequestConnector();
-            chatclient.sendRequest(new CreateProfilePack(new CreateProfileRequest(key)), new RequestListener(fragment));
+            chatclient.sendNow(new CreateProfilePack(new CreateProfileRequest(key)), new RequestListener(fragment));
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.channel.EventLoopGroup;
+
 public abstract class Endpoint<F extends PackFactory, H extends ResponseHandler> {
 	public final String host;
 	public final int port;

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class EndpointCompletionListener implements ir {
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+
+public final class EndpointCompletionListener implements ChannelFutureListener {
 	final Endpoint endpoint;
 
 	public EndpointCompletionListener(final Endpoint endpoint) {
@@ -8,11 +11,10 @@ public final class EndpointCompletionListener implements ir {
 	}
 
 	@Override
-	public final void operationComplete(final Future channelFuture) {
-		ChannelFuture future = (ChannelFuture) channelFuture;
+	public final void operationComplete(final ChannelFuture future) {
 		endpoint.connecting = false;
-		if ((!(future.isDone() && future.h())) && (future.g() != null)) {
-			future.g();
+		if ((!(future.isDone() && future.isSuccess())) && (future.cause() != null)) {
+			future.cause();
 		}
 	}
 }

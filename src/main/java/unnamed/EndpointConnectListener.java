@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class EndpointConnectListener implements ir {
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+
+public final class EndpointConnectListener implements ChannelFutureListener {
 	final Endpoint endpoint;
 	final ChannelCallback callback;
 
@@ -10,12 +13,11 @@ public final class EndpointConnectListener implements ir {
 	}
 
 	@Override
-	public final void operationComplete(final Future channelFuture) {
-		ChannelFuture future = (ChannelFuture) channelFuture;
+	public final void operationComplete(final ChannelFuture future) {
 		endpoint.connecting = false;
-		if (!(future.isDone() && future.h())) {
-			if (future.g() != null) {
-				future.g();
+		if (!(future.isDone() && future.isSuccess())) {
+			if (future.cause() != null) {
+				future.cause();
 			}
 			callback.onConnectFailed();
 		}

@@ -3,11 +3,11 @@ package unnamed;
 import android.util.SparseArray;
 
 /**
- * Incoming file state: chunks by number plus sent and total pack counters.
+ * Incoming file state: chunks by number plus error and item counters, and the path it is written to.
  */
 public final class FileCacheEntry {
     public SparseArray<byte[]> chunks = new SparseArray();
-    public String fileId;
-    public int sentPacks;
-    public int totalPacks;
+    public String path;
+    public int errorCount;
+    public int itemCount;
 }

@@ -27,7 +27,7 @@ public final class FileSender {
 
     public final FileStorage preferences;
 
-    public SendState sendState;
+    public UserIdCallback sendState;
 
     public long lastId;
     /**
@@ -60,16 +60,16 @@ public final class FileSender {
      * Отправка блока файла.
      */
     public final void sendFileBlock(final long userId, final String fileId, int chunkItem) {
-        final ChunkData chunkData = fileOptions.getImageEntry(fileId).chunks.get(chunkItem);
+        final ChunkData chunkData = fileOptions.getImageEntry(fileId).thumbnails.get(chunkItem);
         ChatClient chatClient = connector;
-        final int crc = chunkData.crc;
-        final long blockIndex = chunkData.item;
+        final long crc = chunkData.crc;
+        final int blockIndex = chunkData.item;
         final byte[] imageBytes = chunkData.fileData;
         ResponseListener2 listener = new ResponseListener2() {
             @Override
             public void onSuccess(Object object) {
                 FileItemPack pack = (FileItemPack) object;
-                actionsManager.updateMessageStatus2(Long.valueOf(pack.getRequestBody().getReceiverId()),
+                actionsManager.updateMessageStatus2(Long.valueOf(((FileItemReq) pack.getRequestBody()).getToUserId()),
                         ((FileItemReq) pack.getRequestBody()).fileId, 1);
             }
 
@@ -79,6 +79,6 @@ public final class FileSender {
         };
 
         // The sender id is the connector's own userId, and the recipient is the given userId.
-        chatClient.sendRequest(new FileItemPack(new FileItemReq(chatClient.userId, userId, fileId, crc, blockIndex, imageBytes)), listener);
+        chatClient.sendLater(new FileItemPack(new FileItemReq(chatClient.userId, userId, fileId, blockIndex, crc, imageBytes)), listener);
     }
 }

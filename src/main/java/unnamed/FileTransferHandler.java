@@ -63,8 +63,8 @@ public final class FileTransferHandler extends ResponseHandler {
 					boolean result = session.actionsManager.addAction(userId1, new ReceiveTextAction(userId1, textReq.textId, text));
 
 					if (result) {
-						session.fileRepository.updateChat(userId1, session.lastId);
-						session.sendState.notifyIncoming(userId1);
+						session.fileRepository.handleFriendsLoaded(userId1, session.lastId);
+						session.sendState.onUserIdReceived(userId1);
 					}
 					ChatClient connector = session.connector;
 					connector.sendLater(new TextConfirmPack(new TextConfirmReq(connector.userId, userId1, textReq.textId)), null);
@@ -104,10 +104,10 @@ public final class FileTransferHandler extends ResponseHandler {
 						filePath = file.getAbsolutePath();
 						fileType = FileType.AUDIO;
 					}
-					boolean result = session.actionsManager.addAction(userId1, new ReceiveFileAction(userId1, fileReq.fileId, filePath, fileReq.items, fileReq.fileData != null ? fileReq.fileData.bytes : null, fileType));
+					boolean result = session.actionsManager.addAction(userId1, new ReceiveFileAction(userId1, fileReq.fileId, filePath, fileReq.items, fileReq.fileData != null ? fileReq.fileData.data : null, fileType));
 					if (result) {
-						session.fileRepository.updateChat(userId1, session.lastId);
-						session.sendState.notifyIncoming(userId1);
+						session.fileRepository.handleFriendsLoaded(userId1, session.lastId);
+						session.sendState.onUserIdReceived(userId1);
 					}
 					ChatClient connector = session.connector;
 					connector.sendLater(new FileConfirmPack(new FileConfirmReq(connector.userId, userId1, fileReq.fileId)), null);
@@ -155,10 +155,10 @@ public final class FileTransferHandler extends ResponseHandler {
 				new StringBuilder().append("onResponseFileItem ").append(event);
 				FileItemReq fileItemReq = event.req;
 				FileItemResp fileItemResp = event.resp;
-				if ((session.lastId != fileItemReq.getFromUserId()) && (session.lastId == fileItemReq.getToUserId()) && (fileItemReq.fileId != null) && (fileItemReq.fileData.bytes != null)) {
+				if ((session.lastId != fileItemReq.getFromUserId()) && (session.lastId == fileItemReq.getToUserId()) && (fileItemReq.fileId != null) && (fileItemReq.fileData.data != null)) {
 					long userId1 = fileItemReq.getFromUserId();
 					String fileId = fileItemReq.fileId;
-					byte[] fileData = fileItemReq.fileData.bytes;
+					byte[] fileData = fileItemReq.fileData.data;
 					boolean received = false;
 					if (FileUtils2.crc32(fileData) == fileItemReq.crc) {
 						received = true;
@@ -182,9 +182,9 @@ public final class FileTransferHandler extends ResponseHandler {
 							if (((FileStorage.SaveSettings) (null)).getSaveMode(storage.context) == 1) {
 								String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
 								String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-								MediaScannerConnection.scanFile(storage.context, new String[]{file.getAbsolutePath()}, new String[]{mimeType}, new ScanCompletedCallback(storage));
+								MediaScannerConnection.scanFile(storage.context, new String[]{file.getAbsolutePath()}, new String[]{mimeType}, new MediaScanListener(storage));
 							}
-							session.listener.onFileComplete(fileId, file.getAbsolutePath());
+							session.listener.onFileUpdated(fileId, file.getAbsolutePath());
 						} else {
 							new StringBuilder().append("The image dir ").append(dir.getAbsolutePath()).append(" does not exist");
 						}
@@ -209,14 +209,14 @@ public final class FileTransferHandler extends ResponseHandler {
 					int currentItem = fileItemConfirmReq.item;
 					if (fileItemConfirmReq.received) {
 						int nextItem = currentItem + 1;
-						if (session.fileOptions.getImageEntry(fileId).chunks.size() > nextItem) {
+						if (session.fileOptions.getImageEntry(fileId).thumbnails.size() > nextItem) {
 							session.sendFileBlock(userId1, fileId, nextItem);
 							session.actionsManager.updateBaseFileAction(userId1, fileId, null, nextItem, true);
 						} else {
 							String savePath = session.fileOptions.getFile(fileId).getAbsolutePath();
 							session.actionsManager.updateMessageState2(userId1, fileId, 4);
 							session.actionsManager.updateMessageStatus2(userId1, fileId, 3);
-							session.listener.onFileComplete(fileId, savePath);
+							session.listener.onFileUpdated(fileId, savePath);
 							session.fileOptions.removeImageEntry(fileId);
 						}
 					} else {

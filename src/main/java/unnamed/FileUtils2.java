@@ -5,6 +5,8 @@ import android.util.SparseArray;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.io.OutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
@@ -46,6 +48,25 @@ public final class FileUtils2 {
                     e2.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * Returns the whole file as UTF-8 text, or null when it is missing or unreadable.
+     */
+    public static String readText(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static void writeText(File file, String text) {
+        try {
+            Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

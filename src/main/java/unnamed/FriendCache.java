@@ -223,7 +223,7 @@ public final class FriendCache {
 				// A pending joiner takes the loaded store once and is then cleared; in that case
 				// the cache does no save or listener call itself.
 				if (pendingCallback != null) {
-					pendingCallback.join(friendStore);
+					pendingCallback.dispatch(friendStore);
 					pendingCallback = null;
 				} else {
 					// Queued message counts are applied; a save happens only if the file gave data

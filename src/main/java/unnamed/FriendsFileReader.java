@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -14,13 +17,13 @@ public final class FriendsFileReader {
     public static Map<Long, Friend> parseFriendsFile(File file) {
         StringBuilder message = new StringBuilder().append("Parse friends file ").append(file.getAbsolutePath());
         try {
-            String result = TextFiles.readText(file);
+            String result = FileUtils2.readText(file);
             if (result != null) {
-                JsonCodec jsonCodec = new JsonCodec();
+                Gson jsonCodec = new Gson();
                 // The anonymous subclass captures the generic map type, which a plain class
                 // literal would lose.
-                Type type = new TypeHolder<Map<Long, Friend>>() {
-                }.type;
+                Type type = new TypeToken<Map<Long, Friend>>() {
+                }.getType();
                 return (Map<Long, Friend>) jsonCodec.fromJson(result, type);
             }
         } catch (Exception e) {

@@ -14,7 +14,7 @@ public final class FriendsJoiner extends AsyncListenerHolder {
      * zero and local renames whose name differs from the loaded one.
      */
     @Override
-    protected final boolean handle(Object object) {
+    public final boolean handle(Object object) {
         FriendCache2 friendCache = (FriendCache2) object;
         StringBuilder b = new StringBuilder().append("Start joining ").append(friendCache);
         // Snapshot the old friends before clearing, since getFriends returns a live view that

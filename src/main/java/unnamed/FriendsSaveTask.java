@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -30,15 +33,15 @@ final class FriendsSaveTask implements Runnable {
 
     @Override
     public void run() {
-        JsonCodec jsonCodec = new JsonCodec();
+        Gson jsonCodec = new Gson();
         FriendCache2 cache = this.cache;
         StringBuilder b = new StringBuilder().append("Get friends map");
         b.append(", size=").append(cache.friends.size());
         ConcurrentMap single = cache.friends;
-        Type type = new TypeHolder<Map<Long, Friend>>() {
-        }.type;
+        Type type = new TypeToken<Map<Long, Friend>>() {
+        }.getType();
         // Copies the concurrent map into a HashMap first so serialization works on a snapshot
         // rather than a map that other threads are still changing.
-        TextFiles.writeText(file, jsonCodec.toJson(new HashMap<Long, Friend>(single), type));
+        FileUtils2.writeText(file, jsonCodec.toJson(new HashMap<Long, Friend>(single), type));
     }
 }

@@ -11,6 +11,6 @@ public final class MediaEntry {
     File file;
     MediaType type;
     int index;
-    public int size;
+    public int retryCount;
     public SparseArray<ChunkData> thumbnails = new SparseArray<>();
 }

@@ -402,7 +402,7 @@ public final class MessageAdapter extends BaseAdapter {
             imageView.setMinimumHeight(imageView.minHeight);
             imageView.setVisibility(View.VISIBLE);
 
-            Bitmap bitmap = bitmapLoader.load(messageId);
+            Bitmap bitmap = bitmapLoader.load(messageId, file);
             if(bitmap == null) {
                 return;
             }
@@ -778,7 +778,7 @@ public final class MessageAdapter extends BaseAdapter {
                         // The pending offer's item count and path are recorded in its fileOptions
                         // entry, which the accept path needs to start the receive.
                         controller.fileOptions.getAudioEntry(messageId).itemCount = receiveAction.getItems();
-                        controller.fileOptions.getAudioEntry(messageId).filePath = receiveAction.getText();
+                        controller.fileOptions.getAudioEntry(messageId).path = receiveAction.getText();
 
                         holder.status.setVisibility(View.VISIBLE);
                         holder.status.setText(

@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import mobi.evtalor.MainActivity;
 import mobi.evtalor.R;
@@ -105,21 +106,24 @@ public final class NotificationHelper {
         // Mode 1 turns message notifications off entirely.
         if (nofifyOnMessage != 1) {
             for (TextReq textReq : requests) {
-                long remoteUserId = textReq.getSenderId();
+                long remoteUserId = textReq.getFromUserId();
                 FriendCache friendCache = chatCache.get();
                 long profileId1 = profile.getUserId();
                 // Switch the cached friend list to the given profile
-                if (friendCache.friendStore.ownerId != profileId1) {
+                if (friendCache.friendStore.userId != profileId1) {
                     // When the cache belongs to another owner, it is emptied and reloaded from
                     // that profile's file "chats_<id>" before lookup, and its pending load task is
                     // dropped.
                     if (!friendCache.friendStore.isEmpty()) {
-                        friendCache.friendStore.clear();
+                        friendCache.friendStore.clearFriends();
                     }
                     File parentFile = friendCache.baseDir;
                     friendCache.chatsFile = new File(parentFile, String.format("chats_%s", profileId1));
-                    friendCache.friendStore.ownerId = profileId1;
-                    friendCache.friendStore.setFriends(FriendsFileReader.parseFriendsFile(friendCache.chatsFile));
+                    friendCache.friendStore.userId = profileId1;
+                    Map<Long, Friend> storedFriends = FriendsFileReader.parseFriendsFile(friendCache.chatsFile);
+                    if (storedFriends != null) {
+                        friendCache.friendStore.addFriends(storedFriends);
+                    }
                     friendCache.loadTask = null;
                 }
                 Friend friend = friendCache.getFriend(remoteUserId);

@@ -1,10 +1,13 @@
 package unnamed;
 
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
 
-public final class PackDispatchHandler extends SimpleChannelInboundHandler {
+public final class PackDispatchHandler extends SimpleChannelInboundHandler<Object> {
 	private final ResponseHandler handler;
 	private final ChannelCallback callback;
 
@@ -19,7 +22,7 @@ public final class PackDispatchHandler extends SimpleChannelInboundHandler {
 	}
 
 	@Override
-	protected final void a(final Object incomePack) {
+	protected final void channelRead0(final ChannelHandlerContext ctx, final Object incomePack) {
 		Pack pack = (Pack) incomePack;
 		new StringBuilder().append("channelRead0 pack ").append(pack.getPackHeader());
 		ResponseHandler handler = this.handler;
@@ -44,24 +47,14 @@ public final class PackDispatchHandler extends SimpleChannelInboundHandler {
 	}
 
 	@Override
-	public final void c(final ChannelHandlerContext ctx) {
-		super.c(ctx);
+	public final void channelActive(final ChannelHandlerContext ctx) throws Exception {
+		super.channelActive(ctx);
+		callback.onConnected(ctx.channel());
 	}
 
 	@Override
-	public final void d(final ChannelHandlerContext ctx) {
-		super.d(ctx);
-	}
-
-	@Override
-	public final void e(final ChannelHandlerContext ctx) {
-		super.e(ctx);
-		callback.onConnected(ctx.a());
-	}
-
-	@Override
-	public final void f(final ChannelHandlerContext ctx) {
-		super.f(ctx);
+	public final void channelInactive(final ChannelHandlerContext ctx) throws Exception {
+		super.channelInactive(ctx);
 		callback.onDisconnected();
 	}
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,8 +30,8 @@ public abstract class PackSender {
         pendingRequests = new LinkedHashMap<>();
     }
 
-    static boolean isLive(Connection conn) {
-        return conn != null && conn.isConnected();
+    static boolean isLive(Channel conn) {
+        return conn != null && conn.isActive();
     }
 
     /**
@@ -56,7 +60,7 @@ public abstract class PackSender {
             sendNow(pack, listener);
             return;
         }
-        final Connection connection = connectionProvider.getConnection();
+        final Channel connection = connectionProvider.getConnection();
         if (isLive(connection)) {
             new StringBuilder().append("sendLater, connected, ").append(pack);
             // Queuing a pack already in the map keeps its place but replaces its listener.
@@ -91,10 +95,9 @@ public abstract class PackSender {
                     new StringBuilder().append("sendNow, connected, ").append(pack);
                     // The connection is fetched again here, so it may differ from the one just
                     // checked.
-                    connectionProvider.getConnection().send(pack).addListener(new CompletionListener() {
+                    connectionProvider.getConnection().writeAndFlush(pack).addListener(new ChannelFutureListener() {
                         @Override
-                            public final void onComplete(AsyncResult result) {
-                            final SendFuture promise = (SendFuture) result;
+                            public final void operationComplete(ChannelFuture promise) {
                             if (listener != null) {
                                 if (promise.isSuccess()) {
                                     listener.onSuccess(pack);

@@ -34,6 +34,6 @@ final class PresenceResponseTask extends SyncResponseListener<Void, GetBuffMessa
             this.notificationHelper.notifyBufferedMessages(this.profile, this.index, listData.items);
         }
         // Stopping here releases the blocking wait in ProfilePresenceSync.
-        this.loader.stop();
+        this.loader.disconnect();
     }
 }

@@ -11,14 +11,14 @@ final class PresenceSendListener implements ResponseListener2 {
     }
 
     @Override
-    public final void onSendFailed(Object obj) {
+    public final void onError(Object obj) {
         new StringBuilder("onSendFailed, userId=").append(this.connectionListener.userId);
         // Without this stop the sync loop would wait on the close future indefinitely.
-        this.connectionListener.loader.stop();
+        this.connectionListener.loader.disconnect();
     }
 
     @Override
-    public final void onSendComplete(Object obj) {
+    public final void onSuccess(Object obj) {
         new StringBuilder("onSendComplete, userId=").append(this.connectionListener.userId);
     }
 }

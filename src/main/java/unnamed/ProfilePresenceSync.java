@@ -1,5 +1,12 @@
 package unnamed;
 
+import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.PooledByteBufAllocator;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+
 import mobi.evtalor.profile.model.ReelProfile;
 
 public final class ProfilePresenceSync {
@@ -21,25 +28,25 @@ public final class ProfilePresenceSync {
                     // Profiles never assigned a user id (0 or less) are skipped.
                     if (userId > 0) {
                         // 33 is the response code of the buffered messages request
-                        ((EndpointType) ld.connector).responseListeners.register(33, new PresenceResponseTask(this, profile, helper, index, ld));
-                        ld.connectorListener = new PresenceConnectionListener(this, userId, ld);
-                        if (ld.prepareConnection()) {
-                            ChannelCallback channelCallback = ld.createChannelCallback();
+                        ld.endpoint.handler.registerListener(33, new PresenceResponseTask(this, profile, helper, index, ld));
+                        ld.listener = new PresenceConnectionListener(this, userId, ld);
+                        if (ld.hasListener()) {
+                            ChannelCallback channelCallback = ld.createChannelListener();
                             // Connects only when not already active and the network reports
                             // connected.
-                            if (!(ld.isActive() || !ld.connectivity.isConnected())) {
-                                Connector connector = ld.connector;
-                                Connection connection = null;
+                            if (!(ld.isChannelActive() || !ld.networkChecker.isNetworkAvailable())) {
+                                EndpointType connector = ld.endpoint;
+                                Channel connection = null;
                                 // The connecting flag keeps a second bootstrap from starting while
                                 // one is under way.
                                 if (!connector.connecting) {
                                     connector.connecting = true;
-                                    connector.eventLoopGroup = new LoopGroup();
-                                    connection = new ClientBootstrap().group(connector.eventLoopGroup).channel(ClientSocketChannel.class)
-                                            .option(ChannelOptions.ALLOCATOR, BufferAllocator.DEFAULT)
-                                            .option(ChannelOptions.NO_DELAY, Boolean.valueOf(true))
-                                            .handler(connector.createHandler(channelCallback))
-                                            .connect(connector.host, connector.port).addListener(new ConnectListener(connector))
+                                    connector.bootstrap = new NioEventLoopGroup();
+                                    connection = new Bootstrap().group(connector.bootstrap).channel(NioSocketChannel.class)
+                                            .option(ChannelOption.ALLOCATOR, PooledByteBufAllocator.DEFAULT)
+                                            .option(ChannelOption.TCP_NODELAY, Boolean.valueOf(true))
+                                            .handler(connector.createInitializer(channelCallback))
+                                            .connect(connector.host, connector.port).addListener(new EndpointCompletionListener(connector))
                                             .syncUninterruptibly().channel();
                                 }
                                 if (connection == null) {
@@ -58,7 +65,7 @@ public final class ProfilePresenceSync {
 
             } catch (Exception e) {
                 // Any failure stops the loader and moves on to the next profile.
-                ld.stop();
+                ld.disconnect();
             }
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -40,9 +42,9 @@ public abstract class ProfileStore<T extends Profile> {
         List profiles = new ArrayList();
         try {
             new StringBuilder("Begin reading profiles from file=").append(file.getAbsolutePath());
-            String s = FileUtils.readText(file);
+            String s = FileUtils2.readText(file);
             if (s != null) {
-                JsonCodec codec = new JsonCodec();
+                Gson codec = new Gson();
                 List list = (List) codec.fromJson(s, type);
                 if (list != null) {
                     profiles.addAll(list);
@@ -135,11 +137,11 @@ public abstract class ProfileStore<T extends Profile> {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                JsonCodec codec = new JsonCodec();
+                Gson codec = new Gson();
                 // Serialises the live list on the worker thread, so changes made meanwhile may
                 // land in the file.
                 String data = codec.toJson(profiles, getType());
-                FileUtils.writeText(file, data);
+                FileUtils2.writeText(file, data);
             }
         });
     }

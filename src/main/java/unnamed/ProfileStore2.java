@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -15,7 +17,7 @@ import mobi.evtalor.profile.model.ReelProfile;
  * Profile store for reel profiles, persisted under "reel_profiles" in the app files dir and capped
  * at a resource-defined maximum.
  */
-public final class ProfileStore2 extends ProfileStore {
+public final class ProfileStore2 extends ProfileStore<ReelProfile> {
     private final int maxProfiles;
 
     public ProfileStore2(final Context context) {
@@ -40,13 +42,13 @@ public final class ProfileStore2 extends ProfileStore {
     }
 
     @Override
-    protected final Profile createDefaultProfile() {
+    protected final ReelProfile createDefaultProfile() {
         return new ReelProfile();
     }
 
     @Override
     protected final Type getType() {
-        return new TypeCapture<List<ReelProfile>>() {}.type;
+        return new TypeToken<List<ReelProfile>>() {}.getType();
     }
 
     public final boolean canAddProfile() {

@@ -40,7 +40,7 @@ public final class ResendTask implements Runnable {
                         if (sender != null) {
                             // The status is written back only on success; an error leaves it at 0
                             // so a later run tries again.
-                            sender.sendText(friend.getUserId(), messageId, action.getText(), new ResponseListener() {
+                            sender.sendText(friend.getUserId(), messageId, action.getText(), new ResponseListener2() {
                                 @Override
                                 public void onError(Object error) {
                                 }
@@ -51,7 +51,7 @@ public final class ResendTask implements Runnable {
 
                                     // The status is keyed by the user id and text id taken from
                                     // the echoed request, not from this action.
-                                    store.updateMessageStatus(Long.valueOf(responsePack.getRequest().getUserId()),
+                                    store.updateMessageStatus2(Long.valueOf(responsePack.getRequestBody().getToUserId()),
                                             ((TextReq) responsePack.getRequest()).textId, 1);
                                 }
                             });

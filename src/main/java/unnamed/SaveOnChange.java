@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Saves the store every time a change is reported.
  */
-public final class SaveOnChange implements Listener {
+public final class SaveOnChange implements ChangeListener {
     final ProfileStore store;
 
     public SaveOnChange(ProfileStore store) {

@@ -1,6 +1,6 @@
 package mobi.evtalor.friend.model;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import unnamed.OnlineStatus;
 
 /**
@@ -9,24 +9,24 @@ import unnamed.OnlineStatus;
  */
 public class Friend {
 
-    @JsonKey(name = "userId") private long userId;
-    @JsonKey(name = "friendUserId") private long friendUserId;
-    @JsonKey(name = "interest") private int interest;
-    @JsonKey(name = "purpose") private int purpose;
-    @JsonKey(name = "name") private String name;
-    @JsonKey(name = "topics") private String topics;
-    @JsonKey(name = "tag") private Tag tag;
+    @SerializedName("userId") private long userId;
+    @SerializedName("friendUserId") private long friendUserId;
+    @SerializedName("interest") private int interest;
+    @SerializedName("purpose") private int purpose;
+    @SerializedName("name") private String name;
+    @SerializedName("topics") private String topics;
+    @SerializedName("tag") private Tag tag;
     /**
      * The JSON key differs from the field name. Renaming either one changes how stored data maps
      * onto this field.
      */
-    @JsonKey(name = "possibleFriend") private boolean removed;
-    @JsonKey(name = "profileRemoved") private boolean profileRemoved;
-    @JsonKey(name = "renamed") private boolean renamed;
-    @JsonKey(name = "lang") private String lang;
-    @JsonKey(name = "version") private int version;
-    @JsonKey(name = "lastVisitDate") private long lastVisitDate;
-    @JsonKey(name = "numberNewMessages") private int numberNewMessages;
+    @SerializedName("possibleFriend") private boolean removed;
+    @SerializedName("profileRemoved") private boolean profileRemoved;
+    @SerializedName("renamed") private boolean renamed;
+    @SerializedName("lang") private String lang;
+    @SerializedName("version") private int version;
+    @SerializedName("lastVisitDate") private long lastVisitDate;
+    @SerializedName("numberNewMessages") private int numberNewMessages;
 
     private transient boolean typing;
     private transient boolean progressing;

@@ -1,8 +1,8 @@
 package mobi.evtalor.handler.action;
 
 import unnamed.ChatAction;
-import unnamed.JsonCodec;
-import unnamed.JsonField;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of every chat message action; subclasses serialize through data(), which writes only the
@@ -10,11 +10,11 @@ import unnamed.JsonField;
  */
 public abstract class BaseAction implements ChatAction {
 
-    @JsonField(name = "userId")
+    @SerializedName("userId")
     protected long userId;
-    @JsonField(name = "messageId")
+    @SerializedName("messageId")
     protected String messageId;
-    @JsonField(name = "timestamp")
+    @SerializedName("timestamp")
     protected Long timestamp;
 
     protected BaseAction() {
@@ -31,7 +31,7 @@ public abstract class BaseAction implements ChatAction {
 
     @Override
     public String data() {
-        return new JsonCodec().toJson(this, getClass());
+        return new Gson().toJson(this, getClass());
     }
 
     @Override

@@ -1,17 +1,17 @@
 package mobi.evtalor.handler.action;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text message base; delete() clears the text but keeps the message.
  */
 public abstract class BaseTextAction extends BaseAction {
 
-    @JsonField(name = "deleted")
+    @SerializedName("deleted")
     protected boolean deleted;
-    @JsonField(name = "edited")
+    @SerializedName("edited")
     protected boolean edited;
-    @JsonField(name = "text")
+    @SerializedName("text")
     protected String text;
 
     protected BaseTextAction() {

@@ -1,7 +1,7 @@
 package mobi.evtalor.handler.action;
 
 import unnamed.ChatAction;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.MessageStateListener;
 
 @SuppressWarnings("WeakerAccess")
@@ -11,21 +11,21 @@ public class ReceiveFileAction extends BaseFileAction implements FileTypeAction,
      * Still serialized so that old stored JSON that carries a name keeps its value; copy() carries
      * it over too.
      */
-    @JsonField(name = "name")
+    @SerializedName("name")
     @Deprecated
     private String name;
-    @JsonField(name = "path")
+    @SerializedName("path")
     private String path;
-    @JsonField(name = "items")
+    @SerializedName("items")
     private int items;
-    @JsonField(name = "messageState")
+    @SerializedName("messageState")
     private int messageState;
     /**
      * The preview is transient and copy() leaves it out, so copies and deserialized actions have a
      * null preview.
      */
     private transient byte[] preview;
-    @JsonField(name = "fileType")
+    @SerializedName("fileType")
     private FileType fileType;
 
     /**

@@ -1,7 +1,7 @@
 package mobi.evtalor.handler.action;
 
 import unnamed.ChatAction;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.MessageStateListener;
 import unnamed.MessageStatusHolder;
 
@@ -17,16 +17,16 @@ public class SendFileAction extends BaseFileAction implements FileTypeAction, Me
      */
     protected transient boolean sending;
 
-    @JsonField(name = "path")
+    @SerializedName("path")
     private String path;
-    @JsonField(name = "items")
+    @SerializedName("items")
     private int items;
-    @JsonField(name = "messageStatus")
+    @SerializedName("messageStatus")
     private int messageStatus;
-    @JsonField(name = "messageState")
+    @SerializedName("messageState")
     private int messageState;
     private transient byte[] preview;
-    @JsonField(name = "fileType")
+    @SerializedName("fileType")
     private FileType fileType;
 
     private SendFileAction() {

@@ -1,7 +1,7 @@
 package mobi.evtalor.handler.action;
 
 import unnamed.ChatAction;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.MessageStatusHolder;
 
 /**
@@ -9,7 +9,7 @@ import unnamed.MessageStatusHolder;
  */
 public class SendTextAction extends BaseTextAction implements MessageStatusHolder {
 
-    @JsonField(name = "messageStatus")
+    @SerializedName("messageStatus")
     private int messageStatus;
 
     private SendTextAction() {

@@ -1,6 +1,6 @@
 package mobi.evtalor.profile.model;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.LanguageNames;
 
 /**
@@ -13,23 +13,23 @@ public class CriteriaProfile extends Profile {
      * Gender codes: "u" means unset, "m" male, "w" female. The search gender also accepts "b" for
      * both.
      */
-    @JsonField(name = "gender")
+    @SerializedName("gender")
     private String gender = "u";
     /**
      * An age of 0 means not selected, and an age range bound of 0 is its unset default.
      */
-    @JsonField(name = "age")
+    @SerializedName("age")
     private int age = 0;
     /**
      * Defaults to the current device language.
      */
-    @JsonField(name = "lang")
+    @SerializedName("lang")
     private String lang = LanguageNames.getCurrentLanguage();
-    @JsonField(name = "searchGender")
+    @SerializedName("searchGender")
     private String searchGender = "u";
-    @JsonField(name = "searchAgeStart")
+    @SerializedName("searchAgeStart")
     private int searchAgeStart = 0;
-    @JsonField(name = "searchAgeEnd")
+    @SerializedName("searchAgeEnd")
     private int searchAgeEnd = 0;
 
     public int getAge() {

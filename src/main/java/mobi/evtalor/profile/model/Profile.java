@@ -1,7 +1,7 @@
 package mobi.evtalor.profile.model;
 
-import unnamed.JsonField;
-import unnamed.Listener;
+import com.google.gson.annotations.SerializedName;
+import unnamed.ChangeListener;
 
 /**
  * Base profile. The write listener fires on every change to a persisted field, and the status
@@ -16,19 +16,19 @@ public class Profile {
      * A user id of 0 marks an id as not valid.
      */
     public final static long INVALID_ID = 0;
-    @JsonField(name = "banned")
+    @SerializedName("banned")
     private boolean banned;
-    @JsonField(name = "deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
-    @JsonField(name = "name")
+    @SerializedName("name")
     private String name;
-    @JsonField(name = "removed")
+    @SerializedName("removed")
     private boolean removed;
-    @JsonField(name = "userId")
+    @SerializedName("userId")
     private long userId;
-    private Listener onInvalidateListener;
-    private Listener onStatusListener;
-    private Listener onWriteListener;
+    private transient ChangeListener onInvalidateListener;
+    private transient ChangeListener onStatusListener;
+    private transient ChangeListener onWriteListener;
 
     public static String getFirstSymbol(String name) {
         // Returns "" for a null or empty name. Only the first UTF-16 unit is taken, so a surrogate
@@ -73,19 +73,19 @@ public class Profile {
 
     public void fireOnInvalidateListener() {
         if (onInvalidateListener != null) {
-            onInvalidateListener.invoke();
+            onInvalidateListener.onChanged();
         }
     }
 
     public void fireOnStatusListener() {
         if (onStatusListener != null) {
-            onStatusListener.invoke();
+            onStatusListener.onChanged();
         }
     }
 
     protected void fireOnWriteListener() {
         if (onWriteListener != null) {
-            onWriteListener.invoke();
+            onWriteListener.onChanged();
         }
     }
 
@@ -142,15 +142,15 @@ public class Profile {
      * Only one listener is held per kind, so setting a new one replaces the earlier one, and null
      * removes it.
      */
-    public void setOnInvalidateListener(Listener listener) {
+    public void setOnInvalidateListener(ChangeListener listener) {
         this.onInvalidateListener = listener;
     }
 
-    public void setOnStatusListener(Listener listener) {
+    public void setOnStatusListener(ChangeListener listener) {
         this.onStatusListener = listener;
     }
 
-    public void setOnWriteListener(Listener listener) {
+    public void setOnWriteListener(ChangeListener listener) {
         this.onWriteListener = listener;
     }
 

@@ -2,18 +2,18 @@ package mobi.evtalor.profile.model;
 
 import android.os.Build;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds account and search-participation data.
  */
 public class ReelProfile extends CriteriaProfile {
 
-    @JsonField(name = "email")
+    @SerializedName("email")
     private String email;
-    @JsonField(name = "participateInSearch")
+    @SerializedName("participateInSearch")
     private boolean participateInSearch;
-    @JsonField(name = "topics")
+    @SerializedName("topics")
     private String topics;
 
     /**
