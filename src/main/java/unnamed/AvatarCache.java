@@ -145,7 +145,7 @@ public final class AvatarCache {
         // pending for this user.
         if (drawable == null && loader != null && loader.isChannelActive() && markPending(userId)) {
             EndpointType endpoint = loader.endpoint;
-            endpoint.sender.request(27, new AsyncResponseListener<Void, GetAvatarResp>() {
+            endpoint.handler.registerListener(27, new AsyncResponseListener<Void, GetAvatarResp>() {
                 @Override
                 public void onResponse(PackEvent<Void, GetAvatarResp> event) {
                     FileData fileData = event.resp.fileData;

@@ -26,7 +26,7 @@ public abstract class BaseConnectorFragment extends Fragment {
     /**
      * Returns null when the fragment is not attached or after onDetach().
      */
-    protected final BinaryPackConnector getConnectionSession() {
+    protected final ProfileLoader getConnectionSession() {
         if (connectionProvider != null) {
             return connectionProvider.getConnection();
         }
@@ -34,8 +34,8 @@ public abstract class BaseConnectorFragment extends Fragment {
     }
 
     protected final ChatClient getRequestConnector() {
-        BinaryPackConnector connect = getConnectionSession();
-        return connect != null ? (ChatClient)connect.client : null;
+        ProfileLoader connect = getConnectionSession();
+        return connect != null ? connect.client : null;
     }
 
     protected final void releaseSession() {
@@ -46,7 +46,7 @@ public abstract class BaseConnectorFragment extends Fragment {
     }
 
     protected final void clearProgress() {
-        progressHost.clear();
+        progressHost.onDone();
     }
 
     protected final void hideLoading() {

@@ -43,10 +43,10 @@ public abstract class ConnectorFragment extends Fragment {
         return null;
     }
 
-    protected final ConnectionTarget getConnectedTarget() {
-        final BaseConnection connection = getConnection();
+    protected final ChatClient getConnectedTarget() {
+        final ProfileLoader connection = getConnection();
         if (connection != null)
-            return (ConnectionTarget) connection.client;
+            return connection.client;
 
         return null;
     }
@@ -56,7 +56,7 @@ public abstract class ConnectorFragment extends Fragment {
      */
     protected final boolean isConnected() {
         final ProfileLoader connection = getConnection();
-        return (connection != null && connection.isConnected());
+        return (connection != null && connection.client.isConnected());
     }
 
     @Override

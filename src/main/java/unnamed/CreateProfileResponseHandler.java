@@ -41,13 +41,13 @@ final class CreateProfileResponseHandler extends AsyncResponseListener<Void, Cre
             break;
 
         case 0:
-            ReelProfile profile = (ReelProfile)fragment.profileStorage.getCurrent();
+            ReelProfile profile = (ReelProfile)fragment.profileStorage.getDefaultProfile();
             profile.setDeviceId(packevent.resp.deviceId);
             profile.setUserId(packevent.resp.userId);
             profile.setEmail(packevent.resp.email);
             profile.setName(ReelProfile.getNameOrDefault(packevent.resp.email));
             // The profile is persisted before the pending key preferences are cleared.
-            fragment.profileStorage.update(profile);
+            fragment.profileStorage.addProfile(profile);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit();
             // Dropping the expiry and the email ends the pending key state that KeyPendingFragment
             // reads.

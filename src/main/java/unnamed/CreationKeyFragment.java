@@ -50,9 +50,9 @@ public final class CreationKeyFragment extends BaseConnectorFragment {
                     return;
                 }
 
-                BinaryPackConnector connectionSession = getConnectionSession();
+                ProfileLoader connectionSession = getConnectionSession();
                 if (connectionSession != null) {
-                    ((ClientEnd)connectionSession.endpoint).handler.request(50, new AsyncResponseListener<Void, CreateProfileResp>() {
+                    connectionSession.endpoint.handler.registerListener(50, new AsyncResponseListener<Void, CreateProfileResp>() {
                         @Override
                         public final void onResponse(PackEvent<Void, CreateProfileResp> response) {
                             showLoading();
@@ -119,7 +119,7 @@ public final class CreationKeyFragment extends BaseConnectorFragment {
                             String language = LanguageNames.getCurrentLanguage();
                             int appVersion = ((ChatApplication) getActivity().getApplication()).versionCode;
                             int clientCode = getResources().getInteger(R.integer.client_code);
-                            getRequestConnector().sendPack(new CreateProfilePack(
+                            getRequestConnector().sendNow(new CreateProfilePack(
                                     new CreateProfileRequest(
                                             email,
                                             name,
@@ -129,11 +129,6 @@ public final class CreationKeyFragment extends BaseConnectorFragment {
                                     )), new ResponseListener2() {
                                 @Override
                                 public void onSuccess(Object o) {
-                                    releaseSession();
-                                }
-
-                                @Override
-                                public void onFailure(Object o) {
                                     if (getActivity() != null) {
                                         // Posted to the UI thread because this callback is not
                                         // assumed to run on it.
@@ -144,6 +139,11 @@ public final class CreationKeyFragment extends BaseConnectorFragment {
                                             }
                                         });
                                     }
+                                }
+
+                                @Override
+                                public void onError(Object o) {
+                                    releaseSession();
                                 }
                             });
                         }

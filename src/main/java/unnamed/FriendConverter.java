@@ -36,7 +36,7 @@ public final class FriendConverter {
         }
         if (friendItemData.tagData != null) {
             // The raw tag value is mapped through Tag.of.
-            friend.setTag(Tag.of(friendItemData.tagData.value));
+            friend.setTag(Tag.of(friendItemData.tagData.tag));
         }
         if (friendItemData.profileStateData != null) {
             friend.setBanned(friendItemData.profileStateData.banned != null && friendItemData.profileStateData.banned);

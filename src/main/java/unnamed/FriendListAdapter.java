@@ -300,7 +300,7 @@ public final class FriendListAdapter extends BaseAdapter {
             new StringBuilder("Perform filtering, constraint=").append((Object) constraint);
             FilterResults results = new FilterResults();
             // Grouping and sorting work on a new list, not the store's own list.
-            List<Friend> value = new ArrayList<>(friendStore.friends.getAll());
+            List<Friend> value = new ArrayList<>(friendStore.friendStore.getFriends());
             // A null constraint keeps every friend.
             if (constraint != null) {
                 List<Friend> searchValues = new ArrayList<>();

@@ -169,8 +169,8 @@ public abstract class FriendListFragment extends ConnectorFragment implements Fr
 
         // onAttach always runs before onCreate, so storage is already set by the time it is handed
         // to the adapter.
-        adapter.friendStorage = storage;
-        adapter.stateListener = this;
+        adapter.friendStore = storage;
+        adapter.listener = this;
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class FriendListFragment extends ConnectorFragment implements Fr
     public void onSelectionChanged() {
         // The action mode follows the selection. It starts on the first selected item, retitles
         // with the count, and finishes when the selection becomes empty.
-        final int selectedCount = adapter.selectedIds.size();
+        final int selectedCount = adapter.selectedFriends.size();
 
         if (!isActionModeActive()) {
             if (selectedCount > 0 && getActivity() != null) {
@@ -291,14 +291,14 @@ public abstract class FriendListFragment extends ConnectorFragment implements Fr
         if (!skipOnlineFriends) {
             final FriendCache cache = this.storage;
             boolean changed = false;
-            for (Friend friend : cache.friends.getAll()) {
+            for (Friend friend : cache.friendStore.getFriends()) {
                 if (friend.isOnline()) {
                     friend.offline();
                     changed = true;
                 }
             }
             if (changed && cache.listener != null) {
-                cache.listener.onFriendsChanged();
+                cache.listener.onClear();
             }
         }
     }

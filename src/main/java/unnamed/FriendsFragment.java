@@ -172,13 +172,13 @@ public final class FriendsFragment extends FriendListFragment {
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu)
         {
-            // adapter.friends holds the current selection here, not the whole list; single-item
+            // adapter.selectedFriends holds the current selection here, not the whole list; single-item
             // actions read index 0.
-            boolean singleSelection = adapter.friends.size() == 1;
+            boolean singleSelection = adapter.selectedFriends.size() == 1;
             boolean connected = isConnected();
             boolean profileExists = true;
             if (singleSelection) {
-                Friend friend = adapter.friends.get(0);
+                Friend friend = adapter.selectedFriends.get(0);
                 // A removed friend or a removed profile hides profile, rename and tag actions,
                 // while delete stays available.
                 profileExists = !friend.isRemoved() && !friend.isProfileRemoved();
@@ -202,16 +202,16 @@ public final class FriendsFragment extends FriendListFragment {
         {
             switch (item.getItemId()) {
                 case R.id.menu_item_show_profile: {
-                    final List<Friend> selected = adapter.friends;
+                    final List<Friend> selected = adapter.selectedFriends;
                     // An empty selection consumes the click without closing the action mode.
                     if (selected.isEmpty()) return true;
                     final Friend friend = selected.get(0);
-                    final ConnectionController connection = getConnection();
+                    final ProfileLoader connection = getConnection();
                     // A null connection returns true directly, while a missing context or a lost
                     // connection breaks to the same result; neither case opens the dialog.
                     if (connection == null) return true;
                     if (getContext() == null) break;
-                    if (!connection.isConnected()) break;
+                    if (!connection.client.isConnected()) break;
                     long userId = friend.getUserId();
                     String profileName = friend.getName();
                     int status = friend.getNetworkStatus();
@@ -243,7 +243,7 @@ public final class FriendsFragment extends FriendListFragment {
                     break;
                 }
                 case R.id.menu_item_rename: {
-                    final List<Friend> selected = adapter.friends;
+                    final List<Friend> selected = adapter.selectedFriends;
                     if (selected.isEmpty()) return true;
                     final Friend friend = selected.get(0);
                     confirmDialog = new TextInputDialog(getContext(), R.string.rename)
@@ -255,13 +255,13 @@ public final class FriendsFragment extends FriendListFragment {
                             // The rename is applied to the stored copy looked up by user id, not
                             // to the selected instance; if the friend is no longer stored, nothing
                             // changes but the mode still ends.
-                            Friend stored = storage.friendStore.findByUserId(friend.getUserId());
+                            Friend stored = storage.friendStore.getFriend(friend.getUserId());
                             if (stored != null) {
                                 stored.setName(text);
                                 stored.renamed();
-                                storage.notifyFriendsChanged();
-                                if (storage.friendListener != null) {
-                                    storage.friendListener.onFriendChanged(stored.getUserId());
+                                storage.saveChats();
+                                if (storage.listener != null) {
+                                    storage.listener.onUserChanged(stored.getUserId());
                                 }
                             }
                             finishActionMode();
@@ -273,11 +273,11 @@ public final class FriendsFragment extends FriendListFragment {
                 case R.id.menu_item_select_all: {
                     // setAllFriendsOffline(true) is what selects every row here;
                     // onDestroyActionMode passes false to clear the selection.
-                    adapter.setAllFriendsOffline(true);
+                    adapter.selectAll(true);
                     break;
                 }
                 case R.id.menu_item_change_tag: {
-                    final List<Friend> selected = adapter.friends;
+                    final List<Friend> selected = adapter.selectedFriends;
                     if (selected.isEmpty()) return true;
                     if (selected.size() == 1) {
                         final Friend friend = selected.get(0);
@@ -384,7 +384,7 @@ public final class FriendsFragment extends FriendListFragment {
                     break;
                 }
                 case R.id.menu_item_delete: {
-                    final List<Friend> selected = adapter.friends;
+                    final List<Friend> selected = adapter.selectedFriends;
                     if (selected.isEmpty()) return true;
                     if (selected.size() == 1) {
                         final Friend friend = selected.get(0);
@@ -410,7 +410,7 @@ public final class FriendsFragment extends FriendListFragment {
                                 }
                                 else
                                 {
-                                    getConnectedTarget().sendRequest(
+                                    getConnectedTarget().sendLater(
                                         new DeleteFriendPack(new DeleteFriendRequest(getConnectedTarget().userId, friendId)), new ResponseListener2() {
                                             @Override
                                             public void onSuccess(Object event) {
@@ -463,7 +463,7 @@ public final class FriendsFragment extends FriendListFragment {
                                 }
                                 else
                                 {
-                                    getConnectedTarget().sendRequest(
+                                    getConnectedTarget().sendLater(
                                         new DeleteFriendPack(new DeleteFriendRequest(getConnectedTarget().userId, friendId)),
                                         new ResponseListener2() {
                                         @Override
@@ -504,7 +504,7 @@ public final class FriendsFragment extends FriendListFragment {
         {
             // Cleared first so isActionModeActive reports false before the selection is reset.
             actionMode = null;
-            adapter.setAllFriendsOffline(false);
+            adapter.selectAll(false);
         }
     };
 
@@ -529,9 +529,9 @@ public final class FriendsFragment extends FriendListFragment {
                 // The mapped response is wrapped in a joiner whose listeners run once the stored
                 // friend list is loaded.
                 asyncJoiner.result = new FriendsMapper().fromResponse(object);
-                JoinListener resendListener = new JoinListener() {
+                CompletionListener resendListener = new CompletionListener() {
                     @Override
-                    public void onAllCompleted() {
+                    public void onComplete() {
                         if(getConnection() == null)
                         {
                             return;
@@ -541,11 +541,11 @@ public final class FriendsFragment extends FriendListFragment {
                             return;
                         }
                         ResendExecutor self = ((ChatApplication)getActivity().getApplication()).resendScheduler;
-                        MessageOutbox outbox = ((FileTransferHandler)((EndpointType) getConnection().endpoint).handler)
-                                .session.outbox;
+                        ActionsManager outbox = ((FileTransferHandler)((EndpointType) getConnection().endpoint).handler)
+                                .session.actionsManager;
                         ChatClient client = getConnection().client;
 
-                        for (Friend it : storage.friendStore.getItems()) {
+                        for (Friend it : storage.friendStore.getFriends()) {
                             ResendTask task = new ResendTask(outbox, client, it);
                             long userId = task.friend.getUserId();
                             // a user whose resend task is already running is skipped
@@ -559,7 +559,7 @@ public final class FriendsFragment extends FriendListFragment {
                 storage.pendingCallback = asyncJoiner;
                 // StorageClient is put at index 0 so storage is updated before the resend listener
                 // reads friendStore.
-                storage.pendingCallback.listeners.add(0, new StorageClient(storage));
+                storage.pendingCallback.listeners.add(0, new FriendCacheCompletionListener(storage));
                 // With no load task or a cancelled one the callback stays pending and is not
                 // dispatched here.
                 if (storage.loadTask == null || storage.loadTask.isCancelled()) return;
@@ -584,7 +584,7 @@ public final class FriendsFragment extends FriendListFragment {
         ((EndpointType)getConnection().endpoint).handler.registerListener
                 (36, friendsRespListener);
 
-        getConnection().client.sendRequest(
+        getConnection().client.sendLater(
                 new GetFriendsPack(new GetFriendsRequest(getConnection().
                         client.userId)), new ResponseListener2() {
                     @Override
@@ -649,7 +649,7 @@ public final class FriendsFragment extends FriendListFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         // Relies on onAttach having already set avatarCache.
-        adapter.avatarCache = avatarCache;
+        adapter.avatarLoader = avatarCache;
     }
 
     @Override

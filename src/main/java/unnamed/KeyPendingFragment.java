@@ -104,7 +104,7 @@ public final class KeyPendingFragment extends BaseConnectorFragment
                         ToastHelper.showToast(getContext(), R.string.error_executing_action);
                         return;
                     }
-                    ((EndpointType)getConnectionSession().endpoint).dispatcher.register(50, new CreateProfileResponseHandler(KeyPendingFragment.this, view));
+                    getConnectionSession().endpoint.handler.registerListener(50, new CreateProfileResponseHandler(KeyPendingFragment.this, view));
                     // The response handler is registered before connecting. The listener then
                     // sends the key once the connection is up.
                     getConnectionSession().listener = new ConnectionStateListener(KeyPendingFragment.this, s);

@@ -136,10 +136,10 @@ public final class MessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
-                controller.actionsManager.setMessageState(userId, messageId, 6);
+                controller.actionsManager.updateMessageState2(userId, messageId, 6);
                 controller.fileOptions.removeImageEntry(messageId);
 
-                connector.sendRequest(
+                connector.sendLater(
                         new FileCancelPack(new FileCancelReq(
                                 connector.userId, userId, messageId
                         )), null
@@ -368,7 +368,7 @@ public final class MessageAdapter extends BaseAdapter {
                 @Override
                 public void onError(Object response) {
                     TextPack pack = (TextPack) response;
-                    controller.actionsManager.setMessageStatus(
+                    controller.actionsManager.updateMessageStatus2(
                             pack.getRequestBody().getToUserId(),
                             ((TextReq) pack.getRequestBody()).textId, 0
                     );
@@ -377,7 +377,7 @@ public final class MessageAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(Object response) {
                     TextPack pack = (TextPack) response;
-                    controller.actionsManager.setMessageStatus(
+                    controller.actionsManager.updateMessageStatus2(
                             pack.getRequestBody().getToUserId(),
                             ((TextReq) pack.getRequestBody()).textId, 1
                     );
@@ -417,7 +417,7 @@ public final class MessageAdapter extends BaseAdapter {
                             // building the URI, guessing the MIME type, and the listener starting
                             // the intent. The read grant lets the receiving app open the content
                             // URI.
-                            Uri uri = controller.preferences.getFileUri(file);
+                            Uri uri = controller.preferences.getShareUri(file);
 
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             String ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
@@ -457,7 +457,7 @@ public final class MessageAdapter extends BaseAdapter {
      * stored under that id.
      */
     public ChatAction getAction(int position) {
-        return messages.actions.get(messages.messageIds.get(position));
+        return messages.actionsById.get(messages.messageIds.get(position));
     }
 
     /**
@@ -726,7 +726,7 @@ public final class MessageAdapter extends BaseAdapter {
             case 1:
                 holder.messageStatus.setVisibility(View.VISIBLE);
                 bindTextAction(holder.layout, holder.text, holder.editImage, (SendTextAction) action);
-                setStateLabel(holder.messageStatus, ((StatusAction) action).getMessageStatus());
+                setStateLabel(holder.messageStatus, ((MessageStatusHolder) action).getMessageStatus());
                 break;
             case 2:
                 holder.status.setVisibility(View.GONE);
@@ -842,9 +842,9 @@ public final class MessageAdapter extends BaseAdapter {
                                     public void onSuccess(Object response) {
                                         // On accept the message moves to state 1 (receiving)
                                         // before the transfer of `items` blocks starts.
-                                        controller.actionsManager.setMessageState(userId,
+                                        controller.actionsManager.updateMessageState2(userId,
                                                 messageId, 1);
-                                        controller.actionsManager.startFileReceive(userId,
+                                        controller.actionsManager.updateBaseFileAction(userId,
                                                 messageId, items, null, false);
                                     }
                                 });
@@ -869,7 +869,7 @@ public final class MessageAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onSuccess(Object response) {
-                                        controller.actionsManager.setMessageState(userId,
+                                        controller.actionsManager.updateMessageState2(userId,
                                                 messageId, 2);
                                     }
                                 });

@@ -89,15 +89,6 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
         return !textOf(editText.getText()).equals(name);
     }
 
-
-    /**
-     * A null Editable is treated as an empty name, so comparisons and initials never see null.
-     */
-    private static String textOf(Editable editText) {
-        if (editText == null) return "";
-        return editText.toString();
-    }
-
     ReelProfile profile;
     RequestProgressListener progressListener;
 
@@ -146,7 +137,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
                     // Registered before the request is sent, so the listener is already in place
                     // whenever the response arrives. Status 0 shows the cached file. Any other
                     // status discards it.
-                    getConnection().endpoint.listeners.register(52, new AsyncResponseListener<Void, AddAvatarResp>() {
+                    getConnection().endpoint.handler.registerListener(52, new AsyncResponseListener<Void, AddAvatarResp>() {
                         @Override
                         public void onResponse(PackEvent<Void, AddAvatarResp> event) {
                             if (progressListener != null) {
@@ -164,7 +155,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
 
                     // Progress is shown only once the send succeeds, and on the UI thread because
                     // this callback may run off it. The response listener hides it again.
-                    client.sendPack(new AddAvatarPack(new AddAvatarRequest(client.session, avatarType, BitmapUtils.toJpegBytes(bitmap))), new ResponseListener2() {
+                    client.sendLater(new AddAvatarPack(new AddAvatarRequest(client.userId, avatarType, BitmapUtils.toJpegBytes(bitmap))), new ResponseListener2() {
                         @Override
                         public void onSuccess(Object data) {
                             if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
@@ -267,7 +258,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
             } else {
                 // The avatar is fetched from the server only when no cached file exists. The reply
                 // is written to the file of resp.toUserId, not of the profile.
-                getConnection().endpoint.listeners.register(27, new AsyncResponseListener<Void, GetAvatarResp>() {
+                getConnection().endpoint.handler.registerListener(27, new AsyncResponseListener<Void, GetAvatarResp>() {
                     @Override
                     public void onResponse(PackEvent<Void, GetAvatarResp> event) {
                         long userId = event.resp.toUserId;
@@ -488,7 +479,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
                                                 return;
                                             }
 
-                                            getConnection().endpoint.listeners.register(29, new AsyncResponseListener<Void, RemoveAvatarResp>() {
+                                            getConnection().endpoint.handler.registerListener(29, new AsyncResponseListener<Void, RemoveAvatarResp>() {
                                                 @Override
                                                 public void onResponse(PackEvent<Void, RemoveAvatarResp> event) {
                                                     if (progressListener != null) {
@@ -507,7 +498,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
 
                                             ChatClient client = getConnection().client;
 
-                                            client.sendPack(new RemoveAvatarPack(new RemoveAvatarRequest(client.session)), new ResponseListener2() {
+                                            client.sendLater(new RemoveAvatarPack(new RemoveAvatarRequest(client.userId)), new ResponseListener2() {
                                                 @Override
                                                 public void onSuccess(Object data) {
                                                     if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
@@ -562,7 +553,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
                         return;
                     }
 
-                    getConnection().endpoint.listeners.register(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
+                    getConnection().endpoint.handler.registerListener(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
                         @Override
                         public void onResponse(PackEvent<Void, UpdateProfileResp> event) {
                             if (progressListener != null) {

@@ -152,7 +152,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
                     // A spinner position is an index into the key order of the adapter's language
                     // map. updateLanguageSpinner relies on the same order. If no index matches,
                     // selectedLang stays null and is sent as such.
-                    List languages = new ArrayList<>(languageAdapter.languages.keySet());
+                    List languages = new ArrayList<>(languageAdapter.labels.keySet());
                     String selectedLang = null;
                     for (int index = 0; index < languages.size(); index++) {
                         if (index == selectedPosition) {
@@ -173,7 +173,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
                     if (getConnectedTarget() == null) {
                         ToastHelper.showToast(getContext(), R.string.error_executing_action);
                     } else {
-                        getConnectedTarget().send(profileReq, new ResponseListener2() {
+                        getConnectedTarget().sendRequest(profileReq, new ResponseListener2() {
                             @Override public void onSuccess(Object result) {
                                 UpdateProfilePack pack = (UpdateProfilePack) result;
                                 // The profile is updated from the values in the sent request, not
@@ -229,7 +229,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
         if (getConnectedTarget() == null) {
             ToastHelper.showToast(getContext(), R.string.error_executing_action);
         } else {
-            getConnectedTarget().send(profileReq, new ResponseListener2() {
+            getConnectedTarget().sendRequest(profileReq, new ResponseListener2() {
                 @Override public void onSuccess(Object result) {
                     UpdateProfilePack pack = (UpdateProfilePack) result;
                     criteriaProfile.setGender(((UpdateProfileRequest) pack.getRequest()).profileData.gender);
@@ -271,19 +271,19 @@ public final class ProfileBlockFragment extends ConnectorFragment {
                 .setProfileData(profileData.data);
         // With no age band chosen, the search age range is cleared to 0..0 in the same request.
         if (!hasAgeSelected()) {
-            profileReq.setPrefData(new PrefData.Builder().setSearchAgeStart(0).setSearchAgeEnd(0).data);
+            profileReq.setPrefData(new PrefData.Builder().setAgeStart(0).setAgeEnd(0).data);
         }
         requestProfileUpdate();
         if (getConnectedTarget() == null) {
             ToastHelper.showToast(getContext(), R.string.error_executing_action);
         } else {
-            getConnectedTarget().send(profileReq, new ResponseListener2() {
+            getConnectedTarget().sendRequest(profileReq, new ResponseListener2() {
                 @Override public void onSuccess(Object result) {
                     UpdateProfilePack pack = (UpdateProfilePack) result;
                     criteriaProfile.setAge(((UpdateProfileRequest) pack.getRequest()).profileData.age);
                     if (((UpdateProfileRequest) pack.getRequest()).prefData != null) {
-                        criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) pack.getRequest()).prefData.searchAgeStart);
-                        criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) pack.getRequest()).prefData.searchAgeEnd);
+                        criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) pack.getRequest()).prefData.ageStart);
+                        criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) pack.getRequest()).prefData.ageEnd);
                     }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -314,7 +314,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
             return;
         }
         // wait for the server's answer to the profile update
-        ((ClientConnection) getConnection().client).dispatcher.register(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
+        getConnection().endpoint.handler.registerListener(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
             @Override public void onResponse(PackEvent<Void, UpdateProfileResp> event) {
                 if (progressListener != null) {
                     progressListener.hideProgress();
@@ -443,7 +443,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
      */
     final void updateLanguageSpinner() {
         String lang = criteriaProfile.getLang();
-        List languages = new ArrayList<>(languageAdapter.languages.keySet());
+        List languages = new ArrayList<>(languageAdapter.labels.keySet());
         int position = -1;
         for (int index = 0; index < languages.size(); index++) {
             if (((String) languages.get(index)).equals(lang)) {

@@ -57,7 +57,7 @@ public final class ProfileDialog {
         avatarImageView.setImageDrawable(peerDrawable);
 
         // 30 is the profile response pack type
-        ((PackEndpoint) profileLoader.endpoint).dispatcher.send(30, new AsyncResponseListener<Void, GetProfileResp>() {
+        profileLoader.endpoint.handler.registerListener(30, new AsyncResponseListener<Void, GetProfileResp>() {
             @Override
             public void onResponse(final PackEvent<Void, GetProfileResp> event) {
                 GetProfileResp resp = event.resp;
@@ -67,9 +67,9 @@ public final class ProfileDialog {
                     StringBuilder sb = new StringBuilder(
                             context.getString(OnlineStatus.getStatusResId(resp.netStatusData.status)));
                     // status 0 means offline
-                    if (resp.netStatusData.status == 0 && resp.netStatusData.lastVisit > 0) {
+                    if (resp.netStatusData.status == 0 && resp.netStatusData.lastVisitDate > 0) {
                         sb.append(" | ");
-                        sb.append(formatter.format(resp.netStatusData.lastVisit));
+                        sb.append(formatter.format(resp.netStatusData.lastVisitDate));
                     }
                     lastVisitView.setText(sb.toString());
                 }
@@ -77,10 +77,10 @@ public final class ProfileDialog {
                 purposeView.setText(context.getString(Purpose.res(resp.purposeData.getPurpose())));
                 interestView.setText(context.getString(Interest.res(resp.purposeData.getInterest())));
 
-                // The topics field shows the name data, with a no-info text when it is null or
+                // The topics field shows the topics, with a no-info text when they are null or
                 // empty.
                 topicsView.setText(
-                        (resp.nameData.name != null && !resp.nameData.name.isEmpty()) ? resp.nameData.name : context.getString(R.string.no_info)
+                        (resp.nameData.topics != null && !resp.nameData.topics.isEmpty()) ? resp.nameData.topics : context.getString(R.string.no_info)
                 );
 
                 {
@@ -130,14 +130,14 @@ public final class ProfileDialog {
                     ageView.setText(context.getString(id));
                 }
 
-                languageView.setText(context.getString(LanguageNames.getLanguageResId(resp.profileData.language)));
+                languageView.setText(context.getString(LanguageNames.getLanguageResId(resp.profileData.lang)));
             }
         });
 
-        profileLoader.chatClient.sendRequest(
+        profileLoader.client.sendLater(
                 new GetProfilePack(
                         new GetProfileRequest(
-                                profileLoader.chatClient.userId,
+                                profileLoader.client.userId,
                                 peerId
                         )
                 ),

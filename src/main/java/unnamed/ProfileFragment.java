@@ -48,7 +48,7 @@ public final class ProfileFragment extends ConnectorFragment {
     public void refreshChildren()
     {
         profileInfoFragment.refreshFromProfile();
-        profileAvatarFragment.refreshChildren();
+        profileAvatarFragment.refreshProfile();
         profileOptionsFragment.refreshAll();
     }
 

@@ -67,7 +67,7 @@ public final class ProfileListAdapter extends BaseAdapter
 			{
 				// Only the first matching profile is updated and no redraw is triggered; the
 				// caller must call notifyDataSetChanged.
-				p.netStatusData.value = value;
+				p.netStatusData.status = value;
 				return true;
 			}
 		}
@@ -117,12 +117,12 @@ public final class ProfileListAdapter extends BaseAdapter
 		}
 
 		ProfileItemData item = getProfile(position);
-		holder.avatarView.setText(Profile.getFirstSymbol(item.nameData.value));
+		holder.avatarView.setText(Profile.getFirstSymbol(item.nameData.name));
 		holder.avatarView.setBackgroundColor(item.isNetStatusActive() ? onlineBgColor : offlineBgColor);
 		// Returns null on a cache miss, leaving the text initial visible until the avatar loads
 		// and the list is redrawn.
 		holder.avatarView.setImageDrawable(avatars.requestAvatar(item.userId));
-		holder.nameView.setText(item.nameData.value);
+		holder.nameView.setText(item.nameData.name);
 		holder.statusView.setText(item.getNetStatusValue());
 		holder.statusView.setTextColor(item.isNetStatusActive() ? onlineColor : offlineColor);
 		holder.lastVisitView.setText(item.formatLastSeen(dateFormatter));

@@ -57,7 +57,7 @@ public final class ProfilePagerAdapter2 extends PagerAdapter {
 					item.clearNetStatus();
 					
 					if (lastSeen > 0) {
-						item.netStatusData.lastSeen = lastSeen;
+						item.netStatusData.lastVisitDate = lastSeen;
 					}
 					
 					break;

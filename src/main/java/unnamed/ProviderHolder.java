@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Gives access to a ReelProfileStore.
+ * Gives access to the store of reel profiles.
  */
 public interface ProviderHolder {
-    ReelProfileStore getProvider();
+    ProfileStore2 getProvider();
 }

@@ -126,7 +126,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
 
             return;
         // 32: profile update response
-        ((PackConnector)getConnection().connector).endpoint.send(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
+        getConnection().endpoint.handler.registerListener(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
             @Override public void onResponse(final PackEvent<Void, UpdateProfileResp> event) {
                 if (progressListener != null) {
                     progressListener.hideProgress();
@@ -146,7 +146,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
 
             return;
         // 32: profile update response
-        ((PackConnector)getConnection().connector).endpoint.send(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
+        getConnection().endpoint.handler.registerListener(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
             @Override public void onResponse(final PackEvent<Void, UpdateProfileResp> event) {
                 if (progressListener != null) {
                     progressListener.hideProgress();
@@ -289,14 +289,16 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     // When the trimmed text is empty, the hint text is sent in its place.
                     final String topics = textOf(topicsView.getText()).trim();
                     final String name = topicsView.getHint().toString().trim();
+                    final NameData.Builder nameBuilder = new NameData.Builder();
+                    NameData.setTopics(nameBuilder.data, topics.isEmpty() ? name : topics);
                     getConnectedTarget().sendRequest(new UpdateProfileRequest.Builder().setNameData(
-                            new NameData.Builder().setName(topics.isEmpty() ? name : topics).build()
+                            nameBuilder.data
                     ), new ResponseListener2() {
                         @Override public void onSuccess(final Object pack) {
                             // The profile is updated from the request body carried in the response
                             // pack, not from the view. refreshTopics then shows what was actually
                             // stored.
-                            profile.setTopics(((UpdateProfileRequest)((UpdateProfilePack)pack).getBody()).nameData.topics);
+                            profile.setTopics(((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).nameData.topics);
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override public void run() {
@@ -333,14 +335,14 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     return;
                 }
 
-                getConnectedTarget().sendRequest(new UpdateProfileRequest.Builder().setServiceData(
-                        new ServiceData.Builder().setReadyToChat(searchSwitch.isChecked()).build()
-                ), new ResponseListener2() {
+                final UpdateProfileRequest.Builder serviceBuilder = new UpdateProfileRequest.Builder();
+                serviceBuilder.request.serviceData = new ServiceData.Builder().setReadyToChat(searchSwitch.isChecked()).serviceData;
+                getConnectedTarget().sendRequest(serviceBuilder, new ResponseListener2() {
                     @Override public void onSuccess(final Object pack) {
                         // The stored flag is taken from the echoed request body. On error,
                         // refreshSearchSwitch puts the switch back to the profile value.
                         profile.setParticipateInSearch(
-                                ((UpdateProfileRequest)((UpdateProfilePack)pack).getBody()).serviceData.isReadyToChat()
+                                ((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).serviceData.isReadyToChat()
                         );
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -387,12 +389,14 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     // The selected position is mapped back to the purpose key held by the adapter,
                     // and that key is what goes into the request.
                     final Integer purposeId = purposeAdapter.getKeyAt(purposeSpinner.getSelectedItemPosition());
+                    final PurposeData.Builder purposeBuilder = new PurposeData.Builder();
+                    PurposeData.setPurpose(purposeBuilder.data, purposeId);
                     getConnectedTarget().sendRequest(new UpdateProfileRequest.Builder().setPurposeData(
-                            new PurposeData.Builder().setPurpose(purposeId).build()
+                            purposeBuilder.data
                     ), new ResponseListener2() {
                         @Override public void onSuccess(final Object pack) {
                             profile.setPurpose(
-                                    ((UpdateProfileRequest)((UpdateProfilePack)pack).getBody()).purposeData.getPurpose()
+                                    ((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).purposeData.getPurpose()
                             );
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -442,11 +446,13 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     // The position is mapped to the interest key. Only the interest is set in the
                     // PurposeData sent here.
                     final Integer interestId = interestAdapter.getKeyAt(interestSpinner.getSelectedItemPosition());
+                    final PurposeData.Builder interestBuilder = new PurposeData.Builder();
+                    PurposeData.setInterest(interestBuilder.data, interestId);
                     getConnectedTarget().sendRequest(new UpdateProfileRequest.Builder().setPurposeData(
-                            new PurposeData.Builder().setInterest(interestId).build()), new ResponseListener2() {
+                            interestBuilder.data), new ResponseListener2() {
                         @Override public void onSuccess(final Object pack) {
                             profile.setInterest(
-                                    ((UpdateProfileRequest)((UpdateProfilePack)pack).getBody()).purposeData.getInterest()
+                                    ((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).purposeData.getInterest()
                             );
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {

@@ -51,9 +51,9 @@ public final class RecoveryKeyFragment extends BaseConnectorFragment {
                     return;
                 }
 
-                BinaryPackConnector connectionSession = getConnectionSession();
+                ProfileLoader connectionSession = getConnectionSession();
                 if (connectionSession != null) {
-                    ((ClientEnd)connectionSession.endpoint).handler.request(35, new AsyncResponseListener<Void, RestoreProfileResp>() {
+                    connectionSession.endpoint.handler.registerListener(35, new AsyncResponseListener<Void, RestoreProfileResp>() {
                         @Override
                         public void onResponse(PackEvent<Void, RestoreProfileResp> response) {
                             showLoading();
@@ -113,18 +113,13 @@ public final class RecoveryKeyFragment extends BaseConnectorFragment {
                                 return;
                             }
                             String language = LanguageNames.getCurrentLanguage();
-                            getRequestConnector().sendPack(new RestoreProfilePack(
+                            getRequestConnector().sendNow(new RestoreProfilePack(
                                     new RestoreProfileRequest(
                                             language,
                                             email
                                     )), new ResponseListener2() {
                                 @Override
                                 public void onSuccess(Object o) {
-                                    releaseSession();
-                                }
-
-                                @Override
-                                public void onFailure(Object o) {
                                     if (getActivity() != null) {
                                         // Moved to the UI thread because the views are touched.
                                         getActivity().runOnUiThread(new Runnable() {
@@ -134,6 +129,11 @@ public final class RecoveryKeyFragment extends BaseConnectorFragment {
                                             }
                                         });
                                     }
+                                }
+
+                                @Override
+                                public void onError(Object o) {
+                                    releaseSession();
                                 }
                             });
                         }

@@ -94,12 +94,12 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
                 }
 
                 final String finalKey = key;
-                BinaryPackConnector connectionSession = getConnectionSession();
+                ProfileLoader connectionSession = getConnectionSession();
                 if (connectionSession == null) {
                     ToastHelper.showToast(getContext(), R.string.error_executing_action);
                     return;
                 }
-                ((ClientEnd)connectionSession.endpoint).handler.request(35, new AsyncResponseListener<Void, RestoreProfileResp>() {
+                connectionSession.endpoint.handler.registerListener(35, new AsyncResponseListener<Void, RestoreProfileResp>() {
                     @Override
                     public void onResponse(PackEvent<Void, RestoreProfileResp> response) {
                         showLoading();
@@ -160,14 +160,9 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
                     @Override
                     public final void onConnected() {
                         if (getRequestConnector() != null) {
-                            getRequestConnector().sendPack(new RestoreProfilePack(new RestoreProfileRequest(finalKey)), new ResponseListener2() {
+                            getRequestConnector().sendNow(new RestoreProfilePack(new RestoreProfileRequest(finalKey)), new ResponseListener2() {
                                 @Override
                                 public void onSuccess(Object o) {
-                                    releaseSession();
-                                }
-
-                                @Override
-                                public void onFailure(Object o) {
                                     if (getActivity() != null) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -176,6 +171,11 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
                                             }
                                         });
                                     }
+                                }
+
+                                @Override
+                                public void onError(Object o) {
+                                    releaseSession();
                                 }
                             });
                         }

@@ -99,7 +99,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 		EndpointType endpoint = (EndpointType) getConnection().endpoint;
 
 		// 32: response to the profile update request
-		endpoint.handler.send(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
+		endpoint.handler.registerListener(32, new AsyncResponseListener<Void, UpdateProfileResp>() {
 			@Override
 			public void onResponse(PackEvent<Void, UpdateProfileResp> event) {
 				if (progressListener != null) {
@@ -229,7 +229,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 			public void onClick(View v) {
 				sendProfileUpdate();
 
-				final ConnectedTarget connectedTarget = getConnectedTarget();
+				final ChatClient connectedTarget = getConnectedTarget();
 
 				// Without a target the toggle stays in its new visual state; nothing reverts it.
 				if (connectedTarget == null) {
@@ -255,7 +255,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 								.setGender(gender)
 								.data);
 				
-				connectedTarget.send(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
@@ -302,7 +302,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 			public void onClick(View v) {
 				sendProfileUpdate();
 
-				final ConnectedTarget connectedTarget = getConnectedTarget();
+				final ChatClient connectedTarget = getConnectedTarget();
 				
 				if (connectedTarget == null) {
 					final Context context = getContext();
@@ -326,7 +326,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 								.setGender(gender)
 								.data);
 
-				connectedTarget.send(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
@@ -367,7 +367,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 			public void onClick(View v) {
 				sendProfileUpdate();
 
-				final ConnectedTarget connectedTarget = getConnectedTarget();
+				final ChatClient connectedTarget = getConnectedTarget();
 				
 				if (connectedTarget == null) {
 					final Context context = getContext();
@@ -404,18 +404,18 @@ public final class SearchBlockFragment extends ConnectorFragment {
 				
 				UpdateProfileRequest.Builder updateProfile = new UpdateProfileRequest.Builder()
 						.setPrefData(new PrefData.Builder()
-								.setAgeMin(ages[0])
-								.setAgeMax(ages[1])
+								.setAgeStart(ages[0])
+								.setAgeEnd(ages[1])
 								.data);
 				
-				connectedTarget.send(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
 						// The stored range comes from the echoed request, and the checks are then
 						// redrawn from it.
-						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageMin);
-						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageMax);
+						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageStart);
+						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageEnd);
 						
 						final Activity activity = getActivity();
 						
@@ -453,7 +453,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 			public void onClick(View v) {
 				sendProfileUpdate();
 
-				final ConnectedTarget connectedTarget = getConnectedTarget();
+				final ChatClient connectedTarget = getConnectedTarget();
 
 				if (connectedTarget == null) {
 					final Context context = getContext();
@@ -485,16 +485,16 @@ public final class SearchBlockFragment extends ConnectorFragment {
 				
 				UpdateProfileRequest.Builder updateProfile = new UpdateProfileRequest.Builder()
 						.setPrefData(new PrefData.Builder()
-								.setAgeMin(ages[0])
-								.setAgeMax(ages[1])
+								.setAgeStart(ages[0])
+								.setAgeEnd(ages[1])
 								.data);
 				
-				connectedTarget.send(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
-						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageMin);
-						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageMax);
+						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageStart);
+						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageEnd);
 						
 						final Activity activity = getActivity();
 						
@@ -532,7 +532,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 			public void onClick(View v) {
 				sendProfileUpdate();
 
-				final ConnectedTarget connectedTarget = getConnectedTarget();
+				final ChatClient connectedTarget = getConnectedTarget();
 
 				if (connectedTarget == null) {
 					final Context context = getContext();
@@ -564,16 +564,16 @@ public final class SearchBlockFragment extends ConnectorFragment {
 
 				UpdateProfileRequest.Builder updateProfile = new UpdateProfileRequest.Builder()
 						.setPrefData(new PrefData.Builder()
-								.setAgeMin(ages[0])
-								.setAgeMax(ages[1])
+								.setAgeStart(ages[0])
+								.setAgeEnd(ages[1])
 								.data);
 
-				connectedTarget.send(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
-						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageMin);
-						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageMax);
+						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageStart);
+						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageEnd);
 						
 						final Activity activity = getActivity();
 						
@@ -611,7 +611,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 			public void onClick(View v) {
 				sendProfileUpdate();
 
-				final ConnectedTarget connectedTarget = getConnectedTarget();
+				final ChatClient connectedTarget = getConnectedTarget();
 
 				if (connectedTarget == null) {
 					final Context context = getContext();
@@ -643,16 +643,16 @@ public final class SearchBlockFragment extends ConnectorFragment {
 				
 				UpdateProfileRequest.Builder updateProfile = new UpdateProfileRequest.Builder()
 						.setPrefData(new PrefData.Builder()
-								.setAgeMin(ages[0])
-								.setAgeMax(ages[1])
+								.setAgeStart(ages[0])
+								.setAgeEnd(ages[1])
 								.data);
 				
-				connectedTarget.send(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
-						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageMin);
-						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageMax);
+						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageStart);
+						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageEnd);
 						
 						final Activity activity = getActivity();
 						

@@ -102,13 +102,13 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
             return;
         }
 
-        if (getConnection().isConnected()) {
+        if (getConnection().client.isConnected()) {
             ProfileItemData data = adapter.getProfileItem(userPager.getCurrentItem());
             // A chat may open with an existing friend even when that user is not ready for chat. A
             // new contact must report isReadyForChat, or a toast is shown instead.
             if (!friendStorage
-                    .hasFriend(data.userId) && !data.serviceData.isReadyForChat()) {
-                ToastHelper.showToast(getContext(), getString(R.string.user_not_ready_for_new_chat, data.nameData.value));
+                    .hasFriend(data.userId) && !data.serviceData.isReadyToChat()) {
+                ToastHelper.showToast(getContext(), getString(R.string.user_not_ready_for_new_chat, data.nameData.name));
                 return;
             }
             if (getActivity() != null) {
@@ -120,9 +120,9 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
 
                 Bundle searchBundle = new Bundle();
 
-                searchBundle.putString("name", data.nameData.value);
+                searchBundle.putString("name", data.nameData.name);
 
-                searchBundle.putInt("online", data.netStatusData.value);
+                searchBundle.putInt("online", data.netStatusData.status);
 
                 intent.putExtra("ext_search_bundle",
                         searchBundle);
@@ -141,7 +141,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
         // The button stays disabled only while the intent is being started, which guards against a
         // double tap within the same click.
         v.setEnabled(false);
-        if (getConnection() != null && getConnection().isConnected()
+        if (getConnection() != null && getConnection().client.isConnected()
                 && getActivity() != null) {
             Intent intent = new Intent(getContext(),
                     ChatActivity.class);
@@ -158,7 +158,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
 
     public final void openUserList(View v) {
         v.setEnabled(false);
-        if (getConnection() != null && getConnection().isConnected()
+        if (getConnection() != null && getConnection().client.isConnected()
                 && getActivity() != null) {
             Intent intent = new Intent(getContext(),
                     UsersActivity.class);
@@ -182,7 +182,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
             return;
         }
 
-        ((PackReader) getConnection().reader).dispatcher.register(31,
+        getConnection().endpoint.handler.registerListener(31,
                 new AsyncResponseListener<Void, GetProfilesResp>() {
             @Override
             public void onResponse(PackEvent<Void, GetProfilesResp> event) {
@@ -215,7 +215,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                 .limit(getResources().getInteger(R.integer.download_user_pages_limit))
                 .offset(0).data;
 
-        ((PackWriter) getConnection().writer).sendLimit(data, new ResponseListener2() {
+        getConnection().client.sendLimit(data, new ResponseListener2() {
                             @Override
                             public void onError(Object errorValue) {
                             }
@@ -321,7 +321,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                             return;
                         }
 
-                        ((PackReader) getConnection().reader).dispatcher.register(31,
+                        getConnection().endpoint.handler.registerListener(31,
                                 new AsyncResponseListener<Void, GetProfilesResp>() {
                             @Override
                             public void onResponse(PackEvent<Void, GetProfilesResp> event) {
@@ -345,7 +345,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                                 .limit(getResources().getInteger(R.integer.download_user_pages_limit))
                                 .offset(adapter.getCount()).data;
 
-                        ((PackWriter) getConnection().writer).sendLimit(data, new ResponseListener2() {
+                        getConnection().client.sendLimit(data, new ResponseListener2() {
                                     @Override
                                     public void onError(Object errorValue) {
                                     }
@@ -438,7 +438,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                     ProfileItemData data = adapter
                             .getProfileItem(userPager.getCurrentItem());
 
-                    String name = data.nameData.value;
+                    String name = data.nameData.name;
 
                     ToastHelper.showToast(getContext(), getString(R.string.chat_with, name));
 
@@ -520,14 +520,14 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                         return;
                     }
 
-                    if (getConnection().isConnected()) {
+                    if (getConnection().client.isConnected()) {
 
                         ProfileItemData data = adapter
                                 .getProfileItem(position);
 
                         long userId = data.userId;
-                        String name = data.nameData.value;
-                        int online = data.netStatusData.value;
+                        String name = data.nameData.name;
+                        int online = data.netStatusData.status;
                         // The avatar comes from the shared cache and may not have loaded yet.
                         // onStart makes the adapter redraw when an avatar arrives.
                         RoundedBitmapDrawable avatarOutline = eventBus.getAvatar(userId);

@@ -118,7 +118,7 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
     }
 
     @Override
-    final public void onNewMessage(long j) {
+    final public void onUserIdReceived(long j) {
         // While the activity is in the foreground the message is visible in the UI, so no
         // notification is raised.
         if (resumed) {
@@ -221,7 +221,7 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
                         };
                         RemoveProfileRequest removeProfileRequest = new RemoveProfileRequest(frontend.userId, frontend.userId);
                         RemoveProfilePack removeProfilePack = new RemoveProfilePack(removeProfileRequest);
-                        frontend.sendRequest(removeProfilePack, listener);
+                        frontend.sendLater(removeProfilePack, listener);
                     }
                 };
                 confirmDialog.show();
@@ -281,9 +281,9 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
-        // Hook for subclasses, called after the toolbar is set but before the drawer and pager are
-        // wired up.
-        onContentViewSet();
+        // Binds the connection status views after the toolbar is set but before the drawer and
+        // pager are wired up.
+        bindStatusViews();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         navigationView = (NavigationView) findViewById(R.id.nav_view);

@@ -47,7 +47,7 @@ import mobi.evtalor.profile.model.Profile;
 import mobi.evtalor.profile.model.ReelProfile;
 
 import unnamed.AsyncResponseListener;
-import unnamed.BinaryPackConnector;
+import unnamed.AvatarCache;
 import unnamed.ChatClient;
 import unnamed.ConnectionClientCallback;
 import unnamed.ConnectionSource;
@@ -120,8 +120,8 @@ public abstract class ConnectorActivity extends AppCompatActivity
      */
     private void registerRequestHandlers(ProfileLoader loader) {
         loader.listener = this;
-        ((FileTransferHandler) ((EndpointType) loader.endpoint).handler).session.callback = this;
-        ((FileTransferHandler) ((EndpointType) loader.endpoint).handler).session.errorCallback = this;
+        ((FileTransferHandler) ((EndpointType) loader.endpoint).handler).session.listener = this;
+        ((FileTransferHandler) ((EndpointType) loader.endpoint).handler).session.sendState = this;
 
         ((EndpointType) loader.endpoint).handler.registerListener(1, new AsyncResponseListener<Void, PingResp>() {
             @Override
@@ -129,7 +129,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
                 // Answers a server ping (type 1) with a ping carrying our own user id. The null
                 // listener means the reply is sent with no callback.
                 ChatClient connection = (ChatClient) getConnection().client;
-                connection.sendRequest(new PingPack(new PingReq(connection.userId)), null);
+                connection.sendLater(new PingPack(new PingReq(connection.userId)), null);
             }
         });
 
@@ -147,17 +147,17 @@ public abstract class ConnectorActivity extends AppCompatActivity
                 }
                 switch (event.resp.status) {
                     case 0:
-                        // Goes through every cached friend and calls getAvatar on each one's id
+                        // Deletes the stored chat history of every cached friend
                         // before the local chats file is deleted.
                         for (Friend friend : getFriendCache().friendStore.getFriends()) {
-                            ((FileTransferHandler) ((EndpointType) getConnection().endpoint).handler).session.avatarCache.getAvatar(friend.getUserId());
+                            ((FileTransferHandler) ((EndpointType) getConnection().endpoint).handler).session.actionsManager.deleteActions(friend.getUserId());
                         }
                         // Drop the locally stored chats of the removed profile
                         FriendCache friendCache = getFriendCache();
                         long userId = getReelProfile().getUserId();
                         // The chats file name is built from the profile's user id. For example,
                         // user 42 gives "chats_42" inside chatsDir.
-                        File file = new File(friendCache.chatsDir, String.format("chats_%s", Long.valueOf(userId)));
+                        File file = new File(friendCache.baseDir, String.format("chats_%s", Long.valueOf(userId)));
                         if (file.exists()) {
                             file.delete();
                         }
@@ -197,11 +197,11 @@ public abstract class ConnectorActivity extends AppCompatActivity
                     return;
                 }
                 if (event.resp.status == 0) {
-                    ((FileTransferHandler) ((EndpointType) getConnection().endpoint).handler).session.avatarCache.getAvatar(otherId);
+                    ((FileTransferHandler) ((EndpointType) getConnection().endpoint).handler).session.actionsManager.deleteActions(otherId);
                     FriendCache friendCache = getFriendCache();
                     // Removing the entry by a boxed Long key matches how addFriend stores friends.
                     friendCache.friendStore.friends.remove(Long.valueOf(otherId));
-                    friendCache.save();
+                    friendCache.saveChats();
                     if (friendCache.listener != null) {
                         friendCache.listener.onClear();
                     }
@@ -229,7 +229,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
                         Friend friend = friendCache.friendStore.getFriend(friendId);
                         if (friend != null) {
                             friend.setTag(tag);
-                            friendCache.save();
+                            friendCache.saveChats();
                             if (friendCache.listener != null) {
                                 friendCache.listener.onClear();
                             }
@@ -291,11 +291,11 @@ public abstract class ConnectorActivity extends AppCompatActivity
                 hideProgress();
                 HelloResp resp = event.resp;
 
-                ((FileTransferHandler) ((EndpointType) getConnection().endpoint).handler).session.userId = resp.userId;
+                ((FileTransferHandler) ((EndpointType) getConnection().endpoint).handler).session.lastId = resp.userId;
                 ChatClient connection = (ChatClient) getConnection().client;
                 connection.userId = resp.userId;
                 // The client callback is replaced on every successful hello.
-                connection.setCallback(new ConnectionClientCallback(connection));
+                connection.drainPending(new ConnectionClientCallback(connection));
 
                 ReelProfile profile = getReelProfile();
                 profile.setUserId(resp.userId);
@@ -334,9 +334,9 @@ public abstract class ConnectorActivity extends AppCompatActivity
 
                 PrefData prefData = resp.prefData;
                 if (prefData != null) {
-                    profile.setSearchGender(prefData.searchGender);
-                    profile.setSearchAgeStart(prefData.searchAgeStart);
-                    profile.setSearchAgeEnd(prefData.searchAgeEnd);
+                    profile.setSearchGender(prefData.gender);
+                    profile.setSearchAgeStart(prefData.ageStart);
+                    profile.setSearchAgeEnd(prefData.ageEnd);
                 }
 
                 // Listeners are notified once, after all fields are updated, instead of once per
@@ -345,8 +345,8 @@ public abstract class ConnectorActivity extends AppCompatActivity
 
                 AdsData adsData = resp.adsData;
                 if (adsData != null) {
-                    ((ChatApplication) getApplication()).pendingToken = adsData.token;
-                    ((ChatApplication) getApplication()).pendingKey = adsData.key;
+                    ((ChatApplication) getApplication()).pendingToken = adsData.adsProvider;
+                    ((ChatApplication) getApplication()).pendingKey = adsData.adsUnitId;
                 }
 
                 statusTextView.setText(R.string.connected);
@@ -416,7 +416,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
                             // date.
                             if (lastVisitDate > 0L) {
                                 friend.setLastVisitDate(lastVisitDate);
-                                friendCache.save();
+                                friendCache.saveChats();
                             }
                             break;
                         case 1:
@@ -478,7 +478,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
                         // notifications do not rewrite the cache.
                         if (friend != null && !friend.isRemoved()) {
                             friend.setRemoved(true);
-                            friendCache.save();
+                            friendCache.saveChats();
                             if (friendCache.listener != null) {
                                 friendCache.listener.onClear();
                             }
@@ -523,7 +523,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
             FriendCache friendCache = getFriendCache();
             long userId = friend.getUserId();
             friendCache.friendStore.friends.put(userId, friend);
-            friendCache.save();
+            friendCache.saveChats();
             if (friendCache.listener != null) {
                 friendCache.listener.onClear();
             }
@@ -543,7 +543,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
     protected final void showNewUserNotification(long friendId, String friendName) {
         NotificationHelper notifier = getNotifier();
         // Mode 1 turns these notifications off.
-        int mode = NotificationSettings.getUserNotificationMode(notifier.context);
+        int mode = NotificationSettings.getNotificationOnUser(notifier.context);
         if (mode != 1) {
             String text = notifier.context.getString(R.string.new_user, friendName);
             Intent intent = new Intent(notifier.context, ChatActivity.class);
@@ -551,15 +551,15 @@ public abstract class ConnectorActivity extends AppCompatActivity
             // A unique action keeps each pending intent distinct
             intent.setAction(Long.toString(System.currentTimeMillis()));
             // Every new-user notification uses id 1, so a newer one replaces the previous one.
-            notifier.notificationManager.notify(1, notifier.buildNotification(mode, text, intent, "notification_on_user"));
+            notifier.manager.notify(1, notifier.buildNotificationWithoutSubText(mode, text, intent, "notification_on_user"));
         }
     }
 
     protected final void showNewMessageNotification(long fromUserId) {
         NotificationHelper notifier = getNotifier();
-        int mode = NotificationSettings.getMessageNotificationMode(notifier.context);
+        int mode = NotificationSettings.getNotificationOnMessage(notifier.context);
         if (mode != 1) {
-            Friend friend = notifier.cacheHolder.getCache().getFriend(fromUserId);
+            Friend friend = notifier.chatCache.get().getFriend(fromUserId);
             if (friend != null) {
                 Tag tag = friend.getTag();
                 // Only favorite and common friends trigger a notification
@@ -574,7 +574,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
                 // Each sender gets its own notification id, so one sender's messages replace each
                 // other while different senders stack. The long id is truncated to int, so two ids
                 // that share their low 32 bits share a slot.
-                notifier.notificationManager.notify((int) fromUserId, notifier.buildNotification(mode, text, intent, "notification_on_message"));
+                notifier.manager.notify((int) fromUserId, notifier.buildNotificationWithoutSubText(mode, text, intent, "notification_on_message"));
             }
         }
     }
@@ -937,11 +937,11 @@ public abstract class ConnectorActivity extends AppCompatActivity
         // the list is empty. Returns null when the index is invalid or out of range, and in that
         // case the stored index is cleared as well.
         ProfileStore profileStore = ((ChatApplication) getApplication()).profileStore;
-        int index = ProfileStore.DefaultIndex.get(profileStore.context);
+        int index = ProfileStore.ProfilePreferences.getDefaultProfileId(profileStore.context);
         Profile profile;
-        if (ProfileStore.DefaultIndex.isValid(index)) {
+        if (ProfileStore.ProfilePreferences.isValidProfileId(index)) {
             if (profileStore.profiles.isEmpty()) {
-                profileStore.loadProfiles();
+                profileStore.load();
             }
             if (profileStore.profiles.size() > index) {
                 profile = (Profile) profileStore.profiles.get(index);
@@ -957,7 +957,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
             profile.setOnWriteListener(new SaveOnChange(profileStore));
         } else {
             // The stored index points to no profile, so forget it
-            ProfileStore.DefaultIndex.clear(profileStore.context);
+            ProfileStore.ProfilePreferences.clearDefaultProfileId(profileStore.context);
             profile = null;
         }
         return (ReelProfile) profile;
@@ -966,7 +966,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
     private void logOutToLogIn() {
         // The default index is cleared first so that getReelProfile finds no profile afterwards.
         // The cleared task then makes the login screen the only activity left.
-        ProfileStore.DefaultIndex.clear(this);
+        ProfileStore.ProfilePreferences.clearDefaultProfileId(this);
         getConnection().disconnect();
         Intent intent = new Intent(this, LogInActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -986,7 +986,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
     }
 
     @Override
-    public final BinaryPackConnector getSource() {
+    public final AvatarCache getSource() {
         return ((ChatApplication) getApplication()).connectorHolder;
     }
 

@@ -23,7 +23,7 @@ import unnamed.ConnectorFragment;
 import unnamed.EnabledStateListener;
 import unnamed.FriendListFragment;
 import unnamed.FriendsFragment;
-import unnamed.Listener;
+import unnamed.ChangeListener;
 import unnamed.NotificationSettings;
 import unnamed.PackEvent;
 import unnamed.PagerAdapterBase;
@@ -56,7 +56,7 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
     }
 
     @Override
-    protected final void onActionCode(int onlineCount) {
+    protected final void onUsersOnline(int onlineCount) {
         for (ConnectorFragment fragment : pagerAdapter.getPages()) {
             if (fragment instanceof SearchFragment) {
                 SearchButtonBarBlock searchHistoryFragment = ((SearchFragment) fragment).searchHistoryFragment;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
     public final void setSubmitEnabled(boolean enabled) {
         for (ConnectorFragment fragment : pagerAdapter.getPages()) {
             if (fragment instanceof SearchFragment) {
-                ((SearchFragment) fragment).searchResultsFragment.setButtonsEnabled(enabled);
+                ((SearchFragment) fragment).searchResultsFragment.updateGenderSelection(enabled);
             }
         }
     }
@@ -98,7 +98,7 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
     public final void setLoading(boolean isLoading) {
         for (ConnectorFragment fragment : pagerAdapter.getPages()) {
             if (fragment instanceof SearchFragment) {
-                ((SearchFragment) fragment).searchResultsFragment.updateNavigationButtons(isLoading);
+                ((SearchFragment) fragment).searchResultsFragment.updateAgeSelection(isLoading);
             }
         }
     }
@@ -210,12 +210,12 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
         super.onStart();
         // Listeners are reattached on every start, and the invalidate callback posts to the UI
         // thread because it may fire elsewhere.
-        getReelProfile().setOnStatusListener(new Listener() {
+        getReelProfile().setOnStatusListener(new ChangeListener() {
             public void onChanged() {
                 MainActivity.this.logOutToLogIn();
             }
         });
-        getReelProfile().setOnInvalidateListener(new Listener() {
+        getReelProfile().setOnInvalidateListener(new ChangeListener() {
             public void onChanged() {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
@@ -224,7 +224,7 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
                                 ((ProfileFragment) fragment).refreshChildren();
                             }
                             if (fragment instanceof SearchFragment) {
-                                ((SearchFragment) fragment).searchResultsFragment.loadProfiles();
+                                ((SearchFragment) fragment).searchResultsFragment.refreshSelections();
                             }
                         }
                     }

@@ -151,11 +151,11 @@ public class UsersActivity extends ConnectorActivity {
     private void onAction() {
         if (redirectIfBanned()) return;
 
-        ((EndpointType) getConnection().endpoint).sender.request(31, new AsyncResponseListener<Void, GetProfilesResp>() {
+        ((EndpointType) getConnection().endpoint).handler.registerListener(31, new AsyncResponseListener<Void, GetProfilesResp>() {
             @Override
             public void onResponse(PackEvent<Void, GetProfilesResp> event) {
                 hideProgress();
-                adapter.profiles.addAll(event.resp.listData.value);
+                adapter.profiles.addAll(event.resp.listData.items);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -165,7 +165,7 @@ public class UsersActivity extends ConnectorActivity {
                 .limit(limit)
                 .offset(offset)
                 .data;
-        ((ChatClient) getConnection().chatClient).sendLimit(limitData, new ResponseListener2() {
+        ((ChatClient) getConnection().client).sendLimit(limitData, new ResponseListener2() {
             @Override
             public void onError(Object reason) {
 
@@ -215,15 +215,15 @@ public class UsersActivity extends ConnectorActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks are ignored while offline, because the profile dialog needs the live
                 // connection.
-                if (!getConnection().isConnected()) {
+                if (!getConnection().client.isConnected()) {
                     return;
                 }
 
                 final ProfileItemData profile = adapter.getProfile(position);
 
                 final long userId = profile.userId;
-                final String name = profile.nameData.value;
-                final int netStatus = profile.netStatusData.value;
+                final String name = profile.nameData.name;
+                final int netStatus = profile.netStatusData.status;
 
                 RoundedBitmapDrawable avatar = listenerHub.getAvatar(userId);
 
@@ -236,13 +236,13 @@ public class UsersActivity extends ConnectorActivity {
 
                                 // The chat limit is checked before friendship, so a full chat list
                                 // blocks even friends.
-                                if (getFriendCache().hasMaxChats()) {
+                                if (getFriendCache().isFull()) {
                                     showMaxChatsDialog();
                                     return;
                                 }
 
-                                boolean isFriend = getFriendCache().isFriend(userId);
-                                boolean isActive = profile.serviceData.isActive();
+                                boolean isFriend = getFriendCache().hasFriend(userId);
+                                boolean isActive = profile.serviceData.isReadyToChat();
                                 // A new chat is only allowed with a friend or a user whose service
                                 // is active; otherwise a toast explains why.
                                 if (!isFriend && !isActive) {

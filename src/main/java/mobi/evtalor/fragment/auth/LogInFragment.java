@@ -25,7 +25,7 @@ import unnamed.Links;
 import unnamed.ListDialog;
 import unnamed.ProfileStore;
 import unnamed.ReelProfileAdapter;
-import unnamed.ReelProfileStore;
+import unnamed.ProfileStore2;
 import unnamed.WebViewDialog;
 
 /**
@@ -40,7 +40,7 @@ public class LogInFragment extends Fragment {
   private Button createProfileButton;
   private Button restoreProfileButton;
 
-  ReelProfileStore profileManager;
+  ProfileStore2 profileManager;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class LogInFragment extends Fragment {
     termsOfUse.setOnClickListener(new android.view.View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        termsDialog = new WebViewDialog(getContext(), R.string.terms_of_use, Links.getTermsOfUseUrl());
+        termsDialog = new WebViewDialog(getContext(), R.string.terms_of_use, Links.getTermsUrl());
         termsDialog.show();
       }
     });
@@ -148,8 +148,8 @@ public class LogInFragment extends Fragment {
                       // The list is saved and listeners are told before the buttons refresh, so
                       // canAddProfile already sees the shorter list.
                       store.profiles.remove(profile);
-                      store.saveProfiles();
-                      store.notifyProfilesChanged();
+                      store.save();
+                      store.notifyChanged();
                       updateButtonStates();
                     }
                   }));

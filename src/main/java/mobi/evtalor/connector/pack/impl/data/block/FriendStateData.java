@@ -17,7 +17,7 @@ public class FriendStateData
     implements Parcelable, Readable, Writable
 {
     public Boolean removed;
-	public Boolean extraFlag;
+	public Boolean profileRemoved;
 
     public FriendStateData()
     {
@@ -31,7 +31,7 @@ public class FriendStateData
         PackWriter.writeBooleanObject(
             this.removed, s);
 		PackWriter.writeBooleanObject(
-			this.extraFlag, s);
+			this.profileRemoved, s);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class FriendStateData
         this.removed = PackReader
             .readBooleanObject(
                 s);
-		this.extraFlag = PackReader
+		this.profileRemoved = PackReader
 			.readBooleanObject(
 				s);
     }
@@ -54,7 +54,7 @@ public class FriendStateData
 
     @Override
     public String toString() {
-        // Only removed is printed; extraFlag is not part of this text.
+        // Only removed is printed; profileRemoved is not part of this text.
         return "FriendStateData{" +
             "removed=" +
             this.removed +
@@ -63,9 +63,9 @@ public class FriendStateData
 
     private FriendStateData(final Parcel in) {
         super();
-        // Order must match writeToParcel: removed first, then extraFlag; nulls come back as false.
+        // Order must match writeToParcel: removed first, then profileRemoved; nulls come back as false.
         this.removed = in.readByte() == 1;
-		this.extraFlag = in.readByte() == 1;
+		this.profileRemoved = in.readByte() == 1;
     }
 
     public static final Creator<FriendStateData> CREATOR = new Creator<FriendStateData>() {
@@ -98,7 +98,7 @@ public class FriendStateData
             (byte) (this.removed != null && this.removed ? 1
                 : 0));
 		dest.writeByte(
-			(byte) (this.extraFlag != null && this.extraFlag ? 1
+			(byte) (this.profileRemoved != null && this.profileRemoved ? 1
 				: 0));
     }
 }

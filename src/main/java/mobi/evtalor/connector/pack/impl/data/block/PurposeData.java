@@ -15,8 +15,8 @@ import unnamed.Writable;
 public class PurposeData
     implements Parcelable, Readable, Writable
 {
-    private int purpose;
-    private int interest;
+    private int purpose = -1;
+    private int interest = -1;
 
     public PurposeData()
     {

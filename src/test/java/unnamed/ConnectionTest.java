@@ -1,0 +1,185 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import mobi.evtalor.ChatApplication;
+import mobi.evtalor.R;
+import mobi.evtalor.connector.pack.impl.data.block.NameData;
+import mobi.evtalor.connector.pack.impl.req.TextReq;
+import mobi.evtalor.connector.pack.impl.resp.CreateProfileResp;
+import mobi.evtalor.connector.pack.impl.resp.GetBuffMessagesResp;
+import mobi.evtalor.connector.pack.impl.resp.HelloResp;
+import mobi.evtalor.handler.action.ReceiveTextAction;
+import mobi.evtalor.handler.action.SendTextAction;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The application's connection layer against the stand-in server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+
+    private ChatApplication app;
+    private ChatServer server;
+
+    @Before
+    public void startServer() throws InterruptedException {
+        app = (ChatApplication) RuntimeEnvironment.getApplication();
+        server = new ChatServer();
+        server.start(app.getResources().getInteger(R.integer.port));
+    }
+
+    @After
+    public void stopServer() {
+        app.connectionManager.disconnect();
+        server.stop();
+    }
+
+    static void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A second client built the way ChatApplication builds its own. */
+    static ProfileLoader newLoader(Application app) {
+        ChatClient client = new ChatClient(1);
+        FileSender sender = new FileSender(app, client, new FriendCache(app.getFilesDir(), 50));
+        EndpointType endpoint = new EndpointType(app.getString(R.string.host), app.getResources().getInteger(R.integer.port),
+                new BinaryPackFactory(), new FileTransferHandler(sender));
+        return new ProfileLoader(new NetworkChecker(app), client, endpoint);
+    }
+
+    /** Connects and runs onConnected once the channel is up; records a failed connect. */
+    static AtomicBoolean connect(ProfileLoader loader, Runnable onConnected) {
+        final AtomicBoolean failed = new AtomicBoolean();
+        loader.listener = new ConnectorListener() {
+            public void onAlreadyConnected() { }
+            public void onNoNetwork() { }
+            public void onConnecting() { }
+            public void onConnected() { onConnected.run(); }
+            public void onDisconnected() { }
+            public void onConnectFailed() { failed.set(true); }
+        };
+        loader.connect();
+        return failed;
+    }
+
+    /** Signs up through packs 50, with the key the stand-in logged. */
+    static CreateProfileResp signUp(ProfileLoader loader, ChatServer server, String email) {
+        final AtomicReference<CreateProfileResp> reply = new AtomicReference<>();
+        loader.endpoint.handler.registerListener(50, new AsyncResponseListener<Void, CreateProfileResp>() {
+            public void onResponse(PackEvent<Void, CreateProfileResp> event) { reply.set(event.resp); }
+        });
+        connect(loader, () -> loader.client.sendNow(new CreateProfilePack(new CreateProfileRequest(email, "Ann", "en", 1, 1)), null));
+        await(() -> reply.get() != null);
+        reply.set(null);
+        loader.client.sendNow(new CreateProfilePack(new CreateProfileRequest(server.keyFor(email))), null);
+        await(() -> reply.get() != null);
+        loader.disconnect();
+        return reply.get();
+    }
+
+    /** Says hello as the main screen does: stores the user id and sends what was queued before. */
+    static long logIn(ProfileLoader loader, String deviceId, Runnable beforeHello) {
+        final AtomicReference<HelloResp> hello = new AtomicReference<>();
+        final FileSender session = loader.endpoint.handler.session;
+        session.sendState = userId -> { };
+        loader.endpoint.handler.registerListener(46, new AsyncResponseListener<Void, HelloResp>() {
+            public void onResponse(PackEvent<Void, HelloResp> event) {
+                session.lastId = event.resp.userId;
+                loader.client.userId = event.resp.userId;
+                loader.client.drainPending(new ConnectionClientCallback(loader.client));
+                hello.set(event.resp);
+            }
+        });
+        connect(loader, () -> {
+            beforeHello.run();
+            loader.client.sendNow(new HelloPack(new HelloRequest(deviceId, 1)), null);
+        });
+        await(() -> hello.get() != null);
+        return hello.get().userId;
+    }
+
+    @Test
+    public void helloGivesUserIdAndSendsWhatWasQueued() {
+        ProfileLoader loader = app.connectionManager;
+        String deviceId = signUp(loader, server, "ann@mail.example").deviceId;
+        UpdateProfileRequest.Builder rename = new UpdateProfileRequest.Builder();
+        rename.request.nameData = new NameData();
+        rename.request.nameData.name = "Anna";
+        long userId = logIn(loader, deviceId, () -> loader.client.sendRequest(rename, null));
+
+        assertTrue(userId > 0);
+        await(() -> "Anna".equals(server.account(userId).name));
+    }
+
+    @Test
+    public void listenerHearsFailureWhenServerIsDown() {
+        server.stop();
+        AtomicBoolean failed = connect(app.connectionManager, () -> { });
+        await(failed::get);
+    }
+
+    @Test
+    public void textAndConfirmationReachBothClientsAndStay() {
+        ProfileLoader ann = app.connectionManager;
+        ProfileLoader bob = newLoader(app);
+        long annId = logIn(ann, signUp(ann, server, "ann@mail.example").deviceId, () -> { });
+        long bobId = logIn(bob, signUp(bob, server, "bob@mail.example").deviceId, () -> { });
+
+        ActionsManager annActions = ann.endpoint.handler.session.actionsManager;
+        String textId = UUID.randomUUID().toString();
+        annActions.getActions(bobId, true);
+        await(() -> !annActions.getActions(bobId, true).isLoading());
+        annActions.addAction(bobId, new SendTextAction(bobId, textId, "hello", 0));
+        ann.client.sendText(bobId, textId, "hello", null);
+
+        await(() -> ((MessageStatusHolder) annActions.getActions(bobId, true).getAction(textId)).getMessageStatus() == 3);
+        ActionsManager bobActions = bob.endpoint.handler.session.actionsManager;
+        await(() -> bobActions.getActions(annId, true).getAction(textId) instanceof ReceiveTextAction);
+        bob.disconnect();
+
+        await(() -> new ActionsManager(app.getFilesDir()).getActions(annId, false).getAction(textId) != null);
+        assertEquals("hello", ((ReceiveTextAction) new ActionsManager(app.getFilesDir()).getActions(annId, false).getAction(textId)).getText());
+    }
+
+    @Test
+    public void heldMessagesReachClientThatWasOffline() {
+        ProfileLoader ann = app.connectionManager;
+        ProfileLoader bob = newLoader(app);
+        long offlineBob = signUp(bob, server, "bob@mail.example").userId;
+        logIn(ann, signUp(ann, server, "ann@mail.example").deviceId, () -> { });
+        ann.client.sendText(offlineBob, "t1", "while you were away", null);
+        await(() -> server.account(offlineBob).held.size() == 1);
+
+        AtomicReference<ListData> held = new AtomicReference<>();
+        bob.endpoint.handler.registerListener(33, new AsyncResponseListener<Void, GetBuffMessagesResp>() {
+            public void onResponse(PackEvent<Void, GetBuffMessagesResp> event) {
+                held.set(event.resp.listData);
+            }
+        });
+        connect(bob, () -> bob.client.sendNow(new GetBuffMessagesPack(new GetBuffMessagesRequest(offlineBob)), null));
+        await(() -> held.get() != null);
+        assertEquals("while you were away", ((TextReq) held.get().items.get(0)).text);
+    }
+}
