@@ -56,7 +56,7 @@ public final class DeviceRunner {
     }
 
     /** Lays out the activity's window at a phone's size and draws it into a PNG file. */
-    static void savePng(Activity activity, String path) throws IOException {
+    public static void savePng(Activity activity, String path) throws IOException {
         final View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -83,30 +83,30 @@ public final class ChatServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     /** One account, with what it has told the server about itself. */
-    static final class Account {
-        long userId;
-        String deviceId;
-        String email;
-        String name;
-        String topics;
-        String gender = "u";
-        int age = -1;
-        String lang;
-        Boolean readyToChat = true;
-        int purpose = -1;
-        int interest = -1;
-        String searchGender = "b";
-        int searchAgeStart = -1;
-        int searchAgeEnd = -1;
-        boolean banned;
-        boolean removed;
-        byte[] avatar;
-        int avatarStatus;
-        int version;
-        long lastVisit;
-        Channel channel;
-        final Map<Long, Link> friends = new LinkedHashMap<>();
-        final List<TextReq> held = new ArrayList<>();
+    public static final class Account {
+        public long userId;
+        public String deviceId;
+        public String email;
+        public String name;
+        public String topics;
+        public String gender = "u";
+        public int age = -1;
+        public String lang;
+        public Boolean readyToChat = true;
+        public int purpose = -1;
+        public int interest = -1;
+        public String searchGender = "b";
+        public int searchAgeStart = -1;
+        public int searchAgeEnd = -1;
+        public boolean banned;
+        public boolean removed;
+        public byte[] avatar;
+        public int avatarStatus;
+        public int version;
+        public long lastVisit;
+        public Channel channel;
+        public final Map<Long, Link> friends = new LinkedHashMap<>();
+        public final List<TextReq> held = new ArrayList<>();
     }
 
     /** How one account keeps another in its chats. */

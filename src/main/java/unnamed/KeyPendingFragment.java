@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import mobi.evtalor.R;
 
@@ -27,10 +28,14 @@ public final class KeyPendingFragment extends BaseConnectorFragment
 {
 
     /**
-     * Remaining milliseconds are formatted as a time of day. For example 125000 shows "02:05" in
-     * whole-hour time zones.
+     * Remaining milliseconds are formatted as minutes and seconds. For example 125000 shows "02:05".
      */
     private static final SimpleDateFormat timerFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+
+    static {
+        // UTC keeps the duration from being shifted by the local zone offset.
+        timerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     ProfileStore2 profileStorage;
     private EditText keyField;
     private Button createButton;

@@ -3,122 +3,20 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import mobi.evtalor.ChatApplication;
-import mobi.evtalor.R;
 import mobi.evtalor.connector.pack.impl.data.block.NameData;
 import mobi.evtalor.connector.pack.impl.req.TextReq;
-import mobi.evtalor.connector.pack.impl.resp.CreateProfileResp;
 import mobi.evtalor.connector.pack.impl.resp.GetBuffMessagesResp;
-import mobi.evtalor.connector.pack.impl.resp.HelloResp;
 import mobi.evtalor.handler.action.ReceiveTextAction;
 import mobi.evtalor.handler.action.SendTextAction;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The application's connection layer against the stand-in server on 127.0.0.1. */
-@RunWith(RobolectricTestRunner.class)
-public class ConnectionTest {
-
-    private ChatApplication app;
-    private ChatServer server;
-
-    @Before
-    public void startServer() throws InterruptedException {
-        app = (ChatApplication) RuntimeEnvironment.getApplication();
-        server = new ChatServer();
-        server.start(app.getResources().getInteger(R.integer.port));
-    }
-
-    @After
-    public void stopServer() {
-        app.connectionManager.disconnect();
-        server.stop();
-    }
-
-    static void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** A second client built the way ChatApplication builds its own. */
-    static ProfileLoader newLoader(Application app) {
-        ChatClient client = new ChatClient(1);
-        FileSender sender = new FileSender(app, client, new FriendCache(app.getFilesDir(), 50));
-        EndpointType endpoint = new EndpointType(app.getString(R.string.host), app.getResources().getInteger(R.integer.port),
-                new BinaryPackFactory(), new FileTransferHandler(sender));
-        return new ProfileLoader(new NetworkChecker(app), client, endpoint);
-    }
-
-    /** Connects and runs onConnected once the channel is up; records a failed connect. */
-    static AtomicBoolean connect(ProfileLoader loader, Runnable onConnected) {
-        final AtomicBoolean failed = new AtomicBoolean();
-        loader.listener = new ConnectorListener() {
-            public void onAlreadyConnected() { }
-            public void onNoNetwork() { }
-            public void onConnecting() { }
-            public void onConnected() { onConnected.run(); }
-            public void onDisconnected() { }
-            public void onConnectFailed() { failed.set(true); }
-        };
-        loader.connect();
-        return failed;
-    }
-
-    /** Signs up through packs 50, with the key the stand-in logged. */
-    static CreateProfileResp signUp(ProfileLoader loader, ChatServer server, String email) {
-        final AtomicReference<CreateProfileResp> reply = new AtomicReference<>();
-        loader.endpoint.handler.registerListener(50, new AsyncResponseListener<Void, CreateProfileResp>() {
-            public void onResponse(PackEvent<Void, CreateProfileResp> event) { reply.set(event.resp); }
-        });
-        connect(loader, () -> loader.client.sendNow(new CreateProfilePack(new CreateProfileRequest(email, "Ann", "en", 1, 1)), null));
-        await(() -> reply.get() != null);
-        reply.set(null);
-        loader.client.sendNow(new CreateProfilePack(new CreateProfileRequest(server.keyFor(email))), null);
-        await(() -> reply.get() != null);
-        loader.disconnect();
-        return reply.get();
-    }
-
-    /** Says hello as the main screen does: stores the user id and sends what was queued before. */
-    static long logIn(ProfileLoader loader, String deviceId, Runnable beforeHello) {
-        final AtomicReference<HelloResp> hello = new AtomicReference<>();
-        final FileSender session = loader.endpoint.handler.session;
-        session.sendState = userId -> { };
-        loader.endpoint.handler.registerListener(46, new AsyncResponseListener<Void, HelloResp>() {
-            public void onResponse(PackEvent<Void, HelloResp> event) {
-                session.lastId = event.resp.userId;
-                loader.client.userId = event.resp.userId;
-                loader.client.drainPending(new ConnectionClientCallback(loader.client));
-                hello.set(event.resp);
-            }
-        });
-        connect(loader, () -> {
-            beforeHello.run();
-            loader.client.sendNow(new HelloPack(new HelloRequest(deviceId, 1)), null);
-        });
-        await(() -> hello.get() != null);
-        return hello.get().userId;
-    }
+public class ConnectionTest extends ServerTest {
 
     @Test
     public void helloGivesUserIdAndSendsWhatWasQueued() {
