@@ -93,8 +93,8 @@ public final class ChatServer {
         public int age = -1;
         public String lang;
         public Boolean readyToChat = true;
-        public int purpose = -1;
-        public int interest = -1;
+        public int purpose;
+        public int interest;
         public String searchGender = "b";
         public int searchAgeStart = -1;
         public int searchAgeEnd = -1;
@@ -104,6 +104,7 @@ public final class ChatServer {
         public int avatarStatus;
         public int version;
         public long lastVisit;
+        public long lastPing;
         public Channel channel;
         public final Map<Long, Link> friends = new LinkedHashMap<>();
         public final List<TextReq> held = new ArrayList<>();
@@ -353,6 +354,10 @@ public final class ChatServer {
                     return reply(new GetBuffMessagesPack(new PackHeader((short) 33)), resp);
                 }
                 case 1:
+                    if (me != null) {
+                        me.lastPing = System.currentTimeMillis();
+                    }
+                    return null;
                 case 16:
                     return null;
             }
@@ -432,6 +437,7 @@ public final class ChatServer {
                 case 32: return updateProfile((UpdateProfileRequest) request);
                 case 36: {
                     final GetFriendsResp resp = new GetFriendsResp();
+                    resp.listData = new ListData<>(FriendItemData.class);
                     for (Map.Entry<Long, Link> entry : me.friends.entrySet()) {
                         resp.listData.items.add(friendItem(accounts.get(entry.getKey()), entry.getValue()));
                     }
@@ -683,8 +689,8 @@ public final class ChatServer {
             }
             if (request.prefData != null) {
                 me.searchGender = request.prefData.gender != null ? request.prefData.gender : me.searchGender;
-                me.searchAgeStart = request.prefData.ageStart;
-                me.searchAgeEnd = request.prefData.ageEnd;
+                me.searchAgeStart = request.prefData.ageStart != -1 ? request.prefData.ageStart : me.searchAgeStart;
+                me.searchAgeEnd = request.prefData.ageEnd != -1 ? request.prefData.ageEnd : me.searchAgeEnd;
             }
             final UpdateProfileResp resp = new UpdateProfileResp();
             set(resp, "fromUserId", me.userId);
@@ -698,7 +704,8 @@ public final class ChatServer {
             if (("m".equals(me.searchGender) || "w".equals(me.searchGender)) && !me.searchGender.equals(other.gender)) {
                 return false;
             }
-            return me.searchAgeStart == -1 || (other.age >= me.searchAgeStart && (me.searchAgeEnd == -1 || other.age <= me.searchAgeEnd));
+            // No age chosen (0, or -1 before any choice) means any age.
+            return me.searchAgeStart <= 0 || (other.age >= me.searchAgeStart && (me.searchAgeEnd <= 0 || other.age <= me.searchAgeEnd));
         }
 
         private List<Account> candidates() {

@@ -208,6 +208,10 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
     @Override
     protected void onStart() {
         super.onStart();
+        // ConnectorActivity has finished the screen when no profile is left; nothing below applies.
+        if (isFinishing()) {
+            return;
+        }
         // Listeners are reattached on every start, and the invalidate callback posts to the UI
         // thread because it may fire elsewhere.
         getReelProfile().setOnStatusListener(new ChangeListener() {
