@@ -698,7 +698,7 @@ public final class ChatServer {
         }
 
         private boolean matches(Account other) {
-            if (other == me || other.removed || other.banned || !Boolean.TRUE.equals(other.readyToChat)) {
+            if (other == me || other.removed || other.banned) {
                 return false;
             }
             if (("m".equals(me.searchGender) || "w".equals(me.searchGender)) && !me.searchGender.equals(other.gender)) {
@@ -737,7 +737,7 @@ public final class ChatServer {
         private Pack selectFriend() {
             final List<Account> found = new ArrayList<>();
             for (Account other : candidates()) {
-                if (other.channel != null && !me.friends.containsKey(other.userId)) {
+                if (other.channel != null && Boolean.TRUE.equals(other.readyToChat) && !me.friends.containsKey(other.userId)) {
                     found.add(other);
                 }
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,6 +15,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import mobi.evtalor.ChatApplication;
+import mobi.evtalor.MainActivity;
+import mobi.evtalor.profile.model.ReelProfile;
 import mobi.evtalor.R;
 import mobi.evtalor.connector.pack.impl.data.block.NameData;
 import mobi.evtalor.connector.pack.impl.req.TextReq;
@@ -26,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -128,4 +134,29 @@ public abstract class ServerTest {
         Toast toast = ShadowToast.getLatestToast();
         return toast != null ? ((TextView) toast.getView().findViewById(R.id.message)).getText().toString() : null;
     }
+    /** A stored profile for an account on the server, chosen as the default. */
+    public ReelProfile signedIn(String email) {
+        CreateProfileResp created = signUp(newLoader(app), server, email);
+        ReelProfile profile = new ReelProfile();
+        profile.setDeviceId(created.deviceId);
+        profile.setUserId(created.userId);
+        profile.setEmail(email);
+        app.profileStore.addProfile(profile);
+        app.profileStore.save();
+        ProfileStore.ProfilePreferences.setDefaultProfileId(app, app.profileStore.indexOf(profile));
+        return profile;
+    }
+
+    public ActivityController<MainActivity> launchMain() {
+        // The device delivers the last connectivity change to each receiver as it registers.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    public MainActivity startMain() {
+        MainActivity activity = launchMain().get();
+        await(() -> activity.getConnection().client.isConnected());
+        return activity;
+    }
+
 }

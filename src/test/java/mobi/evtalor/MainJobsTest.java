@@ -50,31 +50,6 @@ import unnamed.ServerTest;
 /** Jobs 4, 5, 6 and 11: the main screen against the stand-in server. */
 public class MainJobsTest extends ServerTest {
 
-    /** A stored profile for an account on the server, chosen as the default. */
-    ReelProfile signedIn(String email) {
-        CreateProfileResp created = signUp(newLoader(app), server, email);
-        ReelProfile profile = new ReelProfile();
-        profile.setDeviceId(created.deviceId);
-        profile.setUserId(created.userId);
-        profile.setEmail(email);
-        app.profileStore.addProfile(profile);
-        app.profileStore.save();
-        ProfileStore.ProfilePreferences.setDefaultProfileId(app, app.profileStore.indexOf(profile));
-        return profile;
-    }
-
-    ActivityController<MainActivity> launch() {
-        // The device delivers the last connectivity change to each receiver as it registers.
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    MainActivity start() {
-        MainActivity activity = launch().get();
-        await(() -> activity.getConnection().client.isConnected());
-        return activity;
-    }
-
     static void tapRightIcon(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getRight() - 2, 5, 0));
@@ -91,7 +66,7 @@ public class MainJobsTest extends ServerTest {
 
         // The chats page asks for the friend list as the main screen logs in.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("reel_current_page", 2).apply();
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         assertEquals(ann.getUserId(), activity.getConnection().client.userId);
         assertEquals("ann@mail.example", ((TextView) activity.findViewById(R.id.user_email_view)).getText().toString());
         assertEquals(activity.getString(R.string.profile_active), ((TextView) activity.findViewById(R.id.user_state_view)).getText().toString());
@@ -106,7 +81,7 @@ public class MainJobsTest extends ServerTest {
     public void offlineShowsConnectWhichConnects() throws InterruptedException {
         signedIn("ann@mail.example");
         server.stop();
-        MainActivity activity = launch().get();
+        MainActivity activity = launchMain().get();
         await(() -> activity.findViewById(R.id.connect_button).isShown());
         assertEquals(activity.getString(R.string.no_connection_to_server),
                 ((TextView) activity.findViewById(R.id.status_connection_view)).getText().toString());
@@ -127,7 +102,7 @@ public class MainJobsTest extends ServerTest {
     public void versionStatusesToastOrAsk() {
         signedIn("ann@mail.example");
         server.latestVersion = 2;
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         assertEquals(activity.getString(R.string.new_update), lastToast());
 
         server.recommendedVersion = 2;
@@ -144,7 +119,7 @@ public class MainJobsTest extends ServerTest {
     @Test
     public void drawerOpensDialogsSettingsAndLogsOut() {
         signedIn("ann@mail.example");
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.findViewById(R.id.nav_view).isShown());
 
@@ -170,7 +145,7 @@ public class MainJobsTest extends ServerTest {
     @Test
     public void removeProfileAfterConfirmLogsOut() {
         ReelProfile profile = signedIn("ann@mail.example");
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_remove_profile));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -184,7 +159,7 @@ public class MainJobsTest extends ServerTest {
     public void profilePageChangesAreKeptByTheServer() {
         ReelProfile profile = signedIn("ann@mail.example");
         ChatServer.Account account = server.account(profile.getUserId());
-        MainActivity activity = start();
+        MainActivity activity = startMain();
 
         activity.findViewById(R.id.female_button).performClick();
         await(() -> "w".equals(account.gender));
@@ -217,7 +192,7 @@ public class MainJobsTest extends ServerTest {
         // A new log in shows what the server kept.
         profile.setName(null);
         activity.getConnection().disconnect();
-        MainActivity again = start();
+        MainActivity again = startMain();
         assertEquals("Annie", ((TextView) again.findViewById(R.id.name_view)).getText().toString());
         assertEquals("books, films", ((TextView) again.findViewById(R.id.topics_view)).getText().toString());
         assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.female_button)).isChecked());
@@ -240,7 +215,7 @@ public class MainJobsTest extends ServerTest {
     public void avatarFromGalleryAndCameraIsSentAndDeleted() throws IOException {
         ReelProfile profile = signedIn("ann@mail.example");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         byte[] image = png();
 
         activity.findViewById(R.id.avatar_view).performClick();
@@ -283,7 +258,7 @@ public class MainJobsTest extends ServerTest {
     @Test
     public void settingsChangeThemeNotificationsGalleryAndOrder() {
         signedIn("ann@mail.example");
-        MainActivity main = start();
+        MainActivity main = startMain();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, request).setup();
