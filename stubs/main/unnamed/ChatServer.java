@@ -112,7 +112,7 @@ public final class ChatServer {
 
     /** How one account keeps another in its chats. */
     static final class Link {
-        int tag = 1;
+        int tag; // 0 common, 1 ignored, 2 favorite, -1 removed
         Boolean image = true;
         Boolean audio = true;
     }

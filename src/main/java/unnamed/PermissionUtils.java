@@ -52,4 +52,11 @@ public final class PermissionUtils
 		return true;
 	}
 
+	public static void requestAudioPermission(Activity activity)
+	{
+		if(activity == null) return;
+		// The request code 4 comes back to the activity's permission result callback.
+		ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.RECORD_AUDIO }, 4);
+	}
+
 }

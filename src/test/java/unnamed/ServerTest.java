@@ -123,7 +123,7 @@ public abstract class ServerTest {
         });
         connect(loader, () -> {
             beforeHello.run();
-            loader.client.sendNow(new HelloPack(new HelloRequest(deviceId, 1)), null);
+            loader.client.sendNow(new HelloPack(new HelloRequest(deviceId, 20)), null);
         });
         await(() -> hello.get() != null);
         return hello.get().userId;

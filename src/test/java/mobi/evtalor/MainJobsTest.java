@@ -101,16 +101,16 @@ public class MainJobsTest extends ServerTest {
     @Test
     public void versionStatusesToastOrAsk() {
         signedIn("ann@mail.example");
-        server.latestVersion = 2;
+        server.latestVersion = 21;
         MainActivity activity = startMain();
         assertEquals(activity.getString(R.string.new_update), lastToast());
 
-        server.recommendedVersion = 2;
+        server.recommendedVersion = 21;
         reconnect(activity);
         assertEquals(activity.getString(R.string.recommend_to_update),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
-        server.requiredVersion = 2;
+        server.requiredVersion = 21;
         reconnect(activity);
         assertEquals(activity.getString(R.string.need_to_update),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
