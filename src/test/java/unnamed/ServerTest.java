@@ -113,6 +113,7 @@ public abstract class ServerTest {
         final AtomicReference<HelloResp> hello = new AtomicReference<>();
         final FileSender session = loader.endpoint.handler.session;
         session.sendState = userId -> { };
+        session.listener = (fileId, path) -> { };
         loader.endpoint.handler.registerListener(46, new AsyncResponseListener<Void, HelloResp>() {
             public void onResponse(PackEvent<Void, HelloResp> event) {
                 session.lastId = event.resp.userId;

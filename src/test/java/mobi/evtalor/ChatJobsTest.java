@@ -5,18 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicLong;
 
+import mobi.evtalor.connector.pack.impl.data.block.FileDescData;
+import mobi.evtalor.connector.pack.impl.req.FileReq;
 import mobi.evtalor.connector.pack.impl.resp.TextInputResp;
+import mobi.evtalor.handler.action.ReceiveFileAction;
 import mobi.evtalor.handler.action.ReceiveTextAction;
+import mobi.evtalor.handler.action.SendFileAction;
 import mobi.evtalor.handler.action.SendTextAction;
 import mobi.evtalor.profile.model.ReelProfile;
 
@@ -27,6 +42,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ActionList;
 import unnamed.AsyncResponseListener;
+import unnamed.FilePack;
+import unnamed.FileSender;
+import unnamed.MediaType;
+import unnamed.ChatAction;
 import unnamed.MessageStatusHolder;
 import unnamed.PackEvent;
 import unnamed.ProfileLoader;
@@ -113,5 +132,99 @@ public class ChatJobsTest extends ServerTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         await(() -> ((SendTextAction) annActions().getAction(ownId)).getText().isEmpty()
                 && bobActions().getAction(ownId).getText().isEmpty());
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Ann picks a picture in the gallery for the chat. */
+    private void sendPicture(ChatActivity chat) throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.photo_button).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        try (OutputStream out = app.getContentResolver().openOutputStream(picked)) {
+            out.write(png());
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** What Bob's chat row does with an offer before he answers it. */
+    private String bobsOffer() {
+        await(() -> bobActions().copyActions().stream().anyMatch(a -> a instanceof ReceiveFileAction));
+        ReceiveFileAction offer = (ReceiveFileAction) bobActions().copyActions().stream()
+                .filter(a -> a instanceof ReceiveFileAction).findFirst().get();
+        FileSender session = bob.endpoint.handler.session;
+        session.fileOptions.getAudioEntry(offer.getMessageId()).itemCount = offer.getItems();
+        session.fileOptions.getAudioEntry(offer.getMessageId()).path = offer.getText();
+        return offer.getMessageId();
+    }
+
+    private int annsState(String fileId) {
+        ChatAction action = annActions().getAction(fileId);
+        return action instanceof SendFileAction ? ((SendFileAction) action).getMessageState() : ((ReceiveFileAction) action).getMessageState();
+    }
+
+    @Test
+    public void pictureIsOfferedAcceptedAndSentInChunks() throws IOException {
+        twoFriends();
+        ChatActivity chat = chatWithBob();
+        sendPicture(chat);
+        String fileId = bobsOffer();
+        await(() -> ((MessageStatusHolder) annActions().getAction(fileId)).getMessageStatus() == 3);
+
+        bob.client.sendFileAccept(ann.getUserId(), fileId, true, null);
+        await(() -> annsState(fileId) == 4);
+        File received = new File(((ReceiveFileAction) bobActions().getAction(fileId)).getText());
+        assertTrue(received.length() > 0);
+        assertEquals(3, ((ReceiveFileAction) bobActions().getAction(fileId)).getMessageState());
+    }
+
+    @Test
+    public void pictureRejectedOrCancelled() throws IOException {
+        twoFriends();
+        ChatActivity chat = chatWithBob();
+        sendPicture(chat);
+        String rejected = bobsOffer();
+        bob.client.sendFileAccept(ann.getUserId(), rejected, false, null);
+        await(() -> annsState(rejected) == 2);
+
+        sendPicture(chat);
+        await(() -> annActions().size() == 3);
+        String cancelled = annActions().copyActions().get(2).getMessageId();
+        ListView list = chat.findViewById(android.R.id.list);
+        await(() -> bobActions().getAction(cancelled) != null);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.cancel_button).performClick();
+        assertEquals(6, annsState(cancelled));
+        await(() -> ((ReceiveFileAction) bobActions().getAction(cancelled)).getMessageState() == 6);
+    }
+
+    @Test
+    public void pictureFromBobAcceptedInTheChat() throws IOException {
+        twoFriends();
+        ChatActivity chat = chatWithBob();
+        // Bob's client offers a picture, as his chat screen does.
+        File picture = new File(app.getCacheDir(), "from-bob.png");
+        Files.write(picture.toPath(), png());
+        FileSender session = bob.endpoint.handler.session;
+        session.fileOptions.setFile("pic-1", picture);
+        session.fileOptions.setFileType("pic-1", MediaType.IMAGE);
+        session.fileOptions.setPackCount("pic-1", 1);
+        FileDescData desc = new FileDescData();
+        desc.type = MediaType.IMAGE.value;
+        bob.client.sendLater(new FilePack(new FileReq(bobId, ann.getUserId(), "pic-1", "from-bob.png", 1, null, desc)), null);
+
+        ListView list = chat.findViewById(android.R.id.list);
+        await(() -> annActions().getAction("pic-1") != null);
+        ShadowLooper.idleMainLooper();
+        int row = annActions().messageIds.indexOf("pic-1");
+        android.view.View accept = list.getAdapter().getView(row, null, list).findViewById(R.id.accept_receive_file_button);
+        assertTrue(accept.isEnabled());
+        accept.performClick();
+        await(() -> annsState("pic-1") == 3);
+        assertTrue(new File(((ReceiveFileAction) annActions().getAction("pic-1")).getText()).length() > 0);
     }
 }
