@@ -111,10 +111,10 @@ public final class ChatServer {
     }
 
     /** How one account keeps another in its chats. */
-    static final class Link {
-        int tag; // 0 common, 1 ignored, 2 favorite, -1 removed
-        Boolean image = true;
-        Boolean audio = true;
+    public static final class Link {
+        public int tag; // 0 common, 1 ignored, 2 favorite, -1 removed
+        public Boolean image = true;
+        public Boolean audio = true;
     }
 
     private static final class Pending {
