@@ -16,7 +16,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
@@ -33,10 +35,12 @@ import mobi.evtalor.handler.action.ReceiveFileAction;
 import mobi.evtalor.handler.action.ReceiveTextAction;
 import mobi.evtalor.handler.action.SendFileAction;
 import mobi.evtalor.handler.action.SendTextAction;
+import mobi.evtalor.friend.model.Tag;
 import mobi.evtalor.profile.model.ReelProfile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +50,8 @@ import unnamed.FilePack;
 import unnamed.FileSender;
 import unnamed.MediaType;
 import unnamed.ChatAction;
+import unnamed.DeleteFriendPack;
+import unnamed.DeleteFriendRequest;
 import unnamed.MessageStatusHolder;
 import unnamed.PackEvent;
 import unnamed.ProfileLoader;
@@ -226,5 +232,45 @@ public class ChatJobsTest extends ServerTest {
         accept.performClick();
         await(() -> annsState("pic-1") == 3);
         assertTrue(new File(((ReceiveFileAction) annActions().getAction("pic-1")).getText()).length() > 0);
+    }
+
+    @Test
+    public void menuRandomChatSharesAndRemovedFriend() {
+        twoFriends();
+        ChatActivity chat = chatWithBob();
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.chat_report));
+        await(() -> chat.getString(R.string.sent_msg).equals(lastToast()));
+
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.chat_permissions));
+        AlertDialog permissions = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CompoundButton) permissions.findViewById(R.id.change_permission_photo)).setChecked(false);
+        permissions.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> Boolean.FALSE.equals(server.account(ann.getUserId()).friends.get(bobId).image));
+
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.chat_change_tag));
+        AlertDialog tag = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) tag.findViewById(R.id.tagged_ignored)).setChecked(true);
+        tag.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> server.account(ann.getUserId()).friends.get(bobId).tag == Tag.IGNORED.getId());
+
+        // A random chat: the server picks Carl, who is online.
+        ProfileLoader carl = newLoader(app);
+        long carlId = logIn(carl, signUp(carl, server, "carl@mail.example").deviceId, () -> { });
+        ChatActivity random = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        await(() -> random.getFriendCache().hasFriend(carlId));
+        ((EditText) random.findViewById(R.id.message_edit)).setText("hi stranger");
+        random.findViewById(R.id.send_button).performClick();
+        await(() -> carl.endpoint.handler.session.actionsManager.getActions(ann.getUserId(), true).size() == 1);
+
+        // Text shared from another app is sent once logged in.
+        Intent share = new Intent(app, ChatActivity.class).putExtra("toUserId", bobId).putExtra("shareText", "look at this");
+        ChatActivity shared = Robolectric.buildActivity(ChatActivity.class, share).setup().get();
+        await(() -> bobActions().copyActions().stream().anyMatch(a -> "look at this".equals(a.getText())));
+        assertEquals(Activity.RESULT_OK, shadowOf(shared).getResultCode());
+
+        // Bob leaves the chat: Ann can no longer write to him.
+        bob.client.sendLater(new DeleteFriendPack(new DeleteFriendRequest(bobId, ann.getUserId())), null);
+        await(() -> chat.getFriendCache().getFriend(bobId).isRemoved());
+        assertFalse(chatWithBob().findViewById(R.id.message_edit).isEnabled());
     }
 }
