@@ -18,18 +18,24 @@ public class MessagesJobService extends JobService {
      */
     @Override public boolean onStartJob(final JobParameters jobParameters) {
         new StringBuilder("Starting job, params=").append(jobParameters);
-        new ProfilePresenceSync().downloadPresenceForProfiles(
-                ((ChatApplication) getApplication()).connectionManager,
-                ((ChatApplication) getApplication()).profileService,
-                ((ChatApplication) getApplication()).profileStore);
-        final Context context = getApplicationContext();
-        final int intervalMillis = context.getResources()
-                .getInteger(R.integer.presence_messages_interval);
-        // The interval comes from a resource and is passed through unchanged as milliseconds.
-        MessagesJobScheduler.scheduleJob(context, intervalMillis);
+        // The download blocks until each profile's session ends, so it runs off the main thread
+        // and reports the job finished when it is done.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new ProfilePresenceSync().downloadPresenceForProfiles(
+                        ((ChatApplication) getApplication()).connectionManager,
+                        ((ChatApplication) getApplication()).profileService,
+                        ((ChatApplication) getApplication()).profileStore);
+                final Context context = getApplicationContext();
+                final int intervalMillis = context.getResources()
+                        .getInteger(R.integer.presence_messages_interval);
+                // The interval comes from a resource and is passed through unchanged as milliseconds.
+                MessagesJobScheduler.scheduleJob(context, intervalMillis);
+                jobFinished(jobParameters, false);
+            }
+        }).start();
         new StringBuilder("Started job, params=").append(jobParameters);
-        // Returning true keeps the job open, but jobFinished is never called, so the system treats
-        // it as running until it stops it.
         return true;  // true means we are still working in background
     }
 
