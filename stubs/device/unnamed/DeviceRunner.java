@@ -6,8 +6,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,6 +77,8 @@ public final class DeviceRunner {
         public void launch() throws Exception {
             final ChatServer server = new ChatServer();
             server.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.port));
+            // A device hands the last connectivity change to every receiver as it registers.
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             try {
                 final Activity activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
                 ShadowLooper.idleMainLooper();

@@ -97,7 +97,7 @@ public class ChatsPageTest extends ServerTest {
         assertEquals(Tag.FAVORITE.getId(), server.account(ann.getUserId()).friends.get(bobId).tag);
 
         File history = new File(app.getFilesDir(), "cht-" + bobId);
-        await(history::exists);
+        await(() -> history.exists() && !chats.isActionModeActive());
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, bobId), indexOf(list, bobId), 0);
         chats.createActionModeCallback().onActionItemClicked(chats.actionMode, new RoboMenuItem(R.id.menu_item_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
