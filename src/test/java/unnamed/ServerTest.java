@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -18,17 +16,11 @@ import mobi.evtalor.ChatApplication;
 import mobi.evtalor.MainActivity;
 import mobi.evtalor.profile.model.ReelProfile;
 import mobi.evtalor.R;
-import mobi.evtalor.connector.pack.impl.data.block.NameData;
-import mobi.evtalor.connector.pack.impl.req.TextReq;
 import mobi.evtalor.connector.pack.impl.resp.CreateProfileResp;
-import mobi.evtalor.connector.pack.impl.resp.GetBuffMessagesResp;
 import mobi.evtalor.connector.pack.impl.resp.HelloResp;
-import mobi.evtalor.handler.action.ReceiveTextAction;
-import mobi.evtalor.handler.action.SendTextAction;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -93,6 +85,24 @@ public abstract class ServerTest {
         return failed;
     }
 
+    /**
+     * Disconnects and waits until the closed channel has said so: a connect made before that would
+     * be closed by the old channel's late notice.
+     */
+    public static void hangUp(ProfileLoader loader) {
+        final AtomicBoolean closed = new AtomicBoolean();
+        loader.listener = new ConnectorListener() {
+            public void onAlreadyConnected() { }
+            public void onNoNetwork() { }
+            public void onConnecting() { }
+            public void onConnected() { }
+            public void onDisconnected() { closed.set(true); }
+            public void onConnectFailed() { }
+        };
+        loader.disconnect();
+        await(closed::get);
+    }
+
     /** Signs up through packs 50, with the key the stand-in logged. */
     public static CreateProfileResp signUp(ProfileLoader loader, ChatServer server, String email) {
         final AtomicReference<CreateProfileResp> reply = new AtomicReference<>();
@@ -104,7 +114,7 @@ public abstract class ServerTest {
         reply.set(null);
         loader.client.sendNow(new CreateProfilePack(new CreateProfileRequest(server.keyFor(email))), null);
         await(() -> reply.get() != null);
-        loader.disconnect();
+        hangUp(loader);
         return reply.get();
     }
 

@@ -17,7 +17,6 @@ import mobi.evtalor.view.Grid;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ProfileStore;

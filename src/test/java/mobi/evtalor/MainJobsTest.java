@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
@@ -30,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import mobi.evtalor.connector.pack.impl.resp.CreateProfileResp;
 import mobi.evtalor.preference.SettingsActivity;
 import mobi.evtalor.profile.model.ReelProfile;
 
@@ -94,6 +92,8 @@ public class MainJobsTest extends ServerTest {
 
     private void reconnect(MainActivity activity) {
         activity.getConnection().disconnect();
+        // The closed channel's notice shows the Connect button; connecting before it would be undone.
+        await(() -> activity.findViewById(R.id.connect_button).isShown());
         activity.getConnection().connect();
         await(() -> activity.getConnection().client.isConnected());
     }
@@ -191,7 +191,7 @@ public class MainJobsTest extends ServerTest {
 
         // A new log in shows what the server kept.
         profile.setName(null);
-        activity.getConnection().disconnect();
+        hangUp(activity.getConnection());
         MainActivity again = startMain();
         assertEquals("Annie", ((TextView) again.findViewById(R.id.name_view)).getText().toString());
         assertEquals("books, films", ((TextView) again.findViewById(R.id.topics_view)).getText().toString());

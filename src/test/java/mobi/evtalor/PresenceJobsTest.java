@@ -45,7 +45,7 @@ public class PresenceJobsTest extends ServerTest {
         bobId = logIn(bob, signUp(bob, server, "bob@mail.example").deviceId, () -> { });
         bob.client.sendText(ann.getUserId(), "t1", "hello", null);
         await(() -> server.account(ann.getUserId()).friends.containsKey(bobId));
-        bob.disconnect();
+        hangUp(bob);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("reel_current_page", 2).apply();
         ActivityController<MainActivity> main = launchMain();
         await(() -> main.get().getConnection().client.isConnected() && main.get().getFriendCache().hasFriend(bobId));
@@ -65,7 +65,7 @@ public class PresenceJobsTest extends ServerTest {
         await(() -> main.getFriendCache().getFriend(bobId).isOnline());
         bob.client.sendLater(new RemoveProfilePack(new RemoveProfileRequest(bobId, bobId)), null);
         await(() -> main.getFriendCache().getFriend(bobId).isProfileRemoved());
-        bob.disconnect();
+        hangUp(bob);
         await(() -> !main.getFriendCache().getFriend(bobId).isOnline());
 
         server.setBanned(ann.getUserId(), true);
@@ -124,7 +124,7 @@ public class PresenceJobsTest extends ServerTest {
         logIn(bob, server.account(bobId).deviceId, () -> { });
         bob.client.sendText(ann.getUserId(), "t2", "call me", null);
         await(() -> server.account(ann.getUserId()).held.size() == 1);
-        bob.disconnect();
+        hangUp(bob);
 
         MessagesJobService service = Robolectric.setupService(MessagesJobService.class);
         assertTrue(service.onStartJob(null));

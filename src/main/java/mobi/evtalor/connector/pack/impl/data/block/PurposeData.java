@@ -105,8 +105,8 @@ public class PurposeData
     }
 
     /**
-     * Maps -1 to null. Fields start at 0, not -1, so a new instance reports 0 here rather than
-     * null.
+     * Maps -1 to null. Fields start at -1, so a new instance reports null here until a value is
+     * set.
      */
     public final Integer getPurpose() {
         return this.purpose != -1
