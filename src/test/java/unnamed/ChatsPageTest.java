@@ -78,9 +78,18 @@ public class ChatsPageTest extends ServerTest {
         list.performItemClick(row(list, bobId), indexOf(list, bobId), 0);
         assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // Selection mode on Bob: rename, change tag, delete.
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, bobId), indexOf(list, bobId), 0);
+        // Selection mode: delete Carl with his history, rename Bob and make him a favorite.
+        File history = new File(app.getFilesDir(), "cht-" + carlId);
+        await(history::exists);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, carlId), indexOf(list, carlId), 0);
         assertTrue(chats.isActionModeActive());
+        chats.createActionModeCallback().onActionItemClicked(chats.actionMode, new RoboMenuItem(R.id.menu_item_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !activity.getFriendCache().hasFriend(carlId));
+        assertFalse(server.account(ann.getUserId()).friends.containsKey(carlId));
+        assertFalse(history.exists());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, bobId), indexOf(list, bobId), 0);
         chats.createActionModeCallback().onActionItemClicked(chats.actionMode, new RoboMenuItem(R.id.menu_item_rename));
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.edit_view)).setText("Bobby");
@@ -96,23 +105,13 @@ public class ChatsPageTest extends ServerTest {
         await(() -> activity.getFriendCache().getFriend(bobId).getTag() == Tag.FAVORITE);
         assertEquals(Tag.FAVORITE.getId(), server.account(ann.getUserId()).friends.get(bobId).tag);
 
-        File history = new File(app.getFilesDir(), "cht-" + bobId);
-        await(() -> history.exists() && !chats.isActionModeActive());
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, bobId), indexOf(list, bobId), 0);
-        chats.createActionModeCallback().onActionItemClicked(chats.actionMode, new RoboMenuItem(R.id.menu_item_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> !activity.getFriendCache().hasFriend(bobId));
-        assertFalse(server.account(ann.getUserId()).friends.containsKey(bobId));
-        assertFalse(history.exists());
-        assertTrue(activity.getFriendCache().hasFriend(carlId));
-
-        // The filter hides the common chats.
+        // The filter hides the favorite chats.
         activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.show_chats));
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.CompoundButton) filter.findViewById(R.id.tagged_common)).setChecked(false);
+        ((android.widget.CompoundButton) filter.findViewById(R.id.tagged_favorites)).setChecked(false);
         filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> list.getAdapter().getCount() == 0);
-        assertNull(row(list, carlId));
+        assertNull(row(list, bobId));
     }
 
     private static int indexOf(ListView list, long friendId) {
