@@ -1,5 +1,6 @@
 package mobi.evtalor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.ListView;
 
@@ -42,6 +44,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ActionList;
@@ -209,29 +213,38 @@ public class ChatJobsTest extends ServerTest {
     }
 
     @Test
-    public void pictureFromBobAcceptedInTheChat() throws IOException {
+    public void voiceRecordFromBobIsAcceptedAndPlayed() throws IOException {
         twoFriends();
         ChatActivity chat = chatWithBob();
-        // Bob's client offers a picture, as his chat screen does.
-        File picture = new File(app.getCacheDir(), "from-bob.png");
-        Files.write(picture.toPath(), png());
+        chat.findViewById(R.id.voice_button).performClick();
+        assertEquals(4, shadowOf(chat).getLastRequestedPermission().requestCode);
+
+        // Bob's client offers a voice record of three chunks.
+        File record = new File(app.getCacheDir(), "voice.3gp");
+        byte[] sound = new byte[25000];
+        new java.util.Random(1).nextBytes(sound);
+        Files.write(record.toPath(), sound);
         FileSender session = bob.endpoint.handler.session;
-        session.fileOptions.setFile("pic-1", picture);
-        session.fileOptions.setFileType("pic-1", MediaType.IMAGE);
-        session.fileOptions.setPackCount("pic-1", 1);
+        session.fileOptions.setFile("voice-1", record);
+        session.fileOptions.setFileType("voice-1", MediaType.AUDIO);
+        session.fileOptions.setPackCount("voice-1", 3);
         FileDescData desc = new FileDescData();
-        desc.type = MediaType.IMAGE.value;
-        bob.client.sendLater(new FilePack(new FileReq(bobId, ann.getUserId(), "pic-1", "from-bob.png", 1, null, desc)), null);
+        desc.type = MediaType.AUDIO.value;
+        bob.client.sendLater(new FilePack(new FileReq(bobId, ann.getUserId(), "voice-1", "voice.3gp", 3, null, desc)), null);
 
         ListView list = chat.findViewById(android.R.id.list);
-        await(() -> annActions().getAction("pic-1") != null);
+        await(() -> annActions().getAction("voice-1") != null);
         ShadowLooper.idleMainLooper();
-        int row = annActions().messageIds.indexOf("pic-1");
-        android.view.View accept = list.getAdapter().getView(row, null, list).findViewById(R.id.accept_receive_file_button);
-        assertTrue(accept.isEnabled());
-        accept.performClick();
-        await(() -> annsState("pic-1") == 3);
-        assertTrue(new File(((ReceiveFileAction) annActions().getAction("pic-1")).getText()).length() > 0);
+        list.getAdapter().getView(annActions().messageIds.indexOf("voice-1"), null, list)
+                .findViewById(R.id.accept_receive_file_button).performClick();
+        await(() -> annsState("voice-1") == 3);
+        File received = new File(((ReceiveFileAction) annActions().getAction("voice-1")).getText());
+        assertArrayEquals(sound, Files.readAllBytes(received.toPath()));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(received.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ImageButton play = list.getAdapter().getView(annActions().messageIds.indexOf("voice-1"), null, list).findViewById(R.id.play);
+        play.performClick();
+        assertEquals(R.drawable.ic_stop_white_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test
