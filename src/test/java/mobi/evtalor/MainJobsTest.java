@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -240,7 +241,14 @@ public class MainJobsTest extends ServerTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> server.account(profile.getUserId()).avatar == null);
-        await(() -> !new FileStorage(app).getAvatarFile(profile.getUserId()).exists());
+        File cached = new FileStorage(app).getAvatarFile(profile.getUserId());
+        await(() -> !cached.exists());
+
+        // Without the cached file, the next log in fetches the avatar the server has.
+        server.account(profile.getUserId()).avatar = image;
+        hangUp(activity.getConnection());
+        startMain();
+        await(cached::exists);
     }
 
     /** What picking a value in a list or ticking a box does: the listener, then the value. */
