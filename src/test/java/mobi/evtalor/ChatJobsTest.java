@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicLong;
 
 import mobi.evtalor.connector.pack.impl.data.block.FileDescData;
+import mobi.evtalor.connector.pack.impl.req.FileItemReq;
 import mobi.evtalor.connector.pack.impl.req.FileReq;
 import mobi.evtalor.connector.pack.impl.resp.TextInputResp;
 import mobi.evtalor.handler.action.ReceiveFileAction;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ActionList;
 import unnamed.AsyncResponseListener;
+import unnamed.ChunkConverterTask;
+import unnamed.FileItemPack;
 import unnamed.FilePack;
 import unnamed.FileSender;
 import unnamed.MediaType;
@@ -245,6 +248,41 @@ public class ChatJobsTest extends ServerTest {
         ImageButton play = list.getAdapter().getView(annActions().messageIds.indexOf("voice-1"), null, list).findViewById(R.id.play);
         play.performClick();
         assertEquals(R.drawable.ic_stop_white_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void chunkWithBadCrcIsAskedForAgain() throws IOException {
+        twoFriends();
+        ChatActivity chat = chatWithBob();
+        File record = new File(app.getCacheDir(), "voice.3gp");
+        byte[] sound = new byte[25000];
+        new java.util.Random(2).nextBytes(sound);
+        Files.write(record.toPath(), sound);
+        FileSender session = bob.endpoint.handler.session;
+        session.fileOptions.setFile("voice-2", record);
+        session.fileOptions.setFileType("voice-2", MediaType.AUDIO);
+        ChunkConverterTask chunks = new ChunkConverterTask(session.fileOptions, "voice-2");
+        chunks.listener = new ChunkConverterTask.ConvertListener() {
+            public void onFinish(int count) { }
+            public void onProgress(int item) { }
+            public void onStart(int count) { }
+        };
+        chunks.execute();
+        await(() -> session.fileOptions.getImageEntry("voice-2").thumbnails.size() == 3);
+        FileDescData desc = new FileDescData();
+        desc.type = MediaType.AUDIO.value;
+        bob.client.sendLater(new FilePack(new FileReq(bobId, ann.getUserId(), "voice-2", "voice.3gp", 3, null, desc)), null);
+        ListView list = chat.findViewById(android.R.id.list);
+        await(() -> annActions().getAction("voice-2") != null);
+        ShadowLooper.idleMainLooper();
+        list.getAdapter().getView(annActions().messageIds.indexOf("voice-2"), null, list);
+
+        // A first chunk that does not match its CRC: Ann asks for it again, and only that makes Bob
+        // send the file, chunk by chunk.
+        bob.client.sendLater(new FileItemPack(new FileItemReq(bobId, ann.getUserId(), "voice-2", 0, 12345L, new byte[10240])), null);
+        await(() -> annsState("voice-2") == 3);
+        File received = new File(((ReceiveFileAction) annActions().getAction("voice-2")).getText());
+        assertArrayEquals(sound, Files.readAllBytes(received.toPath()));
     }
 
     @Test
