@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -215,6 +216,37 @@ public class ChatJobsTest extends ServerTest {
         await(() -> ((ReceiveFileAction) bobActions().getAction(cancelled)).getMessageState() == 6);
     }
 
+    /** Bob's client registers a voice record of three chunks, as his chat screen does; returns its bytes. */
+    private byte[] bobsRecord(String fileId) throws IOException {
+        File record = new File(app.getCacheDir(), fileId + ".3gp");
+        byte[] sound = new byte[25000];
+        new java.util.Random(fileId.hashCode()).nextBytes(sound);
+        Files.write(record.toPath(), sound);
+        FileSender session = bob.endpoint.handler.session;
+        session.fileOptions.setFile(fileId, record);
+        session.fileOptions.setFileType(fileId, MediaType.AUDIO);
+        session.fileOptions.setPackCount(fileId, 3);
+        return sound;
+    }
+
+    /** Bob offers the record; Ann's chat shows the offer. */
+    private void offerTo(ChatActivity chat, String fileId) {
+        FileDescData desc = new FileDescData();
+        desc.type = MediaType.AUDIO.value;
+        bob.client.sendLater(new FilePack(new FileReq(bobId, ann.getUserId(), fileId, fileId + ".3gp", 3, null, desc)), null);
+        await(() -> annActions().getAction(fileId) != null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private View annsRow(ChatActivity chat, String fileId) {
+        ListView list = chat.findViewById(android.R.id.list);
+        return list.getAdapter().getView(annActions().messageIds.indexOf(fileId), null, list);
+    }
+
+    private byte[] annsFile(String fileId) throws IOException {
+        return Files.readAllBytes(new File(((ReceiveFileAction) annActions().getAction(fileId)).getText()).toPath());
+    }
+
     @Test
     public void voiceRecordFromBobIsAcceptedAndPlayed() throws IOException {
         twoFriends();
@@ -222,30 +254,15 @@ public class ChatJobsTest extends ServerTest {
         chat.findViewById(R.id.voice_button).performClick();
         assertEquals(4, shadowOf(chat).getLastRequestedPermission().requestCode);
 
-        // Bob's client offers a voice record of three chunks.
-        File record = new File(app.getCacheDir(), "voice.3gp");
-        byte[] sound = new byte[25000];
-        new java.util.Random(1).nextBytes(sound);
-        Files.write(record.toPath(), sound);
-        FileSender session = bob.endpoint.handler.session;
-        session.fileOptions.setFile("voice-1", record);
-        session.fileOptions.setFileType("voice-1", MediaType.AUDIO);
-        session.fileOptions.setPackCount("voice-1", 3);
-        FileDescData desc = new FileDescData();
-        desc.type = MediaType.AUDIO.value;
-        bob.client.sendLater(new FilePack(new FileReq(bobId, ann.getUserId(), "voice-1", "voice.3gp", 3, null, desc)), null);
-
-        ListView list = chat.findViewById(android.R.id.list);
-        await(() -> annActions().getAction("voice-1") != null);
-        ShadowLooper.idleMainLooper();
-        list.getAdapter().getView(annActions().messageIds.indexOf("voice-1"), null, list)
-                .findViewById(R.id.accept_receive_file_button).performClick();
+        byte[] sound = bobsRecord("voice-1");
+        offerTo(chat, "voice-1");
+        annsRow(chat, "voice-1").findViewById(R.id.accept_receive_file_button).performClick();
         await(() -> annsState("voice-1") == 3);
-        File received = new File(((ReceiveFileAction) annActions().getAction("voice-1")).getText());
-        assertArrayEquals(sound, Files.readAllBytes(received.toPath()));
+        assertArrayEquals(sound, annsFile("voice-1"));
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(received.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ImageButton play = list.getAdapter().getView(annActions().messageIds.indexOf("voice-1"), null, list).findViewById(R.id.play);
+        String path = ((ReceiveFileAction) annActions().getAction("voice-1")).getText();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ImageButton play = annsRow(chat, "voice-1").findViewById(R.id.play);
         play.performClick();
         assertEquals(R.drawable.ic_stop_white_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
@@ -254,13 +271,8 @@ public class ChatJobsTest extends ServerTest {
     public void chunkWithBadCrcIsAskedForAgain() throws IOException {
         twoFriends();
         ChatActivity chat = chatWithBob();
-        File record = new File(app.getCacheDir(), "voice.3gp");
-        byte[] sound = new byte[25000];
-        new java.util.Random(2).nextBytes(sound);
-        Files.write(record.toPath(), sound);
+        byte[] sound = bobsRecord("voice-2");
         FileSender session = bob.endpoint.handler.session;
-        session.fileOptions.setFile("voice-2", record);
-        session.fileOptions.setFileType("voice-2", MediaType.AUDIO);
         ChunkConverterTask chunks = new ChunkConverterTask(session.fileOptions, "voice-2");
         chunks.listener = new ChunkConverterTask.ConvertListener() {
             public void onFinish(int count) { }
@@ -269,20 +281,14 @@ public class ChatJobsTest extends ServerTest {
         };
         chunks.execute();
         await(() -> session.fileOptions.getImageEntry("voice-2").thumbnails.size() == 3);
-        FileDescData desc = new FileDescData();
-        desc.type = MediaType.AUDIO.value;
-        bob.client.sendLater(new FilePack(new FileReq(bobId, ann.getUserId(), "voice-2", "voice.3gp", 3, null, desc)), null);
-        ListView list = chat.findViewById(android.R.id.list);
-        await(() -> annActions().getAction("voice-2") != null);
-        ShadowLooper.idleMainLooper();
-        list.getAdapter().getView(annActions().messageIds.indexOf("voice-2"), null, list);
+        offerTo(chat, "voice-2");
+        annsRow(chat, "voice-2");
 
         // A first chunk that does not match its CRC: Ann asks for it again, and only that makes Bob
         // send the file, chunk by chunk.
         bob.client.sendLater(new FileItemPack(new FileItemReq(bobId, ann.getUserId(), "voice-2", 0, 12345L, new byte[10240])), null);
         await(() -> annsState("voice-2") == 3);
-        File received = new File(((ReceiveFileAction) annActions().getAction("voice-2")).getText());
-        assertArrayEquals(sound, Files.readAllBytes(received.toPath()));
+        assertArrayEquals(sound, annsFile("voice-2"));
     }
 
     @Test
