@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -132,7 +133,7 @@ public class ChatJobsTest extends ServerTest {
         assertEquals(sent.trim(), ((ReceiveTextAction) bobActions().getAction(ownId)).getText());
 
         bob.client.sendLater(new TextInputPack(new TextInputRequest(bobId, ann.getUserId())), null);
-        await(() -> chat.getString(R.string.typing).equals(String.valueOf(chat.getActionBar().getSubtitle())));
+        await(() -> chat.getString(R.string.typing).equals(String.valueOf(((Toolbar) chat.findViewById(R.id.toolbar)).getSubtitle())));
         bob.client.sendText(ann.getUserId(), "t2", "how are you", null);
         await(() -> list.getAdapter().getCount() == 3);
 

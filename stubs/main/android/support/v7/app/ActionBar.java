@@ -16,4 +16,8 @@ public class ActionBar {
     public void setHomeButtonEnabled(boolean enabled) {
         actionBar.setHomeButtonEnabled(enabled);
     }
+
+    public void setSubtitle(CharSequence subtitle) {
+        actionBar.setSubtitle(subtitle);
+    }
 }
