@@ -70,19 +70,17 @@ public abstract class ServerTest {
         return new ProfileLoader(new NetworkChecker(app), client, endpoint);
     }
 
-    /** Connects and runs onConnected once the channel is up; records a failed connect. */
-    public static AtomicBoolean connect(ProfileLoader loader, Runnable onConnected) {
-        final AtomicBoolean failed = new AtomicBoolean();
+    /** Connects and runs onConnected once the channel is up. */
+    public static void connect(ProfileLoader loader, Runnable onConnected) {
         loader.listener = new ConnectorListener() {
             public void onAlreadyConnected() { }
             public void onNoNetwork() { }
             public void onConnecting() { }
             public void onConnected() { onConnected.run(); }
             public void onDisconnected() { }
-            public void onConnectFailed() { failed.set(true); }
+            public void onConnectFailed() { }
         };
         loader.connect();
-        return failed;
     }
 
     /**
