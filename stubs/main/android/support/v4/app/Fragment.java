@@ -89,18 +89,6 @@ public class Fragment {
         }
 
         @Override
-        public void onResume() {
-            super.onResume();
-            target().onResume();
-        }
-
-        @Override
-        public void onPause() {
-            super.onPause();
-            target().onPause();
-        }
-
-        @Override
         public void onStop() {
             super.onStop();
             target().onStop();
@@ -182,10 +170,6 @@ public class Fragment {
         return host != null ? host.getView() : null;
     }
 
-    public final boolean isAdded() {
-        return host != null && host.isAdded();
-    }
-
     public final FragmentManager getChildFragmentManager() {
         return new FragmentManager(host().getChildFragmentManager());
     }
@@ -235,12 +219,6 @@ public class Fragment {
     }
 
     public void onStart() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
     }
 
     public void onStop() {

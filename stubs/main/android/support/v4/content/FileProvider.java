@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Serves files as content://authority/root-name/relative-path, with the roots named in the
- * android.support.FILE_PROVIDER_PATHS meta-data (files-path, cache-path, external-files-path).
+ * android.support.FILE_PROVIDER_PATHS meta-data (external-files-path).
  */
 public class FileProvider extends ContentProvider {
 
@@ -37,16 +37,10 @@ public class FileProvider extends ContentProvider {
                 throw new IllegalArgumentException("No FILE_PROVIDER_PATHS for " + authority);
             }
             for (int type = parser.next(); type != XmlResourceParser.END_DOCUMENT; type = parser.next()) {
-                if (type != XmlResourceParser.START_TAG) {
+                if (type != XmlResourceParser.START_TAG || !"external-files-path".equals(parser.getName())) {
                     continue;
                 }
-                final File base;
-                switch (parser.getName()) {
-                    case "files-path": base = context.getFilesDir(); break;
-                    case "cache-path": base = context.getCacheDir(); break;
-                    case "external-files-path": base = context.getExternalFilesDir(null); break;
-                    default: continue;
-                }
+                final File base = context.getExternalFilesDir(null);
                 final String path = parser.getAttributeValue(null, "path");
                 if (base != null) {
                     roots.put(parser.getAttributeValue(null, "name"), path != null ? new File(base, path) : base);

@@ -5,5 +5,4 @@ import android.view.Gravity;
 
 public final class GravityCompat {
     public static final int START = Gravity.START;
-    public static final int END = Gravity.END;
 }

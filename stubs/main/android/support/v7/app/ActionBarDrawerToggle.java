@@ -36,10 +36,6 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerSlide(View drawerView, float slideOffset) {
-    }
-
-    @Override
     public void onDrawerOpened(View drawerView) {
         open = true;
         syncState();
@@ -49,9 +45,5 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     public void onDrawerClosed(View drawerView) {
         open = false;
         syncState();
-    }
-
-    @Override
-    public void onDrawerStateChanged(int newState) {
     }
 }
