@@ -19,6 +19,7 @@ import io.netty.channel.socket.nio.NioServerSocketChannel;
 import java.lang.reflect.Field;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -163,10 +164,20 @@ public final class ChatServer {
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new PackDecoder(ChatServer::requestPack), new PackEncoder(), new Handler());
+                        ch.pipeline().addLast(new PackDecoder(new PackFactory() {
+                            @Override
+                            public Pack createPack(PackHeader header) {
+                                return requestPack(header);
+                            }
+                        }), new PackEncoder(), new Handler());
                     }
                 }).bind("127.0.0.1", port).sync().channel();
-        group.scheduleAtFixedRate(this::pingAll, 20, 20, TimeUnit.SECONDS);
+        group.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                pingAll();
+            }
+        }, 20, 20, TimeUnit.SECONDS);
     }
 
     public void stop() {
@@ -475,7 +486,12 @@ public final class ChatServer {
                     set(resp, "fromUserId", me.userId);
                     final UserAvatarStatusResp status = new UserAvatarStatusResp();
                     status.avatarStatus = me.avatarStatus;
-                    channel.eventLoop().execute(() -> send(me, reply(new UserAvatarStatusPack(new PackHeader((short) 45)), status)));
+                    channel.eventLoop().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            send(me, reply(new UserAvatarStatusPack(new PackHeader((short) 45)), status));
+                        }
+                    });
                     return reply(new AddAvatarPack(new PackHeader((short) 52)), resp);
                 }
             }
@@ -528,12 +544,15 @@ public final class ChatServer {
                 resp.userStateData.versionStatus = version < requiredVersion ? 3 : version < recommendedVersion ? 2 : version < latestVersion ? 1 : 0;
                 final List<TextReq> held = new ArrayList<>(account.held);
                 account.held.clear();
-                channel.eventLoop().execute(() -> {
-                    synchronized (ChatServer.this) {
-                        for (TextReq text : held) {
-                            send(me, new TextPack(text).prepareRequest());
+                channel.eventLoop().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (ChatServer.this) {
+                            for (TextReq text : held) {
+                                send(me, new TextPack(text).prepareRequest());
+                            }
+                            presenceChanged(me);
                         }
-                        presenceChanged(me);
                     }
                 });
             }
@@ -716,8 +735,13 @@ public final class ChatServer {
                 }
             }
             // Online users first, then the most recently seen.
-            found.sort((a, b) -> a.channel != null && b.channel == null ? -1 : a.channel == null && b.channel != null ? 1
-                    : Long.compare(b.lastVisit, a.lastVisit));
+            found.sort(new Comparator<Account>() {
+                @Override
+                public int compare(Account a, Account b) {
+                    return a.channel != null && b.channel == null ? -1 : a.channel == null && b.channel != null ? 1
+                            : Long.compare(b.lastVisit, a.lastVisit);
+                }
+            });
             return found;
         }
 
