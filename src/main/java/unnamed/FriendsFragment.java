@@ -271,7 +271,7 @@ public final class FriendsFragment extends FriendListFragment {
                     break;
                 }
                 case R.id.menu_item_select_all: {
-                    // setAllFriendsOffline(true) is what selects every row here;
+                    // selectAll(true) selects every row here;
                     // onDestroyActionMode passes false to clear the selection.
                     adapter.selectAll(true);
                     break;
