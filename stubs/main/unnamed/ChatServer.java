@@ -313,6 +313,16 @@ public final class ChatServer {
         return null;
     }
 
+    /** The unexpired request that the mailed key was made for, or null. */
+    private static Pending pendingFor(Map<String, Pending> pendings, String key) {
+        for (Pending pending : pendings.values()) {
+            if (pending.key.equals(key) && pending.expires > System.currentTimeMillis()) {
+                return pending;
+            }
+        }
+        return null;
+    }
+
     private void mail(String email, String key) {
         mailedKeys.put(email, key);
         log("key for " + email + ": " + key);
@@ -564,12 +574,7 @@ public final class ChatServer {
             final String key = get(request, "key");
             final CreateProfileResp resp = new CreateProfileResp();
             if (key != null) {
-                Pending pending = null;
-                for (Pending p : creations.values()) {
-                    if (p.key.equals(key) && p.expires > System.currentTimeMillis()) {
-                        pending = p;
-                    }
-                }
+                final Pending pending = pendingFor(creations, key);
                 if (pending == null || byEmail(pending.email) != null) {
                     resp.status = 6;
                 } else {
@@ -607,12 +612,7 @@ public final class ChatServer {
             final String key = get(request, "key");
             final RestoreProfileResp resp = new RestoreProfileResp();
             if (key != null) {
-                Pending pending = null;
-                for (Pending p : recoveries.values()) {
-                    if (p.key.equals(key) && p.expires > System.currentTimeMillis()) {
-                        pending = p;
-                    }
-                }
+                final Pending pending = pendingFor(recoveries, key);
                 final Account account = pending != null ? byEmail(pending.email) : null;
                 if (account == null || account.banned) {
                     resp.status = 3;
