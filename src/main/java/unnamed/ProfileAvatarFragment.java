@@ -130,6 +130,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
                     bitmap = avatar.getBitmap();
 
                     if (getConnection() == null) {
+                        fileStorage.deleteAvatarFile(profile.getUserId());
                         ToastHelper.showToast(getContext(), R.string.error_executing_action);
                         return;
                     }
@@ -175,6 +176,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
                     });
                 }
             } catch (Exception e) {
+                ToastHelper.showLongToast(getContext(), R.string.error_insert_image);
             }
         } else {
             ToastHelper.showLongToast(getContext(), R.string.error_insert_image);
@@ -275,7 +277,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
                                 fos.write(bs);
                                 fos.flush();
                             } catch (IOException e) {
-
+                                avatar.delete();
                             } finally {
                                 BitmapUtils.closeQuietly(fos);
                             }

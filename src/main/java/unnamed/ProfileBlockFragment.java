@@ -79,6 +79,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
         super.onDetach();
         mainOptListener = null;
         profileListener = null;
+        progressListener = null;
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -330,6 +330,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
             @Override public void onClick(final View v) {
                 saveTopics();
                 if (getConnectedTarget() == null) {
+                    refreshSearchSwitch();
                     ToastHelper.showToast(getContext(), R.string.error_executing_action);
 
                     return;
@@ -382,6 +383,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     purposeSpinner.setTag(position);
                     savePurposeSelection();
                     if (getConnectedTarget() == null) {
+                        refreshPurposeSpinner();
                         ToastHelper.showToast(getContext(), R.string.error_executing_action);
 
                         return;
@@ -439,6 +441,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     // toast.
                     savePurposeSelection();
                     if (getConnectedTarget() == null) {
+                        refreshInterestSpinner();
                         ToastHelper.showToast(getContext(), R.string.error_executing_action);
 
                         return;
