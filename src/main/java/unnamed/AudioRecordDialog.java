@@ -60,7 +60,8 @@ public final class AudioRecordDialog {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								// Sends the path even when nothing was recorded; the listener gets
-								// whatever outputPath holds.
+								// whatever outputPath holds, once a running recording is finished.
+								recorder.stopRecording();
 								listener.send(recorder.outputPath);
 								dismiss();
 							}

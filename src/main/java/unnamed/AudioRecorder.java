@@ -48,6 +48,7 @@ public final class AudioRecorder {
      */
     public final MediaPlayer playAudio(String path) {
         try {
+            releasePlayer();
             this.player = new MediaPlayer();
             this.player.setDataSource(path);
             this.player.prepare();
@@ -61,6 +62,7 @@ public final class AudioRecorder {
 
     public final boolean startRecording() {
         try {
+            releaseRecorder();
             this.recorder = new MediaRecorder();
             // Numeric constants pass straight to MediaRecorder as audio source, output format and
             // encoder.
@@ -81,9 +83,12 @@ public final class AudioRecorder {
 
     public final void stopRecording() {
         if (this.recorder != null) {
-            // MediaRecorder.stop throws if nothing was recorded; the release below is then
-            // skipped.
-            this.recorder.stop();
+            // MediaRecorder.stop throws if nothing was recorded; that file is no record.
+            try {
+                this.recorder.stop();
+            } catch (RuntimeException e) {
+                new File(this.outputPath).delete();
+            }
         }
         releaseRecorder();
     }

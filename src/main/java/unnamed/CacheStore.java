@@ -71,9 +71,9 @@ public final class CacheStore {
     }
 
     /**
-     * Check-then-put is not atomic; two threads can each create an entry and one is lost.
+     * Synchronized, so two threads asking for a new id get the same entry.
      */
-    public final MediaEntry getImageEntry(String id) {
+    public final synchronized MediaEntry getImageEntry(String id) {
         MediaEntry imageEntry = (MediaEntry) this.imageEntries.get(id);
         if (imageEntry == null) {
             imageEntry = new MediaEntry();
@@ -95,7 +95,7 @@ public final class CacheStore {
     /**
      * Same lazy creation as getImageEntry, for the second map.
      */
-    public final FileCacheEntry getAudioEntry(String id) {
+    public final synchronized FileCacheEntry getAudioEntry(String id) {
         FileCacheEntry audioEntry = (FileCacheEntry) this.audioEntries.get(id);
         if (audioEntry == null) {
             audioEntry = new FileCacheEntry();

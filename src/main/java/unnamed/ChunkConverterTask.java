@@ -21,6 +21,7 @@ public final class ChunkConverterTask extends AsyncTask {
     private long totalLength;
     public ConvertListener listener;
     private int chunkSize = 10240;
+    private boolean failed;
 
     public interface ConvertListener {
         void onFinish(int i);
@@ -64,6 +65,7 @@ public final class ChunkConverterTask extends AsyncTask {
                     chunkNumber++;
                 }
             } catch (Exception e) {
+                failed = true;
             } finally {
                 closeStream(inputStream);
                 closeStream(os);
@@ -126,6 +128,7 @@ public final class ChunkConverterTask extends AsyncTask {
                 chunkNumber++;
             }
         } catch (Exception e) {
+            failed = true;
         } finally {
             closeFile(original);
         }
@@ -140,9 +143,9 @@ public final class ChunkConverterTask extends AsyncTask {
     protected final void onPostExecute(Object aVoid) {
         super.onPostExecute((Void) aVoid);
         new StringBuilder("onPostExecute fileId=").append(this.fileId);
-        // onStart and onFinish get the stored pack count, not the number of chunks made here;
-        // listener must be set before execute.
-        this.listener.onFinish(this.cache.getPackCount(this.fileId));
+        // onStart and onFinish get the stored pack count, not the number of chunks made here, or 0
+        // when the file could not be read or converted; listener must be set before execute.
+        this.listener.onFinish(failed ? 0 : this.cache.getPackCount(this.fileId));
     }
 
     @Override

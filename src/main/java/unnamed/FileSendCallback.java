@@ -39,6 +39,12 @@ public final class FileSendCallback implements ChunkConverterTask.ConvertListene
      */
     @Override
     public void onFinish(int chunkCount) {
+        // No chunks: the file could not be read, so the action ends in the error state.
+        if (chunkCount == 0) {
+            fileSender.actionsManager.updateMessageState2(fileId, fileName, 5);
+            fileSender.fileOptions.removeImageEntry(fileName);
+            return;
+        }
         fileSender.sendFileBlock(fileId, fileName, 0);
         fileSender.actionsManager.updateBaseFileAction(fileId, fileName, chunkCount, 0, true);
     }

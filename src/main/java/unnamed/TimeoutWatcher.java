@@ -6,11 +6,11 @@ package unnamed;
 public final class TimeoutWatcher implements Runnable
 {
 	private int timeout;
-	public long lastTime;
+	public volatile long lastTime;
 	/**
-	 * Not volatile, so a change made on another thread is not guaranteed to be seen by the loop.
+	 * Volatile, so the loop sees a change made on another thread.
 	 */
-	public boolean running;
+	public volatile boolean running;
 
 	public interface TimeoutListener
 	{

@@ -8,6 +8,8 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import android.os.Parcel;
+
 import java.util.zip.CRC32;
 
 import mobi.evtalor.connector.pack.impl.data.block.NameData;
@@ -103,6 +105,19 @@ public class PackCodecTest {
 
         HelloPack empty = roundTrip(reply(new HelloPack(new PackHeader((short) 46)), null));
         assertNull(empty.getResponseBody());
+    }
+
+    @Test
+    public void avatarResponseKeepsItsRecipientThroughAParcel() {
+        GetAvatarResp avatar = new GetAvatarResp();
+        avatar.toUserId = 9;
+        avatar.fileData = new FileData(new byte[] {1, 2});
+        Parcel parcel = Parcel.obtain();
+        avatar.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GetAvatarResp read = GetAvatarResp.CREATOR.createFromParcel(parcel);
+        assertEquals(9, read.toUserId);
+        assertArrayEquals(new byte[] {1, 2}, read.fileData.data);
     }
 
     private Pack online(int count) {

@@ -199,7 +199,7 @@ public class ChatJobsTest extends ServerTest {
     }
 
     @Test
-    public void pictureRejectedOrCancelled() throws IOException {
+    public void pictureRejectedCancelledOrLost() throws IOException {
         twoFriends();
         ChatActivity chat = chatWithBob();
         sendPicture(chat);
@@ -215,6 +215,15 @@ public class ChatJobsTest extends ServerTest {
         list.getAdapter().getView(2, null, list).findViewById(R.id.cancel_button).performClick();
         assertEquals(6, annsState(cancelled));
         await(() -> ((ReceiveFileAction) bobActions().getAction(cancelled)).getMessageState() == 6);
+
+        // The cached picture is gone when Bob accepts: Ann's message ends in the error state.
+        sendPicture(chat);
+        await(() -> annActions().size() == 4);
+        String lost = annActions().copyActions().get(3).getMessageId();
+        await(() -> bobActions().getAction(lost) != null);
+        assertTrue(app.connectionManager.endpoint.handler.session.fileOptions.getFile(lost).delete());
+        bob.client.sendFileAccept(ann.getUserId(), lost, true, null);
+        await(() -> annsState(lost) == 5);
     }
 
     /** Bob's client registers a voice record of three chunks, as his chat screen does; returns its bytes. */

@@ -11,8 +11,8 @@ import unnamed.Readable;
 import unnamed.Writable;
 
 /**
- * Response carrying avatar file data for a pair of users; the Parcel form stores only the raw
- * bytes of fileData.
+ * Response carrying avatar file data for a pair of users; the Parcel form stores fileData as its
+ * raw bytes.
  */
 public class GetAvatarResp implements android.os.Parcelable, Readable, Writable
 {
@@ -69,9 +69,8 @@ public class GetAvatarResp implements android.os.Parcelable, Readable, Writable
     // Parcelable
 
     private GetAvatarResp(Parcel parcel) {
-        // toUserId is never read from the Parcel, matching writeToParcel, which never writes it,
-        // so it stays 0 after unparcelling.
         fromUserId = parcel.readLong();
+        toUserId = parcel.readLong();
 
         // A marker byte of 1 means a length and a byte array follow; any other value leaves
         // fileData null.
@@ -91,6 +90,7 @@ public class GetAvatarResp implements android.os.Parcelable, Readable, Writable
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(fromUserId);
+        dest.writeLong(toUserId);
 
         // The marker lets a null fileData pass through a Parcel without writing a length.
         int existMark = fileData != null ? 1 : 0;
