@@ -162,7 +162,7 @@ public class AvatarImageView extends AppCompatImageView {
             int width = (int) textPaint.measureText(text);
 
             StaticLayout staticLayout = new StaticLayout
-                    (text, textPaint, width, Layout.Alignment.ALIGN_NORMAL, 0, 1, false);
+                    (text, textPaint, width, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
             canvas.scale(1, 1);
             // Shifts by half the layout size so the text centres on the origin set in onDraw.

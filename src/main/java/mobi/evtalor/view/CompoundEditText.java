@@ -29,17 +29,17 @@ public class CompoundEditText extends AppCompatEditText {
 
     @SuppressLint("ClickableViewAccessibility") @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Raw X is in screen coordinates and getLeft is relative to the parent, so the hit test
-        // assumes the view sits at the screen's left edge.
+        // X is relative to this view, as the drawables' edges are; a side with no drawable is
+        // never hit.
         if (isEnabled() && event.getAction() == MotionEvent.ACTION_UP) {
 
             // compound drawables: index 0 is left, index 2 is right
-            if (leftClickListener != null
-                    && event.getRawX() <= (getLeft() + getCompoundDrawables()[0].getBounds().width())) {
+            if (leftClickListener != null && getCompoundDrawables()[0] != null
+                    && event.getX() <= getCompoundDrawables()[0].getBounds().width()) {
                 leftClickListener.onClick(this);
             }
-            if(rightClickListener != null
-                    && event.getRawX() >= (getRight() - getCompoundDrawables()[2].getBounds().width())) {
+            if(rightClickListener != null && getCompoundDrawables()[2] != null
+                    && event.getX() >= (getWidth() - getCompoundDrawables()[2].getBounds().width())) {
                 rightClickListener.onClick(this);
             }
 

@@ -111,12 +111,12 @@ public class KisCompoundEditText extends AppCompatEditText {
         if (isEnabled() && event.getAction() == MotionEvent.ACTION_UP) {
 
             // compound drawables: index 0 is left, index 2 is right
-            if (leftClickListener != null
-                    && event.getRawX() <= (getLeft() + getCompoundDrawables()[0].getBounds().width())) {
+            if (leftClickListener != null && getCompoundDrawables()[0] != null
+                    && event.getX() <= getCompoundDrawables()[0].getBounds().width()) {
                 leftClickListener.onClick(this);
             }
-            if(rightClickListener != null
-                    && event.getRawX() >= (getRight() - getCompoundDrawables()[2].getBounds().width())) {
+            if(rightClickListener != null && getCompoundDrawables()[2] != null
+                    && event.getX() >= (getWidth() - getCompoundDrawables()[2].getBounds().width())) {
                 rightClickListener.onClick(this);
             }
 
