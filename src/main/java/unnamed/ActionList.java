@@ -96,9 +96,12 @@ public final class ActionList {
     public synchronized void addAll(ActionList actions) {
         StringBuilder message = new StringBuilder().append("Begin addAll");
         message.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
-        // Ids are appended without a duplicate check, so ids present in both lists appear twice in
-        // messageIds while the map holds one entry.
-        this.messageIds.addAll(actions.messageIds);
+        // Ids already in this list keep their one place in messageIds.
+        for (String messageId : actions.messageIds) {
+            if (!this.actionsById.containsKey(messageId)) {
+                this.messageIds.add(messageId);
+            }
+        }
         this.actionsById.putAll(actions.actionsById);
         StringBuilder message2 = new StringBuilder().append("End addAll");
         message2.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());

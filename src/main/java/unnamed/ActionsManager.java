@@ -109,6 +109,12 @@ public final class ActionsManager {
                         finishLoading.append(loaded.userId).append(" parsedActions=").append(loaded.size());
 
                         ActionList oldActions = actionsByUser.get(loaded.userId);
+                        // A chat deleted while it loaded keeps its emptied placeholder, which only
+                        // stops loading.
+                        if (oldActions == null) {
+                            oldActions = newActions;
+                            loaded.clear();
+                        }
                         // Merges into the placeholder rather than replacing it, so references
                         // already handed out keep working.
                         oldActions.addAll(loaded);
@@ -209,12 +215,13 @@ public final class ActionsManager {
         ChatAction action = actions.getAction(messageId);
         if (action instanceof MessageStatusHolder) {
             MessageStatusHolder holder = (MessageStatusHolder) action;
+            final boolean wasReceived = holder.getMessageStatus() == 3;
             holder.updateMessageStatus(messageStatus);
             if (action instanceof SendTextAction) {
                 SendTextAction textAction = (SendTextAction) action;
                 if (textAction.isMine()) {
                     // A sent text that reached status 3 no longer counts as pending.
-                    if (textAction.getMessageStatus() == 3) {
+                    if (textAction.getMessageStatus() == 3 && !wasReceived) {
                         actions.pendingCount--;
                     }
                 }
@@ -319,12 +326,13 @@ public final class ActionsManager {
             return true;
         }
 
-        // Pending counts grow only for new or changed own texts whose status is not 3.
+        // Pending counts grow only for new own texts whose status is not 3.
+        final boolean isNew = actions.getAction(action.getMessageId()) == null;
         if (actions.addOrUpdate(action)) {
             if (action instanceof SendTextAction) {
                 SendTextAction textAction = (SendTextAction) action;
                 if (textAction.isMine()) {
-                    if (textAction.getMessageStatus() != 3) {
+                    if (isNew && textAction.getMessageStatus() != 3) {
                         actions.incrementPendingCount();
                     }
                 }

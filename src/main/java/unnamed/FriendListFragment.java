@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.LongSparseArray;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
@@ -269,13 +271,19 @@ public abstract class FriendListFragment extends ConnectorFragment implements Fr
         storage.setFriendTyping(friendId, true);
 
         cancelTyping(friendId);
-        // The task runs on the scheduler thread. After its first run it clears the flag and
-        // cancels itself, so the fixed delay never repeats.
+        // The task fires on the scheduler thread and hands the reset to the main thread, where
+        // typingTasks is changed. After its first run it clears the flag and cancels itself, so
+        // the fixed delay never repeats.
         typingTasks.put(friendId, scheduler.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                storage.setFriendTyping(friendId, false);
-                cancelTyping(friendId);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        storage.setFriendTyping(friendId, false);
+                        cancelTyping(friendId);
+                    }
+                });
             }
         }, typingTimeout, typingTimeout, TimeUnit.MILLISECONDS));
     }

@@ -89,6 +89,13 @@ public class ChatsPageTest extends ServerTest {
         assertFalse(server.account(ann.getUserId()).friends.containsKey(carlId));
         assertFalse(history.exists());
 
+        // A chat deleted while it still loads stays empty, and its loading ends.
+        ActionsManager actions = app.connectionManager.endpoint.handler.session.actionsManager;
+        ActionList loading = actions.getActions(carlId, true);
+        actions.deleteActions(carlId);
+        await(() -> !loading.isLoading());
+        assertEquals(0, loading.size());
+
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, bobId), indexOf(list, bobId), 0);
         chats.createActionModeCallback().onActionItemClicked(chats.actionMode, new RoboMenuItem(R.id.menu_item_rename));
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
