@@ -144,6 +144,14 @@ public final class CreationKeyFragment extends BaseConnectorFragment {
                                 @Override
                                 public void onError(Object o) {
                                     releaseSession();
+                                    if (getActivity() != null) {
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                view.setEnabled(true);
+                                            }
+                                        });
+                                    }
                                 }
                             });
                         }
@@ -160,6 +168,7 @@ public final class CreationKeyFragment extends BaseConnectorFragment {
                                     @Override
                                     public final void run() {
                                         ToastHelper.showToast(getContext(), R.string.no_connection_to_server);
+                                        view.setEnabled(true);
                                     }
                                 });
                             }

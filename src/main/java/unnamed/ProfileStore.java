@@ -134,13 +134,13 @@ public abstract class ProfileStore<T extends Profile> {
     }
 
     public final void save() {
+        // The list is copied on the caller's thread, so the worker writes it as it was then.
+        final List<T> saved = new ArrayList<>(profiles);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Gson codec = new Gson();
-                // Serialises the live list on the worker thread, so changes made meanwhile may
-                // land in the file.
-                String data = codec.toJson(profiles, getType());
+                String data = codec.toJson(saved, getType());
                 FileUtils2.writeText(file, data);
             }
         });

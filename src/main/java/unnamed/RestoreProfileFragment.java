@@ -176,6 +176,14 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
                                 @Override
                                 public void onError(Object o) {
                                     releaseSession();
+                                    if (getActivity() != null) {
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                view.setEnabled(true);
+                                            }
+                                        });
+                                    }
                                 }
                             });
                         }
@@ -193,6 +201,7 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
                                 @Override
                                 public final void run() {
                                     ToastHelper.showToast(getContext(), R.string.no_connection_to_server);
+                                    view.setEnabled(true);
                                 }
                             });
                         }

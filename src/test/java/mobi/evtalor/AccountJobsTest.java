@@ -96,11 +96,19 @@ public class AccountJobsTest extends ServerTest {
     }
 
     @Test
-    public void createProfileErrorsShowTheirMessages() {
+    public void createProfileErrorsShowTheirMessages() throws InterruptedException {
         signUp(newLoader(app), server, "taken@mail.example");
         CreateProfileActivity create = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
         create.findViewById(R.id.creation_key_button).performClick();
         assertTrue(create.findViewById(R.id.creation_key_button).isEnabled());
+
+        // With the server out of reach the button comes back for another try.
+        server.stop();
+        type(create, R.id.email, "new@mail.example");
+        create.findViewById(R.id.creation_key_button).performClick();
+        await(() -> create.findViewById(R.id.creation_key_button).isEnabled());
+        assertEquals(create.getString(R.string.no_connection_to_server), lastToast());
+        server.start(app.getResources().getInteger(R.integer.port));
 
         type(create, R.id.email, "not an e-mail");
         create.findViewById(R.id.creation_key_button).performClick();
@@ -120,9 +128,15 @@ public class AccountJobsTest extends ServerTest {
     }
 
     @Test
-    public void restoreProfileWithMailedKey() {
+    public void restoreProfileWithMailedKey() throws InterruptedException {
         long userId = signUp(newLoader(app), server, "ann@mail.example").userId;
         RestoreProfileActivity restore = Robolectric.buildActivity(RestoreProfileActivity.class).setup().get();
+        int port = app.getResources().getInteger(R.integer.port);
+        server.stop();
+        type(restore, R.id.email, "ann@mail.example");
+        restore.findViewById(R.id.recovery_key_button).performClick();
+        await(() -> restore.findViewById(R.id.recovery_key_button).isEnabled());
+        server.start(port);
         type(restore, R.id.email, "nobody@mail.example");
         restore.findViewById(R.id.recovery_key_button).performClick();
         await(() -> restore.getString(R.string.profile_not_found).equals(lastToast()));
@@ -133,6 +147,10 @@ public class AccountJobsTest extends ServerTest {
         type(restore, R.id.key, "wrong");
         restore.findViewById(R.id.restore_button).performClick();
         await(() -> restore.getString(R.string.invalid_key).equals(lastToast()));
+        server.stop();
+        restore.findViewById(R.id.restore_button).performClick();
+        await(() -> restore.findViewById(R.id.restore_button).isEnabled());
+        server.start(port);
 
         type(restore, R.id.key, server.keyFor("ann@mail.example"));
         restore.findViewById(R.id.restore_button).performClick();

@@ -86,9 +86,8 @@ public class LogInFragment extends Fragment {
     TextView termsOfUse = (TextView) rootView.findViewById(R.id.terms_of_use);
     TextView privacyPolicy = (TextView) rootView.findViewById(R.id.privacy_policy);
 
-    // Adds the underline flag to the flags of termsOfUse rather than aboutEvtaLor's own, so any
-    // other flag set only on aboutEvtaLor is dropped.
-    aboutEvtaLor.setPaintFlags(termsOfUse.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+    // Each link keeps its own flags and gains the underline.
+    aboutEvtaLor.setPaintFlags(aboutEvtaLor.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     termsOfUse.setPaintFlags(termsOfUse.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     privacyPolicy.setPaintFlags(privacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
