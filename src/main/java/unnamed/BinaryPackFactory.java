@@ -8,7 +8,6 @@ public final class BinaryPackFactory implements PackFactory {
 
 	@Override
 	public final Pack createPack(PackHeader header) {
-		new StringBuilder().append("Create BinaryPack with header:").append(header);
 		// Each id here must match the one that pack's own constructor puts in new headers, for
 		// example 52 for AddAvatarPack.
 		switch(header.id) {
@@ -46,7 +45,6 @@ public final class BinaryPackFactory implements PackFactory {
 			case 51: return new ReportViolationPack(header);
 			case 52: return new AddAvatarPack(header);
 		}
-		new StringBuilder().append("Undefined header id:").append(header.id);
 		// Unknown ids give null, so callers must check the result before reading into it.
 		return null;
 	}

@@ -23,7 +23,6 @@ public final class ListData<T extends Writable & Readable & Parcelable> implemen
 		try {
 			return itemClass.getConstructor().newInstance();
 		} catch (Exception e) {
-			new StringBuilder().append("Cannot create item ").append(itemClass.getSimpleName());
 		}
 		// Null when the class cannot be built; readFrom then skips that slot without consuming its
 		// bytes.

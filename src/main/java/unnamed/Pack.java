@@ -59,15 +59,15 @@ public abstract class Pack<RQ extends Writable & Readable, RS extends Writable &
 
 
 	public final PackHeader getPackHeader() {
-		return (PackHeader) super.getHeader();
+		return super.getHeader();
 	}
 
 	public final RQ getRequestBody() {
-		return (RQ) super.getRequest();
+		return super.getRequest();
 	}
 
 	public final RS getResponseBody() {
-		return (RS) super.getResponse();
+		return super.getResponse();
 	}
 
 	public final Pack prepareRequest() {

@@ -31,7 +31,6 @@ public final class PackDecoder extends ByteToMessageDecoder {
 			in.resetReaderIndex();
 			return;
 		}
-		Crc32Holder crc = this.crc;
 		byte[] body = new byte[header.length];
 		in.getBytes(in.readerIndex(), body);
 		crc.crc.reset();
@@ -42,8 +41,6 @@ public final class PackDecoder extends ByteToMessageDecoder {
 				pack.readFrom(stream);
 				out.add(pack);
 			}
-		} else {
-			new StringBuilder().append("Crc is not valid, ").append(header);
 		}
 
 		int position = start + 24 + header.length;

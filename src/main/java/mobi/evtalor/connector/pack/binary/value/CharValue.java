@@ -65,6 +65,6 @@ public class CharValue implements Parcelable, Readable, Writable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt((int) value);
+        dest.writeInt(value);
     }
 }

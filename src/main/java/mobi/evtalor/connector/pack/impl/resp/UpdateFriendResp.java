@@ -106,12 +106,12 @@ public class UpdateFriendResp implements Parcelable, Writable, Readable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeLong(fromUserId);
     parcel.writeLong(toUserId);
-    parcel.writeParcelable(tagData, i);
-    parcel.writeParcelable(permit, i);
-    parcel.writeParcelable(permitted, i);
+    parcel.writeParcelable(tagData, flags);
+    parcel.writeParcelable(permit, flags);
+    parcel.writeParcelable(permitted, flags);
     parcel.writeInt(status);
   }
 }

@@ -73,7 +73,7 @@ public class UpdateProfileResp implements Parcelable, Writable, Readable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeLong(fromUserId);
     parcel.writeInt(status);
   }
