@@ -33,7 +33,7 @@ public final class AboutDialog {
     public AboutDialog(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_info, null);
 
-        final TextView versionTextView = (TextView) view.findViewById(R.id.version);
+        final TextView versionTextView = view.findViewById(R.id.version);
         try {
             // The version string comes from the package manager for this package; the string
             // resource takes it as its format argument.

@@ -194,7 +194,7 @@ public final class ActionsManager {
      * @param messageId     идентификатор сообщения.
      * @param messageStatus новый статус сообщения.
      */
-    public void updateMessageStatus2(final Long userId, final String messageId, final int messageStatus) {
+    public void updateMessageStatus(final Long userId, final String messageId, final int messageStatus) {
         StringBuilder startUpdate = new StringBuilder().append("updateMessageStatus ");
         startUpdate.append("userId=").append(userId).append(" messageId=").append(messageId);
         startUpdate.append(" messageStatus=").append(messageStatus);
@@ -205,7 +205,7 @@ public final class ActionsManager {
             registerListener(UUID.randomUUID().toString(), new BaseActionsChangeListener(true) {
                 @Override
                 public void onDataSetChanged() {
-                    updateMessageStatus2(userId, messageId, messageStatus);
+                    updateMessageStatus(userId, messageId, messageStatus);
                 }
             });
             startParser(userId);
@@ -351,7 +351,7 @@ public final class ActionsManager {
      * @param messageId        идентификатор сообщения.
      * @param messageState     новое состояние сообщения.
      */
-    public void updateMessageState2(final Long userId, final String messageId, final int messageState) {
+    public void updateMessageState(final Long userId, final String messageId, final int messageState) {
         StringBuilder startUpdate = new StringBuilder().append("updateMessageState ");
         startUpdate.append("userId=").append(userId).append(" messageId=").append(messageId);
         startUpdate.append(" messageState=").append(messageState);
@@ -360,7 +360,7 @@ public final class ActionsManager {
             registerListener(UUID.randomUUID().toString(), new BaseActionsChangeListener(true) {
                 @Override
                 public void onDataSetChanged() {
-                    updateMessageState2(userId, messageId, messageState);
+                    updateMessageState(userId, messageId, messageState);
                 }
             });
             startParser(userId);

@@ -43,7 +43,7 @@ public final class ActionsParser {
         File file = new File(dir, "cht-" + userId.longValue());
         StringBuilder message = new StringBuilder().append("Start parse actions");
         message.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
-        String actionsData = FileUtils2.readText(file);
+        String actionsData = FileUtils.readText(file);
         if (actionsData != null) {
             try {
                 Gson jsonCodec = new Gson();

@@ -58,7 +58,7 @@ public final class AudioRecordDialog {
 				.setPositiveButton(R.string.send,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Sends the path even when nothing was recorded; the listener gets
 								// whatever outputPath holds, once a running recording is finished.
 								recorder.stopRecording();
@@ -69,7 +69,7 @@ public final class AudioRecordDialog {
 				.setNegativeButton(android.R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Cancel and back-press both remove the recorded file so a
 								// discarded message leaves nothing behind.
 								File file = new File(recorder.outputPath);
@@ -80,7 +80,7 @@ public final class AudioRecordDialog {
 						})
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						File file = new File(recorder.outputPath);
 						if (file.exists())
 							file.delete();

@@ -135,7 +135,6 @@ public final class AvatarCache {
     }
 
     public final void addListener(String key, AvatarListener listener) {
-        new StringBuilder("Register OnCompleteRequestListener key=").append(key).append(" listener=").append(listener);
         listeners.put(key, listener);
     }
 
@@ -162,14 +161,12 @@ public final class AvatarCache {
                         // Listeners are told even when decoding failed; the map is concurrent, so
                         // they may unregister while it is being walked.
                         for (Map.Entry<String, AvatarListener> entry : listeners.entrySet()) {
-                            new StringBuilder("fireOnCompleteRequest key=")
-                                    .append(entry.getKey()).append(" userId=").append(userId);
                             entry.getValue().onAvatarLoaded(userId);
                         }
                     }
                 }
             });
-            loader.client.sendPing(userId);
+            loader.client.sendGetAvatar(userId);
         }
         // Returns null on a miss; the avatar comes later through onAvatarLoaded.
         return drawable;

@@ -49,13 +49,13 @@ public abstract class BaseConnectorFragment extends Fragment {
         progressHost.onDone();
     }
 
-    protected final void hideLoading() {
+    protected final void showLoading() {
         if (loadingHost != null) {
             loadingHost.showProgress();
         }
     }
 
-    protected final void showLoading() {
+    protected final void hideLoading() {
         if (loadingHost != null) {
             loadingHost.hideProgress();
         }

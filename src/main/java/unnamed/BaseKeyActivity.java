@@ -41,7 +41,7 @@ public abstract class BaseKeyActivity extends FragmentActivity
     }
 
     @Override
-    public ProfileStore2 getProvider() {
+    public ReelProfileStore getProvider() {
         return ((ChatApplication) getApplication()).profileStore;
     }
 

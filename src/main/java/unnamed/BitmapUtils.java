@@ -143,7 +143,6 @@ final public class BitmapUtils {
             }
             return decodeScaledFile(file, width, height);
         } catch (Exception e) {
-            new StringBuilder("Error creating bitmap from file=").append(file.getAbsolutePath());
         }
         return null;
     }
@@ -217,9 +216,7 @@ final public class BitmapUtils {
             // A failed createNewFile is not treated as fatal; FileOutputStream is still attempted
             // and its IOException is ignored.
             if (!file.exists()) {
-                if (!file.createNewFile()) {
-                    new StringBuilder("Error creating file=").append(file.getAbsolutePath());
-                }
+                file.createNewFile();
             }
             fileOutputStream = new FileOutputStream(file);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
@@ -273,7 +270,6 @@ final public class BitmapUtils {
             // any failure returns null.
             return BitmapUtils.toJpegBytes(decodeScaledFile(source, 160, 120));
         } catch (Exception e) {
-            new StringBuilder("Error compressing bitmap to bytes from file=").append(source.getAbsolutePath());
         }
         return null;
     }

@@ -13,28 +13,28 @@ public final class ChatClient extends PackSender {
 		super(timeout);
 	}
 
-	public final void sendPing(long userId1) {
-		sendLater(new GetAvatarPack(new GetAvatarRequest(userId, userId1)), null);
+	public final void sendGetAvatar(long toUserId) {
+		sendLater(new GetAvatarPack(new GetAvatarRequest(userId, toUserId)), null);
 	}
 
-	public final void sendText(long userId1, String randomStringUUID, String text, ResponseListener2<TextPack> callback) {
-		sendLater(new TextPack(new TextReq(userId, userId1, randomStringUUID, text)), callback);
+	public final void sendText(long toUserId, String randomStringUUID, String text, SendListener<TextPack> callback) {
+		sendLater(new TextPack(new TextReq(userId, toUserId, randomStringUUID, text)), callback);
 	}
 
-	public final void sendFileAccept(long userId1, String fileId, boolean accept, ResponseListener2<FileAcceptPack> callback) {
-		sendLater(new FileAcceptPack(new FileAcceptReq(userId, userId1, fileId, accept)), callback);
+	public final void sendFileAccept(long toUserId, String fileId, boolean accept, SendListener<FileAcceptPack> callback) {
+		sendLater(new FileAcceptPack(new FileAcceptReq(userId, toUserId, fileId, accept)), callback);
 	}
 
-	public final void sendTagPermission(long userId1, TagData tagData, FriendPermissionData permission, ResponseListener2<UpdateFriendPack> callback) {
-		sendLater(new UpdateFriendPack(new UpdateFriendRequest(userId, userId1, tagData, permission)), callback);
+	public final void sendTagPermission(long toUserId, TagData tagData, FriendPermissionData permission, SendListener<UpdateFriendPack> callback) {
+		sendLater(new UpdateFriendPack(new UpdateFriendRequest(userId, toUserId, tagData, permission)), callback);
 	}
 
-	public final void sendLimit(LimitData limit, ResponseListener2<GetProfilesPack> callback) {
+	public final void sendLimit(LimitData limit, SendListener<GetProfilesPack> callback) {
 		sendLater(new GetProfilesPack(new GetProfilesRequest(userId, limit)), callback);
 	}
 
-	public final void sendRequest(UpdateProfileRequest.Builder b, ResponseListener2<UpdateProfilePack> callback) {
-		sendLater(new UpdateProfilePack(b.setFromUserId(userId).request), callback);
+	public final void sendRequest(UpdateProfileRequest.Builder builder, SendListener<UpdateProfilePack> callback) {
+		sendLater(new UpdateProfilePack(builder.setFromUserId(userId).request), callback);
 	}
 
 	@Override

@@ -39,7 +39,6 @@ public final class ChunkConverterTask extends AsyncTask {
     // Enabled types are re-encoded as a scaled JPEG before being split into chunks
     private Void doConvert() {
         if (this.cache.isTypeEnabled(this.cache.getImageEntry(this.fileId).type)) {
-            new StringBuilder("doConvert fileId=").append(this.fileId);
             ByteArrayInputStream inputStream = null;
             ByteArrayOutputStream os = null;
             try {
@@ -77,7 +76,7 @@ public final class ChunkConverterTask extends AsyncTask {
     }
 
     private void storeChunk(int thumbnailNumber, byte[] bytes) {
-        this.cache.getImageEntry(this.fileId).thumbnails.put(thumbnailNumber, new ChunkData(this.fileId, thumbnailNumber, FileUtils2.crc32(bytes), bytes));
+        this.cache.getImageEntry(this.fileId).thumbnails.put(thumbnailNumber, new ChunkData(this.fileId, thumbnailNumber, FileUtils.crc32(bytes), bytes));
     }
 
     private static void closeStream(InputStream closeable) {
@@ -108,7 +107,6 @@ public final class ChunkConverterTask extends AsyncTask {
     }
 
     private void doNotConvert() {
-        new StringBuilder("doNotConvert fileId=").append(this.fileId);
         int chunkNumber = 0;
         RandomAccessFile original = null;
         try {
@@ -142,7 +140,6 @@ public final class ChunkConverterTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object aVoid) {
         super.onPostExecute((Void) aVoid);
-        new StringBuilder("onPostExecute fileId=").append(this.fileId);
         // onStart and onFinish get the stored pack count, not the number of chunks made here, or 0
         // when the file could not be read or converted; listener must be set before execute.
         this.listener.onFinish(failed ? 0 : this.cache.getPackCount(this.fileId));
@@ -151,7 +148,6 @@ public final class ChunkConverterTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        new StringBuilder("onPreExecute fileId=").append(this.fileId);
         this.listener.onStart(this.cache.getPackCount(this.fileId));
     }
 

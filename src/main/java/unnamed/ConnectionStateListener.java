@@ -12,10 +12,10 @@ final class ConnectionStateListener implements ConnectorListener
     final KeyPendingFragment fragment;
     final String key;
 
-    ConnectionStateListener(KeyPendingFragment keypendingfragment, String s)
+    ConnectionStateListener(KeyPendingFragment fragment, String key)
     {
-        fragment = keypendingfragment;
-        key = s;
+        this.fragment = fragment;
+        this.key = key;
     }
 
     @Override
@@ -47,8 +47,7 @@ final class ConnectionStateListener implements ConnectorListener
     {
         if (fragment.getRequestConnector() != null)
         {
-            ChatClient chatclient = fragment.getRequestConnector();
-            chatclient.sendNow(new CreateProfilePack(new CreateProfileRequest(key)), new RequestListener(fragment));
+            fragment.getRequestConnector().sendNow(new CreateProfilePack(new CreateProfileRequest(key)), new RequestListener(fragment));
         }
     }
 

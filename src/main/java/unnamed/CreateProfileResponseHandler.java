@@ -17,21 +17,21 @@ final class CreateProfileResponseHandler extends AsyncResponseListener<Void, Cre
 {
 
     final KeyPendingFragment fragment;
-    final View v;
+    final View view;
 
-    CreateProfileResponseHandler(KeyPendingFragment keypendingfragment, View view)
+    CreateProfileResponseHandler(KeyPendingFragment fragment, View view)
     {
-        fragment = keypendingfragment;
-        v = view;
+        this.fragment = fragment;
+        this.view = view;
     }
 
     @Override
-    public final void onResponse(PackEvent<Void, CreateProfileResp> packevent)
+    public final void onResponse(PackEvent<Void, CreateProfileResp> event)
     {
-        fragment.showLoading();
+        fragment.hideLoading();
         // Status 0 saves the profile, 1 and 6 show error toasts, and any other status only
         // releases the session.
-        switch (packevent.resp.status)
+        switch (event.resp.status)
         {
         default:
             break;
@@ -42,10 +42,10 @@ final class CreateProfileResponseHandler extends AsyncResponseListener<Void, Cre
 
         case 0:
             ReelProfile profile = (ReelProfile)fragment.profileStorage.getDefaultProfile();
-            profile.setDeviceId(packevent.resp.deviceId);
-            profile.setUserId(packevent.resp.userId);
-            profile.setEmail(packevent.resp.email);
-            profile.setName(ReelProfile.getNameOrDefault(packevent.resp.email));
+            profile.setDeviceId(event.resp.deviceId);
+            profile.setUserId(event.resp.userId);
+            profile.setEmail(event.resp.email);
+            profile.setName(ReelProfile.getNameOrDefault(event.resp.email));
             // The profile is persisted before the pending key preferences are cleared.
             fragment.profileStorage.addProfile(profile);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit();
@@ -72,7 +72,7 @@ final class CreateProfileResponseHandler extends AsyncResponseListener<Void, Cre
             break;
         }
         fragment.releaseSession();
-        v.setEnabled(true);
+        view.setEnabled(true);
         return;
     }
 

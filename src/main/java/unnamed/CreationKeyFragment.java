@@ -55,7 +55,7 @@ public final class CreationKeyFragment extends BaseConnectorFragment {
                     connectionSession.endpoint.handler.registerListener(50, new AsyncResponseListener<Void, CreateProfileResp>() {
                         @Override
                         public final void onResponse(PackEvent<Void, CreateProfileResp> response) {
-                            showLoading();
+                            hideLoading();
                             switch (response.resp.status) {
                                 // The server's key lifetime is relative, so it is turned into an
                                 // absolute expiry. For example, now = 1,000,000 ms plus a lifetime
@@ -126,7 +126,7 @@ public final class CreationKeyFragment extends BaseConnectorFragment {
                                             language,
                                             appVersion,
                                             clientCode
-                                    )), new ResponseListener2() {
+                                    )), new SendListener() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     if (getActivity() != null) {
@@ -135,7 +135,7 @@ public final class CreationKeyFragment extends BaseConnectorFragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                hideLoading();
+                                                showLoading();
                                             }
                                         });
                                     }

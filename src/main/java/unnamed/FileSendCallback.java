@@ -41,7 +41,7 @@ public final class FileSendCallback implements ChunkConverterTask.ConvertListene
     public void onFinish(int chunkCount) {
         // No chunks: the file could not be read, so the action ends in the error state.
         if (chunkCount == 0) {
-            fileSender.actionsManager.updateMessageState2(fileId, fileName, 5);
+            fileSender.actionsManager.updateMessageState(fileId, fileName, 5);
             fileSender.fileOptions.removeImageEntry(fileName);
             return;
         }

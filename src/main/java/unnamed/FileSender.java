@@ -65,11 +65,11 @@ public final class FileSender {
         final long crc = chunkData.crc;
         final int blockIndex = chunkData.item;
         final byte[] imageBytes = chunkData.fileData;
-        ResponseListener2 listener = new ResponseListener2() {
+        SendListener listener = new SendListener() {
             @Override
             public void onSuccess(Object object) {
                 FileItemPack pack = (FileItemPack) object;
-                actionsManager.updateMessageStatus2(Long.valueOf(((FileItemReq) pack.getRequestBody()).getToUserId()),
+                actionsManager.updateMessageStatus(Long.valueOf(((FileItemReq) pack.getRequestBody()).getToUserId()),
                         ((FileItemReq) pack.getRequestBody()).fileId, 1);
             }
 

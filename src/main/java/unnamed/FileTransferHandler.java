@@ -54,23 +54,22 @@ public final class FileTransferHandler extends ResponseHandler {
 				PackEvent<TextReq, TextResp> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				event.resp = message.getData().getParcelable("resp");
-				new StringBuilder().append("onResponseText ").append(event);
 				TextReq textReq = event.req;
 				TextResp textResp = event.resp;
 				if ((session.lastId != textReq.getFromUserId()) && (session.lastId == textReq.getToUserId()) && (textReq.textId != null)) {
-					long userId1 = textReq.getFromUserId();
+					long fromUserId = textReq.getFromUserId();
 					String text = textReq.text != null ? textReq.text : "";
-					boolean result = session.actionsManager.addAction(userId1, new ReceiveTextAction(userId1, textReq.textId, text));
+					boolean result = session.actionsManager.addAction(fromUserId, new ReceiveTextAction(fromUserId, textReq.textId, text));
 
 					if (result) {
-						session.fileRepository.handleFriendsLoaded(userId1, session.lastId);
-						session.sendState.onUserIdReceived(userId1);
+						session.fileRepository.handleFriendsLoaded(fromUserId, session.lastId);
+						session.sendState.onUserIdReceived(fromUserId);
 					}
 					ChatClient connector = session.connector;
-					connector.sendLater(new TextConfirmPack(new TextConfirmReq(connector.userId, userId1, textReq.textId)), null);
+					connector.sendLater(new TextConfirmPack(new TextConfirmReq(connector.userId, fromUserId, textReq.textId)), null);
 				}
 				if ((session.lastId == textResp.fromUserId) && (session.lastId != textResp.toUserId) && (textResp.textId != null)) {
-					session.actionsManager.updateMessageStatus2(textResp.toUserId, textResp.textId, 2);
+					session.actionsManager.updateMessageStatus(textResp.toUserId, textResp.textId, 2);
 				}
 				break;
 			}
@@ -78,9 +77,8 @@ public final class FileTransferHandler extends ResponseHandler {
 				FileSender session = this.session;
 				PackEvent<TextConfirmReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
-				new StringBuilder().append("onResponseTextConfirm ").append(event);
 				TextConfirmReq textConfirmReq = event.req;
-				session.actionsManager.updateMessageStatus2(textConfirmReq.getFromUserId(), textConfirmReq.textId, 3);
+				session.actionsManager.updateMessageStatus(textConfirmReq.getFromUserId(), textConfirmReq.textId, 3);
 				break;
 			}
 			case 7: {
@@ -88,11 +86,10 @@ public final class FileTransferHandler extends ResponseHandler {
 				PackEvent<FileReq, FileResp> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				event.resp = message.getData().getParcelable("resp");
-				new StringBuilder().append("onResponseFile ").append(event);
 				FileReq fileReq = event.req;
 				FileResp fileResp = event.resp;
 				if ((session.lastId != fileReq.getFromUserId()) && (session.lastId == fileReq.getToUserId()) && (fileReq.fileId != null) && (fileReq.items > 0)) {
-					long userId1 = fileReq.getFromUserId();
+					long fromUserId = fileReq.getFromUserId();
 					FileDescData tmpFileDescData = fileReq.fileDescData;
 					String filePath;
 					FileType fileType;
@@ -104,16 +101,16 @@ public final class FileTransferHandler extends ResponseHandler {
 						filePath = file.getAbsolutePath();
 						fileType = FileType.AUDIO;
 					}
-					boolean result = session.actionsManager.addAction(userId1, new ReceiveFileAction(userId1, fileReq.fileId, filePath, fileReq.items, fileReq.fileData != null ? fileReq.fileData.data : null, fileType));
+					boolean result = session.actionsManager.addAction(fromUserId, new ReceiveFileAction(fromUserId, fileReq.fileId, filePath, fileReq.items, fileReq.fileData != null ? fileReq.fileData.data : null, fileType));
 					if (result) {
-						session.fileRepository.handleFriendsLoaded(userId1, session.lastId);
-						session.sendState.onUserIdReceived(userId1);
+						session.fileRepository.handleFriendsLoaded(fromUserId, session.lastId);
+						session.sendState.onUserIdReceived(fromUserId);
 					}
 					ChatClient connector = session.connector;
-					connector.sendLater(new FileConfirmPack(new FileConfirmReq(connector.userId, userId1, fileReq.fileId)), null);
+					connector.sendLater(new FileConfirmPack(new FileConfirmReq(connector.userId, fromUserId, fileReq.fileId)), null);
 				}
 				if ((session.lastId == fileResp.fromUserId) && (fileResp.fileId != null)) {
-					session.actionsManager.updateMessageStatus2(fileResp.toUserId, fileResp.fileId, 2);
+					session.actionsManager.updateMessageStatus(fileResp.toUserId, fileResp.fileId, 2);
 				}
 				break;
 			}
@@ -121,28 +118,26 @@ public final class FileTransferHandler extends ResponseHandler {
 				FileSender session = this.session;
 				PackEvent<FileConfirmReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
-				new StringBuilder().append("onResponseFileConfirm ").append(event);
 				FileConfirmReq fileConfirmReq = event.req;
-				session.actionsManager.updateMessageStatus2(fileConfirmReq.getFromUserId(), fileConfirmReq.fileId, 3);
+				session.actionsManager.updateMessageStatus(fileConfirmReq.getFromUserId(), fileConfirmReq.fileId, 3);
 				break;
 			}
 			case 9: {
 				FileSender session = this.session;
 				PackEvent<FileAcceptReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
-				new StringBuilder().append("onResponseFileAccept ").append(event);
 				FileAcceptReq fileAcceptReq = event.req;
-				long userId1 = fileAcceptReq.getFromUserId();
+				long fromUserId = fileAcceptReq.getFromUserId();
 				String fileId = fileAcceptReq.fileId;
 				if (session.fileOptions.getFile(fileId) != null) {
 					if (fileAcceptReq.accept) {
-						session.actionsManager.updateMessageState2(userId1, fileId, 1);
+						session.actionsManager.updateMessageState(fromUserId, fileId, 1);
 
 						final ChunkConverterTask task = new ChunkConverterTask(session.fileOptions, fileId);
-						task.listener = new FileSendCallback(session, userId1, fileId);
+						task.listener = new FileSendCallback(session, fromUserId, fileId);
 						task.execute();
 					} else {
-						session.actionsManager.updateMessageState2(userId1, fileId, 2);
+						session.actionsManager.updateMessageState(fromUserId, fileId, 2);
 					}
 				}
 				break;
@@ -152,18 +147,17 @@ public final class FileTransferHandler extends ResponseHandler {
 				PackEvent<FileItemReq, FileItemResp> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				event.resp = message.getData().getParcelable("resp");
-				new StringBuilder().append("onResponseFileItem ").append(event);
 				FileItemReq fileItemReq = event.req;
 				FileItemResp fileItemResp = event.resp;
 				if ((session.lastId != fileItemReq.getFromUserId()) && (session.lastId == fileItemReq.getToUserId()) && (fileItemReq.fileId != null) && (fileItemReq.fileData.data != null)) {
-					long userId1 = fileItemReq.getFromUserId();
+					long fromUserId = fileItemReq.getFromUserId();
 					String fileId = fileItemReq.fileId;
 					byte[] fileData = fileItemReq.fileData.data;
 					boolean received = false;
-					if (FileUtils2.crc32(fileData) == fileItemReq.crc) {
+					if (FileUtils.crc32(fileData) == fileItemReq.crc) {
 						received = true;
 						session.fileOptions.getAudioEntry(fileId).chunks.put(fileItemReq.item, fileData);
-						session.actionsManager.updateBaseFileAction(userId1, fileId, null, fileItemReq.item, false);
+						session.actionsManager.updateBaseFileAction(fromUserId, fileId, null, fileItemReq.item, false);
 					} else {
 						session.fileOptions.getAudioEntry(fileId).errorCount++;
 						if (session.fileOptions.getAudioEntry(fileId).errorCount > session.maxErrorCount) {
@@ -172,12 +166,12 @@ public final class FileTransferHandler extends ResponseHandler {
 						}
 					}
 					ChatClient connector = session.connector;
-					connector.sendLater(new FileItemConfirmPack(new FileItemConfirmReq(connector.userId, userId1, fileId, fileItemReq.item, received)), null);
+					connector.sendLater(new FileItemConfirmPack(new FileItemConfirmReq(connector.userId, fromUserId, fileId, fileItemReq.item, received)), null);
 					if (session.fileOptions.getAudioEntry(fileId).chunks.size() == session.fileOptions.getAudioEntry(fileId).itemCount) {
 						File file = new File(session.fileOptions.getAudioEntry(fileId).path);
 						File dir = file.getParentFile();
 						if (dir.exists() || dir.mkdirs()) {
-							FileUtils2.writeChunks(session.fileOptions.getAudioEntry(fileId).chunks, file);
+							FileUtils.writeChunks(session.fileOptions.getAudioEntry(fileId).chunks, file);
 							FileStorage storage = session.preferences;
 							if (((FileStorage.SaveSettings) (null)).getSaveMode(storage.context) == 1) {
 								String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
@@ -185,15 +179,13 @@ public final class FileTransferHandler extends ResponseHandler {
 								MediaScannerConnection.scanFile(storage.context, new String[]{file.getAbsolutePath()}, new String[]{mimeType}, new MediaScanListener(storage));
 							}
 							session.listener.onFileUpdated(fileId, file.getAbsolutePath());
-						} else {
-							new StringBuilder().append("The image dir ").append(dir.getAbsolutePath()).append(" does not exist");
 						}
-						session.actionsManager.updateMessageState2(userId1, fileId, 3);
+						session.actionsManager.updateMessageState(fromUserId, fileId, 3);
 						session.fileOptions.removeAudioEntry(fileId);
 					}
 				}
 				if ((session.lastId == fileItemResp.fromUserId) && (session.lastId != fileItemResp.toUserId) && (fileItemResp.fileId != null)) {
-					session.actionsManager.updateMessageStatus2(fileItemResp.toUserId, fileItemResp.fileId, 2);
+					session.actionsManager.updateMessageStatus(fileItemResp.toUserId, fileItemResp.fileId, 2);
 				}
 				break;
 			}
@@ -201,33 +193,32 @@ public final class FileTransferHandler extends ResponseHandler {
 				FileSender session = this.session;
 				PackEvent<FileItemConfirmReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
-				new StringBuilder().append("onResponseFileItemConfirm ").append(event);
 				FileItemConfirmReq fileItemConfirmReq = event.req;
-				long userId1 = fileItemConfirmReq.getFromUserId();
+				long fromUserId = fileItemConfirmReq.getFromUserId();
 				String fileId = fileItemConfirmReq.fileId;
 				if (session.fileOptions.getFile(fileId) != null) {
 					int currentItem = fileItemConfirmReq.item;
 					if (fileItemConfirmReq.received) {
 						int nextItem = currentItem + 1;
 						if (session.fileOptions.getImageEntry(fileId).thumbnails.size() > nextItem) {
-							session.sendFileBlock(userId1, fileId, nextItem);
-							session.actionsManager.updateBaseFileAction(userId1, fileId, null, nextItem, true);
+							session.sendFileBlock(fromUserId, fileId, nextItem);
+							session.actionsManager.updateBaseFileAction(fromUserId, fileId, null, nextItem, true);
 						} else {
 							String savePath = session.fileOptions.getFile(fileId).getAbsolutePath();
-							session.actionsManager.updateMessageState2(userId1, fileId, 4);
-							session.actionsManager.updateMessageStatus2(userId1, fileId, 3);
+							session.actionsManager.updateMessageState(fromUserId, fileId, 4);
+							session.actionsManager.updateMessageStatus(fromUserId, fileId, 3);
 							session.listener.onFileUpdated(fileId, savePath);
 							session.fileOptions.removeImageEntry(fileId);
 						}
 					} else {
 						if (session.fileOptions.getImageEntry(fileId).retryCount > session.maxErrorCount) {
-							session.actionsManager.updateMessageState2(userId1, fileId, 5);
+							session.actionsManager.updateMessageState(fromUserId, fileId, 5);
 							session.fileOptions.removeImageEntry(fileId);
 							break;
 						}
 						session.fileOptions.getImageEntry(fileId).retryCount++;
-						session.sendFileBlock(userId1, fileId, currentItem);
-						session.actionsManager.updateBaseFileAction(userId1, fileId, null, currentItem, true);
+						session.sendFileBlock(fromUserId, fileId, currentItem);
+						session.actionsManager.updateBaseFileAction(fromUserId, fileId, null, currentItem, true);
 					}
 				}
 				break;
@@ -236,11 +227,10 @@ public final class FileTransferHandler extends ResponseHandler {
 				FileSender session = this.session;
 				PackEvent<FileCancelReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
-				new StringBuilder().append("onResponseFileCancel ").append(event);
 				FileCancelReq fileCancelReq = event.req;
-				long userId1 = fileCancelReq.getFromUserId();
+				long fromUserId = fileCancelReq.getFromUserId();
 				String fileId = fileCancelReq.fileId;
-				session.actionsManager.updateMessageState2(userId1, fileId, 6);
+				session.actionsManager.updateMessageState(fromUserId, fileId, 6);
 				break;
 			}
 			default:

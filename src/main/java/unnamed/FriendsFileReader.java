@@ -17,7 +17,7 @@ public final class FriendsFileReader {
     public static Map<Long, Friend> parseFriendsFile(File file) {
         StringBuilder message = new StringBuilder().append("Parse friends file ").append(file.getAbsolutePath());
         try {
-            String result = FileUtils2.readText(file);
+            String result = FileUtils.readText(file);
             if (result != null) {
                 Gson jsonCodec = new Gson();
                 // The anonymous subclass captures the generic map type, which a plain class

@@ -303,7 +303,7 @@ public final class FriendsFragment extends FriendListFragment {
                                     // The progress indicator and progressing mark are set only
                                     // after the send succeeds, and on the UI thread because the
                                     // callback may arrive on another thread; errors are ignored.
-                                    getConnectedTarget().sendTagPermission(friendId, tagData, null, new ResponseListener2() {
+                                    getConnectedTarget().sendTagPermission(friendId, tagData, null, new SendListener() {
                                         @Override
                                         public void onSuccess(Object event) {
                                             if (getActivity() != null) {
@@ -354,7 +354,7 @@ public final class FriendsFragment extends FriendListFragment {
                                     TagData tagData = new TagData.Builder().
                                         setTag(tag.getId()).tagData;
 
-                                    getConnectedTarget().sendTagPermission(friendId, tagData, null, new ResponseListener2() {
+                                    getConnectedTarget().sendTagPermission(friendId, tagData, null, new SendListener() {
                                         @Override
                                         public void onSuccess(Object event) {
                                             if (getActivity() != null) {
@@ -411,7 +411,7 @@ public final class FriendsFragment extends FriendListFragment {
                                 else
                                 {
                                     getConnectedTarget().sendLater(
-                                        new DeleteFriendPack(new DeleteFriendRequest(getConnectedTarget().userId, friendId)), new ResponseListener2() {
+                                        new DeleteFriendPack(new DeleteFriendRequest(getConnectedTarget().userId, friendId)), new SendListener() {
                                             @Override
                                             public void onSuccess(Object event) {
                                                 if (getActivity() != null) {
@@ -465,7 +465,7 @@ public final class FriendsFragment extends FriendListFragment {
                                 {
                                     getConnectedTarget().sendLater(
                                         new DeleteFriendPack(new DeleteFriendRequest(getConnectedTarget().userId, friendId)),
-                                        new ResponseListener2() {
+                                        new SendListener() {
                                         @Override
                                         public void onSuccess(Object event) {
                                             if (getActivity() != null) {
@@ -586,7 +586,7 @@ public final class FriendsFragment extends FriendListFragment {
 
         getConnection().client.sendLater(
                 new GetFriendsPack(new GetFriendsRequest(getConnection().
-                        client.userId)), new ResponseListener2() {
+                        client.userId)), new SendListener() {
                     @Override
                     public void onSuccess(Object event) {
                         if (getActivity() != null) {

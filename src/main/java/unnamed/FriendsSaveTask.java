@@ -42,6 +42,6 @@ final class FriendsSaveTask implements Runnable {
         }.getType();
         // Copies the concurrent map into a HashMap first so serialization works on a snapshot
         // rather than a map that other threads are still changing.
-        FileUtils2.writeText(file, jsonCodec.toJson(new HashMap<Long, Friend>(single), type));
+        FileUtils.writeText(file, jsonCodec.toJson(new HashMap<Long, Friend>(single), type));
     }
 }

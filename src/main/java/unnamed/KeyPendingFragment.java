@@ -36,7 +36,7 @@ public final class KeyPendingFragment extends BaseConnectorFragment
         // UTC keeps the duration from being shifted by the local zone offset.
         timerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
-    ProfileStore2 profileStorage;
+    ReelProfileStore profileStorage;
     private EditText keyField;
     private Button createButton;
     private CountDownTimer keyTimer;
@@ -89,20 +89,20 @@ public final class KeyPendingFragment extends BaseConnectorFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View v = layoutinflater.inflate(R.layout.fragment_create_profile, viewgroup, false);
-        TextView emailView = (TextView)v.findViewById(R.id.email);
-        keyField = (EditText)v.findViewById(R.id.key);
-        createButton = (Button)v.findViewById(R.id.create_button);
+        final View v = inflater.inflate(R.layout.fragment_create_profile, container, false);
+        TextView emailView = v.findViewById(R.id.email);
+        keyField = v.findViewById(R.id.key);
+        createButton = v.findViewById(R.id.create_button);
         createButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view)
             {
-                String s = keyField.getText().toString();
+                String key = keyField.getText().toString();
                 // An empty key is ignored without feedback.
-                if (!TextUtils.isEmpty(s))
+                if (!TextUtils.isEmpty(key))
                 {
                     if (getConnectionSession() == null)
                     {
@@ -112,7 +112,7 @@ public final class KeyPendingFragment extends BaseConnectorFragment
                     getConnectionSession().endpoint.handler.registerListener(50, new CreateProfileResponseHandler(KeyPendingFragment.this, view));
                     // The response handler is registered before connecting. The listener then
                     // sends the key once the connection is up.
-                    getConnectionSession().listener = new ConnectionStateListener(KeyPendingFragment.this, s);
+                    getConnectionSession().listener = new ConnectionStateListener(KeyPendingFragment.this, key);
                     // The button stays disabled until CreateProfileResponseHandler re-enables it.
                     view.setEnabled(false);
                     getConnectionSession().connect();
@@ -123,7 +123,7 @@ public final class KeyPendingFragment extends BaseConnectorFragment
         emailView.setText(getString(R.string.enter_creation_key, new Object[] {
             PreferenceManager.getDefaultSharedPreferences(getContext()).getString("creation_email", "")
         }));
-        final TextView timerView = (TextView)v.findViewById(R.id.key_timer);
+        final TextView timerView = v.findViewById(R.id.key_timer);
         // The duration is the stored expiry minus now. With no stored value it is negative, the
         // timer finishes at once, and "expired" is shown.
         keyTimer = (new CountDownTimer(PreferenceManager.getDefaultSharedPreferences(getContext()).getLong("creation_key_ttl", 0L) - System.currentTimeMillis(), 1000L) {
@@ -135,10 +135,10 @@ public final class KeyPendingFragment extends BaseConnectorFragment
             }
 
             @Override
-            public final void onTick(long l)
+            public final void onTick(long millisUntilFinished)
             {
                 timerView.setText(getString(R.string.key_timer, new Object[] {
-                    timerFormat.format(Long.valueOf(l))
+                    timerFormat.format(Long.valueOf(millisUntilFinished))
                 }));
             }
 

@@ -136,7 +136,7 @@ public final class MessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
-                controller.actionsManager.updateMessageState2(userId, messageId, 6);
+                controller.actionsManager.updateMessageState(userId, messageId, 6);
                 controller.fileOptions.removeImageEntry(messageId);
 
                 connector.sendLater(
@@ -364,11 +364,11 @@ public final class MessageAdapter extends BaseAdapter {
             }
 
             connector.sendText(messages.userId, messageId, text,
-                    new ResponseListener2() {
+                    new SendListener() {
                 @Override
                 public void onError(Object response) {
                     TextPack pack = (TextPack) response;
-                    controller.actionsManager.updateMessageStatus2(
+                    controller.actionsManager.updateMessageStatus(
                             pack.getRequestBody().getToUserId(),
                             ((TextReq) pack.getRequestBody()).textId, 0
                     );
@@ -377,7 +377,7 @@ public final class MessageAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(Object response) {
                     TextPack pack = (TextPack) response;
-                    controller.actionsManager.updateMessageStatus2(
+                    controller.actionsManager.updateMessageStatus(
                             pack.getRequestBody().getToUserId(),
                             ((TextReq) pack.getRequestBody()).textId, 1
                     );
@@ -829,7 +829,7 @@ public final class MessageAdapter extends BaseAdapter {
                                 rejectButton.setEnabled(false);
 
                                 connector.sendFileAccept(userId, messageId, true,
-                                        new ResponseListener2() {
+                                        new SendListener() {
                                     @Override
                                     public void onError(Object response) {
                                         controller.fileOptions.removeAudioEntry(messageId);
@@ -842,7 +842,7 @@ public final class MessageAdapter extends BaseAdapter {
                                     public void onSuccess(Object response) {
                                         // On accept the message moves to state 1 (receiving)
                                         // before the transfer of `items` blocks starts.
-                                        controller.actionsManager.updateMessageState2(userId,
+                                        controller.actionsManager.updateMessageState(userId,
                                                 messageId, 1);
                                         controller.actionsManager.updateBaseFileAction(userId,
                                                 messageId, items, null, false);
@@ -858,7 +858,7 @@ public final class MessageAdapter extends BaseAdapter {
                                 rejectButton.setEnabled(false);
 
                                 connector.sendFileAccept(userId, messageId, false,
-                                        new ResponseListener2() {
+                                        new SendListener() {
                                     @Override
                                     public void onError(Object response) {
                                         controller.fileOptions.removeAudioEntry(messageId);
@@ -869,7 +869,7 @@ public final class MessageAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onSuccess(Object response) {
-                                        controller.actionsManager.updateMessageState2(userId,
+                                        controller.actionsManager.updateMessageState(userId,
                                                 messageId, 2);
                                     }
                                 });

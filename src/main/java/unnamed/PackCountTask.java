@@ -62,10 +62,8 @@ public final class PackCountTask extends AsyncTask {
         if (this.compressImage) {
             Bitmap readImage = null;
             try {
-                new StringBuilder("Create bitmap from file=").append(this.file.getAbsolutePath());
                 readImage = BitmapUtils.decodeScaledFile(this.file, 320, 240);
             } catch (Exception e) {
-                new StringBuilder("Error on create bitmap from file=").append(this.file.getAbsolutePath());
             }
             if (readImage != null) {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -111,7 +109,6 @@ public final class PackCountTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         ComputeResult result = (ComputeResult) obj;
         super.onPostExecute(result);
-        new StringBuilder("Computed packs number=").append(result);
         if (this.listener != null) {
             this.listener.onComputed(Integer.valueOf(result.packCount), result.data);
         }

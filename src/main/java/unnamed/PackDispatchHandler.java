@@ -24,8 +24,6 @@ public final class PackDispatchHandler extends SimpleChannelInboundHandler<Objec
 	@Override
 	protected final void channelRead0(final ChannelHandlerContext ctx, final Object incomePack) {
 		Pack pack = (Pack) incomePack;
-		new StringBuilder().append("channelRead0 pack ").append(pack.getPackHeader());
-		ResponseHandler handler = this.handler;
 		Message message = handler.obtainMessage(pack.getPackHeader().id);
 		Bundle bundle = new Bundle();
 		if (pack.getRequestBody() instanceof Parcelable) {
@@ -38,10 +36,8 @@ public final class PackDispatchHandler extends SimpleChannelInboundHandler<Objec
 		ResponseListener callback = handler.listeners.get(message.what);
 		boolean isSync = (callback != null) && callback.isSync();
 		if (isSync) {
-			new StringBuilder().append("Sync handling of pack id:").append(message.what);
 			handler.handleMessage(message);
 		} else {
-			new StringBuilder().append("Async handling of pack id:").append(message.what);
 			handler.sendMessage(message);
 		}
 	}

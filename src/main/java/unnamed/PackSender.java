@@ -22,7 +22,7 @@ public abstract class PackSender {
     /**
      * Insertion-ordered, so drainPending sends packs in the order they were queued.
      */
-    protected LinkedHashMap<Pack, ResponseListener2> pendingRequests;
+    protected LinkedHashMap<Pack, SendListener> pendingRequests;
 
 
     public PackSender(int poolSize) {
@@ -39,10 +39,10 @@ public abstract class PackSender {
      * the queue.
      */
     public final void drainPending(PendingKeyHandler handler) {
-        for (Iterator<Map.Entry<Pack, ResponseListener2>> it = pendingRequests.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<Pack, ResponseListener2> entry = it.next();
+        for (Iterator<Map.Entry<Pack, SendListener>> it = pendingRequests.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Pack, SendListener> entry = it.next();
             Pack pack = entry.getKey();
-            ResponseListener2 listener = entry.getValue();
+            SendListener listener = entry.getValue();
             handler.handle(pack);
             sendNow(pack, listener);
             // Removing through the iterator keeps the loop from throwing a concurrent modification
@@ -55,18 +55,16 @@ public abstract class PackSender {
      * Sends at once when isConnected says so; otherwise queues the pack if a live connection
      * exists, or reports an error to the listener.
      */
-    public final <P extends Pack> void sendLater(P pack, ResponseListener2<P> listener) {
+    public final <P extends Pack> void sendLater(P pack, SendListener<P> listener) {
         if (isConnected()) {
             sendNow(pack, listener);
             return;
         }
         final Channel connection = connectionProvider.getConnection();
         if (isLive(connection)) {
-            new StringBuilder().append("sendLater, connected, ").append(pack);
             // Queuing a pack already in the map keeps its place but replaces its listener.
             pendingRequests.put(pack, listener);
         } else {
-            new StringBuilder().append("sendLater, not connected, ").append(pack);
             if (listener != null) {
                 listener.onError(pack);
             }
@@ -85,14 +83,13 @@ public abstract class PackSender {
      * The work runs on the executor, so listener callbacks arrive on a pool or completion thread
      * rather than the caller's thread.
      */
-    public final <P extends Pack> void sendNow(final P pack, ResponseListener2<P> listener) {
+    public final <P extends Pack> void sendNow(final P pack, SendListener<P> listener) {
         executor.execute(new Runnable() {
             @Override
             public final void run() {
                 // Marks the pack as a request and fixes its length before it is written.
                 pack.prepareRequest();
                 if (isLive(connectionProvider.getConnection())) {
-                    new StringBuilder().append("sendNow, connected, ").append(pack);
                     // The connection is fetched again here, so it may differ from the one just
                     // checked.
                     connectionProvider.getConnection().writeAndFlush(pack).addListener(new ChannelFutureListener() {
@@ -108,7 +105,6 @@ public abstract class PackSender {
                         }
                     });
                 } else {
-                    new StringBuilder().append("sendNow, not connected, ").append(pack);
                     if (listener != null) {
                         listener.onError(pack);
                     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Ends the session if the request cannot be sent, since no reply will arrive.
  */
-final class PresenceSendListener implements ResponseListener2 {
+final class PresenceSendListener implements SendListener {
     final PresenceConnectionListener connectionListener;
 
     PresenceSendListener(PresenceConnectionListener connectionListener) {
@@ -11,14 +11,14 @@ final class PresenceSendListener implements ResponseListener2 {
     }
 
     @Override
-    public final void onError(Object obj) {
+    public final void onError(Object pack) {
         new StringBuilder("onSendFailed, userId=").append(this.connectionListener.userId);
         // Without this stop the sync loop would wait on the close future indefinitely.
         this.connectionListener.loader.disconnect();
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object pack) {
         new StringBuilder("onSendComplete, userId=").append(this.connectionListener.userId);
     }
 }

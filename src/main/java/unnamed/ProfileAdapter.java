@@ -40,8 +40,8 @@ public class ProfileAdapter<T extends Profile> extends ViewCreatingAdapter {
         this.avatarCache = new FileStorage(context);
     }
 
-    public final T getProfile(int i) {
-        return store.getProfile(i);
+    public final T getProfile(int position) {
+        return store.getProfile(position);
     }
 
     @Override
@@ -50,14 +50,14 @@ public class ProfileAdapter<T extends Profile> extends ViewCreatingAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getProfile(i);
+    public Object getItem(int position) {
+        return getProfile(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The profile's user id is used as the stable row id.
-        return getProfile(i).getUserId();
+        return getProfile(position).getUserId();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ProfileAdapter<T extends Profile> extends ViewCreatingAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ProfileAdapter.ViewHolder holder;
         View view;
         if (convertView == null) {
@@ -81,7 +81,7 @@ public class ProfileAdapter<T extends Profile> extends ViewCreatingAdapter {
             view = convertView;
             holder = (ProfileAdapter.ViewHolder) convertView.getTag();
         }
-        T profile = getProfile(i);
+        T profile = getProfile(position);
         holder.nameView.setText(profile.getName());
         AvatarImageView avatarView = holder.avatarView;
         File file = avatarCache.getAvatarFile(profile.getUserId());

@@ -156,7 +156,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
 
                     // Progress is shown only once the send succeeds, and on the UI thread because
                     // this callback may run off it. The response listener hides it again.
-                    client.sendLater(new AddAvatarPack(new AddAvatarRequest(client.userId, avatarType, BitmapUtils.toJpegBytes(bitmap))), new ResponseListener2() {
+                    client.sendLater(new AddAvatarPack(new AddAvatarRequest(client.userId, avatarType, BitmapUtils.toJpegBytes(bitmap))), new SendListener() {
                         @Override
                         public void onSuccess(Object data) {
                             if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
@@ -266,15 +266,14 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
                         long userId = event.resp.toUserId;
                         FileData fileData = event.resp.fileData;
                         if (fileData != null && fileData.data != null) {
-                            byte[] bs = fileData.data;
+                            byte[] avatarBytes = fileData.data;
                             File avatar = fileStorage.getAvatarFile(userId);
                             FileOutputStream fos = null;
                             try {
                                 if (!avatar.exists() && !avatar.createNewFile()) {
-                                    new StringBuilder("Error creating file=").append(avatar.getAbsolutePath());
                                 }
                                 fos = new FileOutputStream(avatar);
-                                fos.write(bs);
+                                fos.write(avatarBytes);
                                 fos.flush();
                             } catch (IOException e) {
                                 avatar.delete();
@@ -289,7 +288,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
                     }
                 });
 
-                getConnection().client.sendPing(profile.getUserId());
+                getConnection().client.sendGetAvatar(profile.getUserId());
             }
         }
         // NO_AVATAR hides the status. Any status other than PUBLISHED or UNDER_REVIEW is shown as
@@ -401,10 +400,10 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.profile_block_name, container, false);
 
-        avatarView = (AvatarImageView) view.findViewById(R.id.avatar_view);
-        statusView = (TextView) view.findViewById(R.id.avatar_status);
+        avatarView = view.findViewById(R.id.avatar_view);
+        statusView = view.findViewById(R.id.avatar_status);
 
-        nameView = (KisCompoundEditText) view.findViewById(R.id.name_view);
+        nameView = view.findViewById(R.id.name_view);
 
         avatarView.setOnClickListener(new OnClickListener() {
             @Override
@@ -500,7 +499,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
 
                                             ChatClient client = getConnection().client;
 
-                                            client.sendLater(new RemoveAvatarPack(new RemoveAvatarRequest(client.userId)), new ResponseListener2() {
+                                            client.sendLater(new RemoveAvatarPack(new RemoveAvatarRequest(client.userId)), new SendListener() {
                                                 @Override
                                                 public void onSuccess(Object data) {
                                                     if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
@@ -577,7 +576,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
                     UpdateProfileRequest.Builder request = builder.setNameData(nameDataBuilder.data);
 
                     ChatClient client = getConnection().client;
-                    client.sendRequest(request, new ResponseListener2() {
+                    client.sendRequest(request, new SendListener() {
                         @Override
                         public void onSuccess(Object data) {
                             // The profile takes the name from the request carried in the returned
@@ -616,7 +615,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
 
         // The avatar title hint is wired only on API 25 (N_MR1) and later.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N_MR1) {
-            final TextView avatarTitle = (TextView) view.findViewById(R.id.avatar_title);
+            final TextView avatarTitle = view.findViewById(R.id.avatar_title);
             avatarTitle.setPaintFlags(avatarTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             avatarTitle.setOnClickListener(new OnClickListener() {
                 @Override

@@ -95,13 +95,13 @@ public final class ProfileBlockFragment extends ConnectorFragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.profile_block_main, container, false);
 
-        maleButton = (ToggleButton) root.findViewById(R.id.male_button);
-        femaleButton = (ToggleButton) root.findViewById(R.id.female_button);
-        age1Button = (ToggleButton) root.findViewById(R.id.age1_button);
-        age2Button = (ToggleButton) root.findViewById(R.id.age2_button);
-        age3Button = (ToggleButton) root.findViewById(R.id.age3_button);
-        age4Button = (ToggleButton) root.findViewById(R.id.age4_button);
-        languageSpinner = (Spinner) root.findViewById(R.id.language_button);
+        maleButton = root.findViewById(R.id.male_button);
+        femaleButton = root.findViewById(R.id.female_button);
+        age1Button = root.findViewById(R.id.age1_button);
+        age2Button = root.findViewById(R.id.age2_button);
+        age3Button = root.findViewById(R.id.age3_button);
+        age4Button = root.findViewById(R.id.age4_button);
+        languageSpinner = root.findViewById(R.id.language_button);
 
         // Turning one gender on turns the other off. Turning it off leaves both off, which saves
         // "u".
@@ -174,7 +174,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
                     if (getConnectedTarget() == null) {
                         ToastHelper.showToast(getContext(), R.string.error_executing_action);
                     } else {
-                        getConnectedTarget().sendRequest(profileReq, new ResponseListener2() {
+                        getConnectedTarget().sendRequest(profileReq, new SendListener() {
                             @Override public void onSuccess(Object result) {
                                 UpdateProfilePack pack = (UpdateProfilePack) result;
                                 // The profile is updated from the values in the sent request, not
@@ -230,7 +230,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
         if (getConnectedTarget() == null) {
             ToastHelper.showToast(getContext(), R.string.error_executing_action);
         } else {
-            getConnectedTarget().sendRequest(profileReq, new ResponseListener2() {
+            getConnectedTarget().sendRequest(profileReq, new SendListener() {
                 @Override public void onSuccess(Object result) {
                     UpdateProfilePack pack = (UpdateProfilePack) result;
                     criteriaProfile.setGender(((UpdateProfileRequest) pack.getRequest()).profileData.gender);
@@ -278,7 +278,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
         if (getConnectedTarget() == null) {
             ToastHelper.showToast(getContext(), R.string.error_executing_action);
         } else {
-            getConnectedTarget().sendRequest(profileReq, new ResponseListener2() {
+            getConnectedTarget().sendRequest(profileReq, new SendListener() {
                 @Override public void onSuccess(Object result) {
                     UpdateProfilePack pack = (UpdateProfilePack) result;
                     criteriaProfile.setAge(((UpdateProfileRequest) pack.getRequest()).profileData.age);

@@ -39,14 +39,14 @@ public final class ProfileDialog {
     ) {
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_profile, null);
 
-        final AvatarImageView avatarImageView = (AvatarImageView) layout.findViewById(R.id.avatar_image);
-        final TextView lastVisitView = (TextView) layout.findViewById(R.id.last_visit);
-        final TextView purposeView = (TextView) layout.findViewById(R.id.purpose);
-        final TextView interestView = (TextView) layout.findViewById(R.id.interest);
-        final TextView topicsView = (TextView) layout.findViewById(R.id.topics);
-        final TextView genderView = (TextView) layout.findViewById(R.id.gender);
-        final TextView ageView = (TextView) layout.findViewById(R.id.age);
-        final TextView languageView = (TextView) layout.findViewById(R.id.language);
+        final AvatarImageView avatarImageView = layout.findViewById(R.id.avatar_image);
+        final TextView lastVisitView = layout.findViewById(R.id.last_visit);
+        final TextView purposeView = layout.findViewById(R.id.purpose);
+        final TextView interestView = layout.findViewById(R.id.interest);
+        final TextView topicsView = layout.findViewById(R.id.topics);
+        final TextView genderView = layout.findViewById(R.id.gender);
+        final TextView ageView = layout.findViewById(R.id.age);
+        final TextView languageView = layout.findViewById(R.id.language);
 
         // Avatar background shows whether the peer was online when the dialog opened.
         int bg_online_color  = context.getResources().getColor(R.color.avatar_online_bg);

@@ -15,10 +15,10 @@ public final class ProfileItemList implements Iterable<ProfileItemData>
 		items = new ArrayList<>();
 	}
 
-	public final ProfileItemData getItem(int i)
+	public final ProfileItemData getItem(int index)
 	{
 		// Throws for an index out of range.
-		return items.get(i);
+		return items.get(index);
 	}
 
 	public final void clear()

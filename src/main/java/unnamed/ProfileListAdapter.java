@@ -103,12 +103,12 @@ public final class ProfileListAdapter extends BaseAdapter
 		{
 			view = inflater.inflate(R.layout.users_item, viewGroup, false);
 			holder = new ViewHolder();
-			holder.avatarView = (AvatarImageView) view.findViewById(R.id.avatar_image_view);
-			holder.nameView = (TextView) view.findViewById(R.id.name);
-			holder.statusView = (TextView) view.findViewById(R.id.status);
-			holder.lastVisitView = (TextView) view.findViewById(R.id.last_visit);
-			holder.purposeView = (TextView) view.findViewById(R.id.purpose);
-			holder.interestView = (TextView) view.findViewById(R.id.interest);
+			holder.avatarView = view.findViewById(R.id.avatar_image_view);
+			holder.nameView = view.findViewById(R.id.name);
+			holder.statusView = view.findViewById(R.id.status);
+			holder.lastVisitView = view.findViewById(R.id.last_visit);
+			holder.purposeView = view.findViewById(R.id.purpose);
+			holder.interestView = view.findViewById(R.id.interest);
 			view.setTag(holder);
 		} else
 		{

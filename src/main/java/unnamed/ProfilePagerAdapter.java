@@ -59,7 +59,6 @@ public final class ProfilePagerAdapter extends PagerAdapterBase
 		// Out of range positions fall back to the profile title.
 		int id = R.string.profile;
 
-		Context c = context;
 
 		switch(position)
 		{
@@ -74,6 +73,6 @@ public final class ProfilePagerAdapter extends PagerAdapterBase
 				break;
 		}
 
-		return c.getString(id);
+		return context.getString(id);
 	}
 }

@@ -4,5 +4,5 @@ package unnamed;
  * Supplies the shared profile pager adapter.
  */
 public interface ProfilePagerAdapterProvider {
-	ProfilePagerAdapter2 getProfilePagerAdapter();
+	ProfileItemPagerAdapter getProfilePagerAdapter();
 }

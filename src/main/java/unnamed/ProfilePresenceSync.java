@@ -14,7 +14,7 @@ public final class ProfilePresenceSync {
      * Visits every stored profile in turn and, for live ones with a user id, connects and blocks
      * until the connection closes.
      */
-    public final void downloadPresenceForProfiles(ProfileLoader ld, NotificationHelper helper, ProfileStore2 store) {
+    public final void downloadPresenceForProfiles(ProfileLoader ld, NotificationHelper helper, ReelProfileStore store) {
         new StringBuilder("Start download presence of messages for profiles=").append(store.getCount());
 
         // The count is re-read each pass, so profiles added meanwhile are also visited.

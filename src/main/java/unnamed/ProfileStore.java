@@ -41,8 +41,7 @@ public abstract class ProfileStore<T extends Profile> {
     private static List readProfiles(File file, Type type) {
         List profiles = new ArrayList();
         try {
-            new StringBuilder("Begin reading profiles from file=").append(file.getAbsolutePath());
-            String s = FileUtils2.readText(file);
+            String s = FileUtils.readText(file);
             if (s != null) {
                 Gson codec = new Gson();
                 List list = (List) codec.fromJson(s, type);
@@ -51,10 +50,8 @@ public abstract class ProfileStore<T extends Profile> {
                 }
             }
 
-            new StringBuilder("End reading profiles from file=").append(file.getAbsolutePath());
             return profiles;
         } catch (Exception e) {
-            new StringBuilder("Error on parse profiles from file=").append(file.getAbsolutePath());
         }
 
         return profiles;
@@ -141,7 +138,7 @@ public abstract class ProfileStore<T extends Profile> {
             public void run() {
                 Gson codec = new Gson();
                 String data = codec.toJson(saved, getType());
-                FileUtils2.writeText(file, data);
+                FileUtils.writeText(file, data);
             }
         });
     }

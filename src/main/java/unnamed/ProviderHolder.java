@@ -4,5 +4,5 @@ package unnamed;
  * Gives access to the store of reel profiles.
  */
 public interface ProviderHolder {
-    ProfileStore2 getProvider();
+    ReelProfileStore getProvider();
 }

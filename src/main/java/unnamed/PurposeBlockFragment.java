@@ -259,10 +259,10 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                              @Nullable final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.profile_block_purpose, container, false);
 
-        topicsView = (CompoundEditText)view.findViewById(R.id.topics_view);
-        searchSwitch = (SwitchCompat)view.findViewById(R.id.participate_in_search);
-        purposeSpinner = (Spinner)view.findViewById(R.id.purpose_button);
-        interestSpinner = (Spinner)view.findViewById(R.id.interest_button);
+        topicsView = view.findViewById(R.id.topics_view);
+        searchSwitch = view.findViewById(R.id.participate_in_search);
+        purposeSpinner = view.findViewById(R.id.purpose_button);
+        interestSpinner = view.findViewById(R.id.interest_button);
 
         topicsView.setHint(R.string.no_info);
         topicsView.setRightCompoundOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     NameData.setTopics(nameBuilder.data, topics.isEmpty() ? name : topics);
                     getConnectedTarget().sendRequest(new UpdateProfileRequest.Builder().setNameData(
                             nameBuilder.data
-                    ), new ResponseListener2() {
+                    ), new SendListener() {
                         @Override public void onSuccess(final Object pack) {
                             // The profile is updated from the request body carried in the response
                             // pack, not from the view. refreshTopics then shows what was actually
@@ -338,7 +338,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
 
                 final UpdateProfileRequest.Builder serviceBuilder = new UpdateProfileRequest.Builder();
                 serviceBuilder.request.serviceData = new ServiceData.Builder().setReadyToChat(searchSwitch.isChecked()).serviceData;
-                getConnectedTarget().sendRequest(serviceBuilder, new ResponseListener2() {
+                getConnectedTarget().sendRequest(serviceBuilder, new SendListener() {
                     @Override public void onSuccess(final Object pack) {
                         // The stored flag is taken from the echoed request body. On error,
                         // refreshSearchSwitch puts the switch back to the profile value.
@@ -395,7 +395,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     PurposeData.setPurpose(purposeBuilder.data, purposeId);
                     getConnectedTarget().sendRequest(new UpdateProfileRequest.Builder().setPurposeData(
                             purposeBuilder.data
-                    ), new ResponseListener2() {
+                    ), new SendListener() {
                         @Override public void onSuccess(final Object pack) {
                             profile.setPurpose(
                                     ((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).purposeData.getPurpose()
@@ -452,7 +452,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     final PurposeData.Builder interestBuilder = new PurposeData.Builder();
                     PurposeData.setInterest(interestBuilder.data, interestId);
                     getConnectedTarget().sendRequest(new UpdateProfileRequest.Builder().setPurposeData(
-                            interestBuilder.data), new ResponseListener2() {
+                            interestBuilder.data), new SendListener() {
                         @Override public void onSuccess(final Object pack) {
                             profile.setInterest(
                                     ((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).purposeData.getInterest()

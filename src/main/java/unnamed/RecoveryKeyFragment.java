@@ -56,7 +56,7 @@ public final class RecoveryKeyFragment extends BaseConnectorFragment {
                     connectionSession.endpoint.handler.registerListener(35, new AsyncResponseListener<Void, RestoreProfileResp>() {
                         @Override
                         public void onResponse(PackEvent<Void, RestoreProfileResp> response) {
-                            showLoading();
+                            hideLoading();
                             switch (response.resp.status) {
                                 // Stores an absolute expiry time, which RestoreProfileFragment
                                 // reads for its countdown. For example, now = 1,000,000 ms plus a
@@ -117,7 +117,7 @@ public final class RecoveryKeyFragment extends BaseConnectorFragment {
                                     new RestoreProfileRequest(
                                             language,
                                             email
-                                    )), new ResponseListener2() {
+                                    )), new SendListener() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     if (getActivity() != null) {
@@ -125,7 +125,7 @@ public final class RecoveryKeyFragment extends BaseConnectorFragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                hideLoading();
+                                                showLoading();
                                             }
                                         });
                                     }

@@ -1,32 +1,32 @@
 package unnamed;
 
 /**
- * On error the session is released. On success only the loading indicator is hidden, on the UI
+ * On error the session is released. On success only the loading indicator is shown, on the UI
  * thread.
  */
 final class RequestListener
-    implements ResponseListener2
+    implements SendListener
 {
 
     final KeyPendingFragment fragment;
 
-    RequestListener(KeyPendingFragment keypendingfragment)
+    RequestListener(KeyPendingFragment fragment)
     {
-        fragment = keypendingfragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onError(Object obj)
+    public final void onError(Object pack)
     {
         fragment.releaseSession();
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object pack)
     {
         if (fragment.getActivity() != null)
         {
-            fragment.getActivity().runOnUiThread(new ErrorRunnable(this));
+            fragment.getActivity().runOnUiThread(new ShowLoadingRunnable(this));
         }
     }
 

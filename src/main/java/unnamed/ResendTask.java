@@ -19,7 +19,6 @@ public final class ResendTask implements Runnable {
         this.store = store;
         this.sender = sender;
         this.friend = friend;
-        new StringBuilder("Created resend task for ").append(friend);
     }
 
     private void resendActions(List<ChatAction> actions) {
@@ -40,7 +39,7 @@ public final class ResendTask implements Runnable {
                         if (sender != null) {
                             // The status is written back only on success; an error leaves it at 0
                             // so a later run tries again.
-                            sender.sendText(friend.getUserId(), messageId, action.getText(), new ResponseListener2() {
+                            sender.sendText(friend.getUserId(), messageId, action.getText(), new SendListener() {
                                 @Override
                                 public void onError(Object error) {
                                 }
@@ -51,7 +50,7 @@ public final class ResendTask implements Runnable {
 
                                     // The status is keyed by the user id and text id taken from
                                     // the echoed request, not from this action.
-                                    store.updateMessageStatus2(Long.valueOf(responsePack.getRequestBody().getToUserId()),
+                                    store.updateMessageStatus(Long.valueOf(responsePack.getRequestBody().getToUserId()),
                                             ((TextReq) responsePack.getRequest()).textId, 1);
                                 }
                             });
@@ -72,20 +71,13 @@ public final class ResendTask implements Runnable {
 
     @Override
     public void run() {
-        new StringBuilder("Begin resend task for ").append(friend);
-        ActionsManager store = this.store;
         Long userId = friend.getUserId();
-        new StringBuilder("loadActionsSync userId=").append(userId);
         // Passes false to getActions, whose meaning is set inside ActionsManager.
         ActionList actionList = store.getActions(userId, false);
         if (actionList.pendingCount > 0) {
-            new StringBuilder("There are ").append(actionList.pendingCount).append(" unreceived actions for ").append(friend);
             // Iterates over a copy so the stored list can change while resending.
             List actions = actionList.copyActions();
             resendActions(actions);
-        } else {
-            new StringBuilder("No unreceived actions for ").append(friend);
         }
-        new StringBuilder("End resend task for ").append(friend);
     }
 }

@@ -23,13 +23,10 @@ public abstract class ResponseHandler extends Handler {
 	public void handleMessage(final Message message) {
 		ResponseListener callback = listeners.get(message.what);
 		if (callback != null) {
-			new StringBuilder().append("Handle message id:").append(message.what);
 			PackEvent event = new PackEvent<>();
 			event.req = message.getData().getParcelable("req");
 			event.resp = message.getData().getParcelable("resp");
 			callback.onResponse(event);
-		} else {
-			new StringBuilder().append("No onCompleteListener for messageId:").append(message.what);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
     private Button restoreButton;
     private EditText keyField;
     private CountDownTimer expiryTimer;
-    ProfileStore2 profileStorage;
+    ReelProfileStore profileStorage;
 
     @Override
     public final void setSubmitEnabled(boolean enabled) {
@@ -102,7 +102,7 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
                 connectionSession.endpoint.handler.registerListener(35, new AsyncResponseListener<Void, RestoreProfileResp>() {
                     @Override
                     public void onResponse(PackEvent<Void, RestoreProfileResp> response) {
-                        showLoading();
+                        hideLoading();
                         switch (response.resp.status) {
                             case 0:
                                 // The default profile is filled with the server's ids and saved.
@@ -160,14 +160,14 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
                     @Override
                     public final void onConnected() {
                         if (getRequestConnector() != null) {
-                            getRequestConnector().sendNow(new RestoreProfilePack(new RestoreProfileRequest(finalKey)), new ResponseListener2() {
+                            getRequestConnector().sendNow(new RestoreProfilePack(new RestoreProfileRequest(finalKey)), new SendListener() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     if (getActivity() != null) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                hideLoading();
+                                                showLoading();
                                             }
                                         });
                                     }

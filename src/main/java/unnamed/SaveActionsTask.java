@@ -36,7 +36,7 @@ final class SaveActionsTask implements Runnable {
         }
         // The whole file is overwritten on each save; an empty action list writes an empty JSON
         // list.
-        FileUtils2.writeText(file, new Gson().toJson(items, items.getClass()));
+        FileUtils.writeText(file, new Gson().toJson(items, items.getClass()));
         new StringBuilder("End save actions userId=").append(userId).append(" file=").append(file.getAbsolutePath()).append(" actions=").append(actions.size());
     }
 }

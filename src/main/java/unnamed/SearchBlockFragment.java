@@ -217,12 +217,12 @@ public final class SearchBlockFragment extends ConnectorFragment {
 
 		// The click listeners below read these fields, so every button must be found before any
 		// click.
-		maleButton = (ToggleButton) view.findViewById(R.id.male_button);
-		femaleButton = (ToggleButton) view.findViewById(R.id.female_button);
-		age1Button = (ToggleButton) view.findViewById(R.id.age1_button);
-		age2Button = (ToggleButton) view.findViewById(R.id.age2_button);
-		age3Button = (ToggleButton) view.findViewById(R.id.age3_button);
-		age4Button = (ToggleButton) view.findViewById(R.id.age4_button);
+		maleButton = view.findViewById(R.id.male_button);
+		femaleButton = view.findViewById(R.id.female_button);
+		age1Button = view.findViewById(R.id.age1_button);
+		age2Button = view.findViewById(R.id.age2_button);
+		age3Button = view.findViewById(R.id.age3_button);
+		age4Button = view.findViewById(R.id.age4_button);
 
 		maleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -255,13 +255,13 @@ public final class SearchBlockFragment extends ConnectorFragment {
 								.setGender(gender)
 								.data);
 				
-				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new SendListener() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
 						// The stored gender is read back from the request echoed in the response,
 						// not from the local variable.
-						criteriaProfile.setSearchGender(((UpdateProfileRequest) response.getRequestBody()).prefData.gender);
+						criteriaProfile.setSearchGender(response.getRequestBody().prefData.gender);
 						
 						final Activity activity = getActivity();
 						
@@ -326,11 +326,11 @@ public final class SearchBlockFragment extends ConnectorFragment {
 								.setGender(gender)
 								.data);
 
-				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new SendListener() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
-						criteriaProfile.setSearchGender(((UpdateProfileRequest) response.getRequestBody()).prefData.gender);
+						criteriaProfile.setSearchGender(response.getRequestBody().prefData.gender);
 
 						final Activity activity = getActivity();
 						
@@ -408,14 +408,14 @@ public final class SearchBlockFragment extends ConnectorFragment {
 								.setAgeEnd(ages[1])
 								.data);
 				
-				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new SendListener() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
 						// The stored range comes from the echoed request, and the checks are then
 						// redrawn from it.
-						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageStart);
-						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageEnd);
+						criteriaProfile.setSearchAgeStart(response.getRequestBody().prefData.ageStart);
+						criteriaProfile.setSearchAgeEnd(response.getRequestBody().prefData.ageEnd);
 						
 						final Activity activity = getActivity();
 						
@@ -489,12 +489,12 @@ public final class SearchBlockFragment extends ConnectorFragment {
 								.setAgeEnd(ages[1])
 								.data);
 				
-				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new SendListener() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
-						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageStart);
-						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageEnd);
+						criteriaProfile.setSearchAgeStart(response.getRequestBody().prefData.ageStart);
+						criteriaProfile.setSearchAgeEnd(response.getRequestBody().prefData.ageEnd);
 						
 						final Activity activity = getActivity();
 						
@@ -568,12 +568,12 @@ public final class SearchBlockFragment extends ConnectorFragment {
 								.setAgeEnd(ages[1])
 								.data);
 
-				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new SendListener() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
-						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageStart);
-						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageEnd);
+						criteriaProfile.setSearchAgeStart(response.getRequestBody().prefData.ageStart);
+						criteriaProfile.setSearchAgeEnd(response.getRequestBody().prefData.ageEnd);
 						
 						final Activity activity = getActivity();
 						
@@ -647,12 +647,12 @@ public final class SearchBlockFragment extends ConnectorFragment {
 								.setAgeEnd(ages[1])
 								.data);
 				
-				connectedTarget.sendRequest(updateProfile, new ResponseListener2() {
+				connectedTarget.sendRequest(updateProfile, new SendListener() {
 					@Override
 					public void onSuccess(Object o) {
 						UpdateProfilePack response = (UpdateProfilePack) o;
-						criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) response.getRequestBody()).prefData.ageStart);
-						criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) response.getRequestBody()).prefData.ageEnd);
+						criteriaProfile.setSearchAgeStart(response.getRequestBody().prefData.ageStart);
+						criteriaProfile.setSearchAgeEnd(response.getRequestBody().prefData.ageEnd);
 						
 						final Activity activity = getActivity();
 						
@@ -686,7 +686,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 			}
 		});
 	
-		final TextView genderTitleView = (TextView) view.findViewById(R.id.gender_title);
+		final TextView genderTitleView = view.findViewById(R.id.gender_title);
 		// The underline marks the title as tappable for its hint toast.
 		genderTitleView.setPaintFlags(genderTitleView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		genderTitleView.setOnClickListener(new View.OnClickListener() {
@@ -696,7 +696,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 			}
 		});
 		
-		final TextView ageTitleView = (TextView) view.findViewById(R.id.age_title);
+		final TextView ageTitleView = view.findViewById(R.id.age_title);
 		ageTitleView.setPaintFlags(ageTitleView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		ageTitleView.setOnClickListener(new View.OnClickListener() {
 			@Override

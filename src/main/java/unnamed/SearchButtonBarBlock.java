@@ -35,7 +35,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
     RequestProgressListener listener;
     private ReelProfile profile;
     FriendCache friendStorage;
-    ProfilePagerAdapter2 adapter;
+    ProfileItemPagerAdapter adapter;
 
     private DataSetObserver adapterObserver;
 
@@ -56,7 +56,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
         updateActionButtons(enabled);
 
         if(!enabled && getActivity() != null && !getActivity().isFinishing()) {
-            ProfilePagerAdapter2 current = adapter;
+            ProfileItemPagerAdapter current = adapter;
             // Clearing each item's net status and notifying the adapter makes every loaded page
             // redraw without an online marker while the buttons are disabled. This is skipped once
             // the activity is gone or finishing.
@@ -192,7 +192,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                     // has been written.
                     listener.hideProgress();
                 }
-                ProfilePagerAdapter2 current = adapter;
+                ProfileItemPagerAdapter current = adapter;
 
                 List<ProfileItemData> result = event.resp.listData.items;
                 // The first page replaces the whole list instead of appending, so a reload starts
@@ -215,7 +215,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                 .limit(getResources().getInteger(R.integer.download_user_pages_limit))
                 .offset(0).data;
 
-        getConnection().client.sendLimit(data, new ResponseListener2() {
+        getConnection().client.sendLimit(data, new SendListener() {
                             @Override
                             public void onError(Object errorValue) {
                             }
@@ -293,15 +293,15 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                                    ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.search_block_button_bar, container, false);
 
-            userPager = (ViewPager) view.findViewById(R.id.user_pager);
-            prevUserButton = (ImageButton) view.findViewById(R.id.prev_user_button);
-            nextUserButton = (ImageButton) view.findViewById(R.id.next_user_button);
+            userPager = view.findViewById(R.id.user_pager);
+            prevUserButton = view.findViewById(R.id.prev_user_button);
+            nextUserButton = view.findViewById(R.id.next_user_button);
 
-            directChatButton = (ImageButton) view.findViewById(R.id.direct_chat_button);
-            randomChatButton = (ImageButton) view.findViewById(R.id.random_chat_button);
-            allUsersButton = (ImageButton) view.findViewById(R.id.all_users_button);
+            directChatButton = view.findViewById(R.id.direct_chat_button);
+            randomChatButton = view.findViewById(R.id.random_chat_button);
+            allUsersButton = view.findViewById(R.id.all_users_button);
 
-            onlineCountView = (TextView) view.findViewById(R.id.users_online_view);
+            onlineCountView = view.findViewById(R.id.users_online_view);
 
             // The adapter belongs to the host activity, so it outlives this view. For that reason
             // the observer is added here and removed in onDestroyView.
@@ -328,7 +328,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                                 if (listener != null) {
                                     listener.hideProgress();
                                 }
-                                ProfilePagerAdapter2 current = adapter;
+                                ProfileItemPagerAdapter current = adapter;
                                 List<ProfileItemData> result = event.resp.listData.items;
                                 // Unlike loadProfiles, this appends: the request below asks for
                                 // items starting at the current count, so the new items continue
@@ -345,7 +345,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
                                 .limit(getResources().getInteger(R.integer.download_user_pages_limit))
                                 .offset(adapter.getCount()).data;
 
-                        getConnection().client.sendLimit(data, new ResponseListener2() {
+                        getConnection().client.sendLimit(data, new SendListener() {
                                     @Override
                                     public void onError(Object errorValue) {
                                     }
@@ -504,14 +504,14 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
 
             adapter.registerDataSetObserver(adapterObserver);
 
-            adapter.changeListener = new ProfilePagerAdapter2.PageChangeListener() {
+            adapter.changeListener = new ProfileItemPagerAdapter.PageChangeListener() {
                 @Override
                 public final void onChanged() {
                     userPager.setCurrentItem(0, true);
                 }
             };
 
-            adapter.itemClickListener = new ProfilePagerAdapter2.ItemClickListener() {
+            adapter.itemClickListener = new ProfileItemPagerAdapter.ItemClickListener() {
                 @Override
                 public final void onItemClick(int position) {
                     // The dialog needs both a live connection and a context. Clicks on detached
@@ -569,7 +569,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
     public final void onDestroy() {
         super.onDestroy();
 
-        ProfilePagerAdapter2 current = adapter;
+        ProfileItemPagerAdapter current = adapter;
         // The adapter outlives the fragment, so its list is emptied here to leave nothing stale
         // for the next instance.
         current.profiles.clear();

@@ -66,7 +66,7 @@ public final class StringSpinnerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(layoutResId, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.label = (TextView) convertView.findViewById(android.R.id.text1);
+			viewHolder.label = convertView.findViewById(android.R.id.text1);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

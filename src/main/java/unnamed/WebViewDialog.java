@@ -22,7 +22,7 @@ public final class WebViewDialog {
     public WebViewDialog(final Context context, final int titleResId, final String url) {
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_web_view, null);
 
-        WebView webView = (WebView) layout.findViewById(R.id.web_view);
+        WebView webView = layout.findViewById(R.id.web_view);
         // Loading starts now, before the dialog is shown.
         webView.loadUrl(url);
 

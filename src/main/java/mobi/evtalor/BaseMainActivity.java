@@ -28,7 +28,7 @@ import unnamed.PagerAdapterBase;
 import unnamed.ProfileStore;
 import unnamed.RemoveProfilePack;
 import unnamed.RemoveProfileRequest;
-import unnamed.ResponseListener2;
+import unnamed.SendListener;
 import unnamed.ToastHelper;
 import unnamed.WebViewDialog;
 
@@ -85,22 +85,21 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
      * Receives the profile index and id passed in the launching intent. It runs before
      * setContentView, so implementations must not touch views.
      */
-    abstract protected void onProfileSelected(int i, long i2);
+    abstract protected void onProfileSelected(int profileIndex, long profileId);
 
     @Override
-    final protected void onUserIdEvent(long j) {
-        // Redraws only the row for user j instead of the whole list.
+    final protected void onUserIdEvent(long userId) {
+        // Redraws only the row for that user instead of the whole list.
         for (ConnectorFragment fragment : pagerAdapter.getPages()) {
             if (fragment instanceof FriendListFragment) {
-                ((FriendListFragment) fragment).refreshItem(j);
+                ((FriendListFragment) fragment).refreshItem(userId);
             }
         }
     }
 
     @Override
-    final protected void onUserStatusEvent(long j, int i) {
+    final protected void onUserStatusEvent(long userId, int status) {
         // The builder is created and thrown away; only refreshFragments has an effect.
-        new StringBuilder("updateNetworkStatus ").append(j).append(", ").append(i);
         refreshFragments();
     }
 
@@ -118,13 +117,13 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
     }
 
     @Override
-    final public void onUserIdReceived(long j) {
+    final public void onUserIdReceived(long userId) {
         // While the activity is in the foreground the message is visible in the UI, so no
         // notification is raised.
         if (resumed) {
             return;
         }
-        showNewMessageNotification(j);
+        showNewMessageNotification(userId);
     }
 
     @Override
@@ -152,11 +151,11 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 3 (the settings screen) with RESULT_OK (-1) is handled. A "theme"
         // extra of true rebuilds the activity so the new theme applies; a missing intent or false
         // leaves it unchanged.
-        if (i2 == -1 && i == 3) {
+        if (resultCode == -1 && requestCode == 3) {
             if (data != null) {
                 boolean changeTheme = data.getBooleanExtra("theme", false);
                 if (changeTheme) {
@@ -207,7 +206,7 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
                 confirmDialog.listener = new ConfirmDialog.ConfirmListener() {
                     public void onConfirmed() {
                         ChatClient frontend = BaseMainActivity.this.getConnection().client;
-                        ResponseListener2 listener = new ResponseListener2() {
+                        SendListener listener = new SendListener() {
                             public void onError(Object result) {
                             }
 
@@ -265,16 +264,16 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
         super.onCreate(bundle);
         // A profile is applied only when both a valid index (not -1) and a non-zero id are
         // present.
-        Bundle bundle2 = getIntent().getExtras();
-        if (bundle2 != null) {
-            int profileIndex = bundle2.getInt("profileIndex", -1);
-            long profileId = bundle2.getLong("profileId", 0L);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            int profileIndex = extras.getInt("profileIndex", -1);
+            long profileId = extras.getLong("profileId", 0L);
             if (profileIndex != -1 && profileId != 0) {
                 onProfileSelected(profileIndex, profileId);
             }
         }
         setContentView(R.layout.activity_main);
-        Toolbar mainToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mainToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mainToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -284,29 +283,29 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
         // Binds the connection status views after the toolbar is set but before the drawer and
         // pager are wired up.
         bindStatusViews();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, mainToolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         pagerAdapter = onTimeout();
-        ViewPager mainPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager mainPager = findViewById(R.id.pager);
         mainPager.setAdapter(pagerAdapter);
         // Reopens the page the user last viewed.
         mainPager.setCurrentItem(pagerAdapter.loadSavedPage());
         mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // The page is saved so it can be restored on the next start. The menu is rebuilt for
             // the new page, and any selection mode in the friend lists is ended so it does not
             // carry over to a hidden page.
-            public void onPageSelected(int i) {
-                pagerAdapter.savePage(i);
+            public void onPageSelected(int position) {
+                pagerAdapter.savePage(position);
                 supportInvalidateOptionsMenu();
                 for (ConnectorFragment f : pagerAdapter.getPages()) {
                     if (f instanceof FriendListFragment) {

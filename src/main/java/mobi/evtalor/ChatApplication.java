@@ -18,7 +18,7 @@ import unnamed.NotificationHelper;
 import unnamed.ProfileItemList;
 import unnamed.ProfileLoader;
 import unnamed.Provider;
-import unnamed.ProfileStore2;
+import unnamed.ReelProfileStore;
 import unnamed.ResendExecutor;
 
 /**
@@ -37,7 +37,7 @@ public class ChatApplication extends Application {
     ProfileItemList eventBus;
     FriendCache chatCache;
     public ResendExecutor resendScheduler;
-    public ProfileStore2 profileStore;
+    public ReelProfileStore profileStore;
 
     public int versionCode;
 
@@ -61,7 +61,7 @@ public class ChatApplication extends Application {
         eventBus = new ProfileItemList();
         sessionStore = new BitmapLoader();
         configHolder = new BitmapCache();
-        profileStore = new ProfileStore2(this);
+        profileStore = new ReelProfileStore(this);
         // Profiles are loaded before anything below reads them.
         profileStore.load();
         chatCache = new FriendCache(getFilesDir(), getResources().getInteger(R.integer.max_number_chats));

@@ -66,13 +66,13 @@ import unnamed.NotificationHelper;
 import unnamed.NotificationSettings;
 import unnamed.PackEvent;
 import unnamed.PingPack;
-import unnamed.ProfilePagerAdapter2;
+import unnamed.ProfileItemPagerAdapter;
 import unnamed.ProfilePagerAdapterProvider;
 import unnamed.ProfileLoader;
 import unnamed.ProfileStore;
 import unnamed.ReelProfileProvider;
 import unnamed.RequestProgressListener;
-import unnamed.ResponseListener2;
+import unnamed.SendListener;
 import unnamed.SaveOnChange;
 import unnamed.ThemeUtils;
 import unnamed.ToastHelper;
@@ -110,7 +110,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
     private LinearLayout connectionStatusLayout;
     private TextView statusTextView;
     private Button connectButton;
-    private ProfilePagerAdapter2 chatNotifier;
+    private ProfileItemPagerAdapter chatNotifier;
 
     /**
      * Registers one listener per pack type id on the endpoint handler. It runs from both onStart
@@ -609,7 +609,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
         String deviceId = getReelProfile().getDeviceId();
         int versionCode = ((ChatApplication) getApplication()).versionCode;
         HelloPack hello = new HelloPack(new HelloRequest(deviceId, versionCode));
-        ((ChatClient) getConnection().client).sendNow(hello, new ResponseListener2() {
+        ((ChatClient) getConnection().client).sendNow(hello, new SendListener() {
             @Override
             public void onError(Object ignored) {
             }
@@ -668,7 +668,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
 
     protected final void bindStatusViews() {
         connectionStatusLayout = ((LinearLayout) findViewById(R.id.status_connection_layout));
-        statusTextView = (TextView) findViewById(R.id.status_connection_view);
+        statusTextView = findViewById(R.id.status_connection_view);
         connectButton = ((Button) findViewById(R.id.connect_button));
     }
 
@@ -975,10 +975,10 @@ public abstract class ConnectorActivity extends AppCompatActivity
     }
 
     @Override
-    public final ProfilePagerAdapter2 getProfilePagerAdapter() {
+    public final ProfileItemPagerAdapter getProfilePagerAdapter() {
         // Created lazily and kept for this activity's lifetime.
         if (chatNotifier == null) {
-            chatNotifier = new ProfilePagerAdapter2(this,
+            chatNotifier = new ProfileItemPagerAdapter(this,
                     ((ChatApplication) getApplication()).eventBus,
                     ((ChatApplication) getApplication()).connectorHolder);
         }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import mobi.evtalor.fragment.auth.LogInFragment;
 import unnamed.ProfileStore;
-import unnamed.ProfileStore2;
+import unnamed.ReelProfileStore;
 import unnamed.ThemeUtils;
 
 /**
@@ -19,7 +19,7 @@ public class LogInActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(ThemeUtils.getThemeStyle(this));
         super.onCreate(savedInstanceState);
-        ProfileStore2 store = ((ChatApplication) getApplication()).profileStore;
+        ReelProfileStore store = ((ChatApplication) getApplication()).profileStore;
         int index = ProfileStore.ProfilePreferences.getDefaultProfileId(this);
         if (ProfileStore.ProfilePreferences.isValidProfileId(index) && index < store.getCount()
                 && !store.getProfile(index).isRemoved()) {

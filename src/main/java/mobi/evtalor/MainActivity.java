@@ -43,8 +43,8 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
         // Despite the name, this only fills the drawer header with the account state (blocked or
         // active) and the email address.
         View headerView = navigationView.getHeaderView(0);
-        TextView stateView = (TextView) headerView.findViewById(R.id.user_state_view);
-        TextView emailView = (TextView) headerView.findViewById(R.id.user_email_view);
+        TextView stateView = headerView.findViewById(R.id.user_state_view);
+        TextView emailView = headerView.findViewById(R.id.user_email_view);
         ReelProfile reelProfile = getReelProfile();
         stateView.setText(reelProfile.isBanned() ? R.string.profile_blocked : R.string.profile_active);
         emailView.setText(reelProfile.getEmail());
@@ -150,17 +150,17 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // the lower 16 bits hold the request code without the fragment index
-        switch (i & '\uffff') {
+        switch (requestCode & 0xffff) {
             case 4:
             case 5:
                 for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof ProfileFragment) {
                         // Only the first ProfileFragment receives codes 4 and 5, with the fragment
                         // index already stripped from the code.
-                        fragment.onActivityResult(i & '\uffff', i2, intent);
+                        fragment.onActivityResult(requestCode & 0xffff, resultCode, intent);
                         return;
                     }
                 }
@@ -179,7 +179,7 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        progressView = (ProgressView) findViewById(R.id.toolbar_progress);
+        progressView = findViewById(R.id.toolbar_progress);
         Toolbar.LayoutParams holderLayoutParams = (Toolbar.LayoutParams) progressView.getLayoutParams();
         holderLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
         progressView.setLayoutParams(holderLayoutParams);

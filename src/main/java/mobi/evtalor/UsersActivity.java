@@ -29,7 +29,7 @@ import unnamed.PackEvent;
 import unnamed.PagingScrollListener;
 import unnamed.ProfileDialog;
 import unnamed.ProfileListAdapter;
-import unnamed.ResponseListener2;
+import unnamed.SendListener;
 import unnamed.ToastHelper;
 import unnamed.ViewModeUtils;
 
@@ -165,7 +165,7 @@ public class UsersActivity extends ConnectorActivity {
                 .limit(limit)
                 .offset(offset)
                 .data;
-        ((ChatClient) getConnection().client).sendLimit(limitData, new ResponseListener2() {
+        ((ChatClient) getConnection().client).sendLimit(limitData, new SendListener() {
             @Override
             public void onError(Object reason) {
 

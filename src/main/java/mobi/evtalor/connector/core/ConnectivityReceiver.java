@@ -19,7 +19,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        new StringBuilder("onReceive ").append(intent.getAction());
         if (callback != null) {
             callback.connect();
         }

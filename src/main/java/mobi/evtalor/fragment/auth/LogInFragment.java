@@ -25,7 +25,7 @@ import unnamed.Links;
 import unnamed.ListDialog;
 import unnamed.ProfileStore;
 import unnamed.ReelProfileAdapter;
-import unnamed.ProfileStore2;
+import unnamed.ReelProfileStore;
 import unnamed.WebViewDialog;
 
 /**
@@ -40,7 +40,7 @@ public class LogInFragment extends Fragment {
   private Button createProfileButton;
   private Button restoreProfileButton;
 
-  ProfileStore2 profileManager;
+  ReelProfileStore profileManager;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class LogInFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_log_in, container, false);
 
-    createProfileButton = (Button) rootView.findViewById(R.id.create_profile_view);
+    createProfileButton = rootView.findViewById(R.id.create_profile_view);
     createProfileButton.setOnClickListener(new android.view.View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -69,7 +69,7 @@ public class LogInFragment extends Fragment {
       }
     });
 
-    restoreProfileButton = (Button) rootView.findViewById(R.id.restore_profile_view);
+    restoreProfileButton = rootView.findViewById(R.id.restore_profile_view);
     restoreProfileButton.setOnClickListener(new android.view.View.OnClickListener() {
 
       @Override
@@ -82,9 +82,9 @@ public class LogInFragment extends Fragment {
       }
     });
 
-    TextView aboutEvtaLor = (TextView) rootView.findViewById(R.id.about);
-    TextView termsOfUse = (TextView) rootView.findViewById(R.id.terms_of_use);
-    TextView privacyPolicy = (TextView) rootView.findViewById(R.id.privacy_policy);
+    TextView aboutEvtaLor = rootView.findViewById(R.id.about);
+    TextView termsOfUse = rootView.findViewById(R.id.terms_of_use);
+    TextView privacyPolicy = rootView.findViewById(R.id.privacy_policy);
 
     // Each link keeps its own flags and gains the underline.
     aboutEvtaLor.setPaintFlags(aboutEvtaLor.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -116,7 +116,7 @@ public class LogInFragment extends Fragment {
       }
     });
 
-    Grid profilesView = (Grid) rootView.findViewById(R.id.profiles_grid_layout);
+    Grid profilesView = rootView.findViewById(R.id.profiles_grid_layout);
     final ReelProfileAdapter adapter = new ReelProfileAdapter(getContext(), profileManager);
     profilesView.setAdapter(adapter);
     profilesView.setOnItemClickListener(new Grid.OnItemClickListener() {

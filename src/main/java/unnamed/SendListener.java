@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives the outcome of one send, with the sent pack passed back.
  */
-public interface ResponseListener2<P> {
+public interface SendListener<P> {
 
 
     public void onSuccess(P pack);

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
 
-public final class FileUtils2 {
+public final class FileUtils {
 
     /**
      * Returns the CRC32 of the whole array, stored with each chunk.

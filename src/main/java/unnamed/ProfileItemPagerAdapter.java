@@ -19,7 +19,7 @@ import mobi.evtalor.view.AvatarImageView;
 /**
  * Pager showing one page per profile with avatar, online state, last visit, purpose and interest.
  */
-public final class ProfilePagerAdapter2 extends PagerAdapter {
+public final class ProfileItemPagerAdapter extends PagerAdapter {
 	private LayoutInflater inflater;
 	private AvatarCache avatarLoader;
 	public ProfileItemList profiles;
@@ -79,7 +79,7 @@ public final class ProfilePagerAdapter2 extends PagerAdapter {
 		void onItemClick(int position);
 	}
 	
-	public ProfilePagerAdapter2(final Context context, ProfileItemList profileItemList, AvatarCache avatarLoader) {
+	public ProfileItemPagerAdapter(final Context context, ProfileItemList profileItemList, AvatarCache avatarLoader) {
 		this.profiles = profileItemList;
 		this.avatarLoader = avatarLoader;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -120,12 +120,12 @@ public final class ProfilePagerAdapter2 extends PagerAdapter {
 		final View view = inflater.inflate(R.layout.user_page, container, false);
 		ProfileItemData item = profiles.getItem(position);
 		
-		AvatarImageView avatarImageView = (AvatarImageView) view.findViewById(R.id.avatar_image_view);
-		TextView nameView = (TextView) view.findViewById(R.id.name);
-		TextView statusView = (TextView) view.findViewById(R.id.status);
-		TextView lastVisitView = (TextView) view.findViewById(R.id.last_visit);
-		TextView purposeView = (TextView) view.findViewById(R.id.purpose);
-		TextView interestView = (TextView) view.findViewById(R.id.interest);
+		AvatarImageView avatarImageView = view.findViewById(R.id.avatar_image_view);
+		TextView nameView = view.findViewById(R.id.name);
+		TextView statusView = view.findViewById(R.id.status);
+		TextView lastVisitView = view.findViewById(R.id.last_visit);
+		TextView purposeView = view.findViewById(R.id.purpose);
+		TextView interestView = view.findViewById(R.id.interest);
 		
 		avatarImageView.setText(Profile.getFirstSymbol(item.nameData.name));
 		

@@ -17,10 +17,10 @@ import mobi.evtalor.profile.model.ReelProfile;
  * Profile store for reel profiles, persisted under "reel_profiles" in the app files dir and capped
  * at a resource-defined maximum.
  */
-public final class ProfileStore2 extends ProfileStore<ReelProfile> {
+public final class ReelProfileStore extends ProfileStore<ReelProfile> {
     private final int maxProfiles;
 
-    public ProfileStore2(final Context context) {
+    public ReelProfileStore(final Context context) {
         super(context, new File(context.getFilesDir(), "reel_profiles"));
         this.maxProfiles = context.getResources().getInteger(R.integer.max_number_reel_profiles);
         // Builds the current profile on demand; yields null while no installation id exists, so
