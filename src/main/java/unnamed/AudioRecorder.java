@@ -25,7 +25,7 @@ public final class AudioRecorder {
         File musicStorageDir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
         // Millisecond timestamp name, e.g. 1700000000000.3gp; fixed per instance, so a second
         // recording overwrites it.
-        String fileTitle = String.format("%s.3gp", new Object[]{Long.valueOf(System.currentTimeMillis())});
+        String fileTitle = String.format("%s.3gp", System.currentTimeMillis());
         this.outputPath = new File(musicStorageDir, fileTitle).getAbsolutePath();
     }
 
@@ -66,10 +66,10 @@ public final class AudioRecorder {
             this.recorder = new MediaRecorder();
             // Numeric constants pass straight to MediaRecorder as audio source, output format and
             // encoder.
-            this.recorder.setAudioSource(1);
-            this.recorder.setOutputFormat(1);
+            this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             this.recorder.setOutputFile(this.outputPath);
-            this.recorder.setAudioEncoder(1);
+            this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             this.recorder.prepare();
             this.recorder.start();
             return true;

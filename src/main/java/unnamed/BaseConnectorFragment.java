@@ -66,7 +66,7 @@ public abstract class BaseConnectorFragment extends Fragment {
         super.onAttach(activity);
         // From API 23 onAttach(Context) performs the attach, so this path runs only on older
         // versions.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             attachHosts(activity);
         }
     }

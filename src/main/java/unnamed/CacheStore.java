@@ -74,7 +74,7 @@ public final class CacheStore {
      * Synchronized, so two threads asking for a new id get the same entry.
      */
     public final synchronized MediaEntry getImageEntry(String id) {
-        MediaEntry imageEntry = (MediaEntry) this.imageEntries.get(id);
+        MediaEntry imageEntry = this.imageEntries.get(id);
         if (imageEntry == null) {
             imageEntry = new MediaEntry();
             this.imageEntries.put(id, imageEntry);
@@ -96,7 +96,7 @@ public final class CacheStore {
      * Same lazy creation as getImageEntry, for the second map.
      */
     public final synchronized FileCacheEntry getAudioEntry(String id) {
-        FileCacheEntry audioEntry = (FileCacheEntry) this.audioEntries.get(id);
+        FileCacheEntry audioEntry = this.audioEntries.get(id);
         if (audioEntry == null) {
             audioEntry = new FileCacheEntry();
             this.audioEntries.put(id, audioEntry);

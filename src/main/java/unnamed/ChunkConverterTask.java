@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,7 +57,7 @@ public final class ChunkConverterTask extends AsyncTask {
                     // complete.
                     if (inputStream.read(bytes, 0, bytes.length) != -1) {
                         storeChunk(chunkNumber, bytes);
-                        publishProgress(new Integer[]{Integer.valueOf(chunkNumber)});
+                        publishProgress(new Integer[]{chunkNumber});
                     }
                     offset += (long) this.chunkSize;
                     chunkNumber++;
@@ -121,7 +120,7 @@ public final class ChunkConverterTask extends AsyncTask {
                 original.seek(offset);
                 original.read(bytes);
                 storeChunk(chunkNumber, bytes);
-                publishProgress(new Integer[]{Integer.valueOf(chunkNumber)});
+                publishProgress(new Integer[]{chunkNumber});
                 offset += (long) this.chunkSize;
                 chunkNumber++;
             }

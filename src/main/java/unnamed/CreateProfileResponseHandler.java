@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -62,7 +63,7 @@ final class CreateProfileResponseHandler extends AsyncResponseListener<Void, Cre
             {
                 Intent intent = new Intent();
                 intent.putExtra("profileIndex", fragment.profileStorage.indexOf(profile));
-                fragment.getActivity().setResult(-1, intent);
+                fragment.getActivity().setResult(Activity.RESULT_OK, intent);
                 fragment.getActivity().finish();
             }
             break;

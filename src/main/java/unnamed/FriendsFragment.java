@@ -541,7 +541,7 @@ public final class FriendsFragment extends FriendListFragment {
                             return;
                         }
                         ResendExecutor self = ((ChatApplication)getActivity().getApplication()).resendScheduler;
-                        ActionsManager outbox = ((FileTransferHandler)((EndpointType) getConnection().endpoint).handler)
+                        ActionsManager outbox = getConnection().endpoint.handler
                                 .session.actionsManager;
                         ChatClient client = getConnection().client;
 
@@ -581,7 +581,7 @@ public final class FriendsFragment extends FriendListFragment {
         };
 
         // 36 is the pack type of the friends response
-        ((EndpointType)getConnection().endpoint).handler.registerListener
+        getConnection().endpoint.handler.registerListener
                 (36, friendsRespListener);
 
         getConnection().client.sendLater(

@@ -53,7 +53,7 @@ public final class KeyPendingFragment extends BaseConnectorFragment
         super.onAttach(activity);
         // onAttach(Context) exists only from API 23, so older releases resolve the provider here
         // instead.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             try
             {
@@ -120,9 +120,9 @@ public final class KeyPendingFragment extends BaseConnectorFragment
             }
 
         });
-        emailView.setText(getString(R.string.enter_creation_key, new Object[] {
+        emailView.setText(getString(R.string.enter_creation_key,
             PreferenceManager.getDefaultSharedPreferences(getContext()).getString("creation_email", "")
-        }));
+        ));
         final TextView timerView = v.findViewById(R.id.key_timer);
         // The duration is the stored expiry minus now. With no stored value it is negative, the
         // timer finishes at once, and "expired" is shown.
@@ -135,10 +135,10 @@ public final class KeyPendingFragment extends BaseConnectorFragment
             }
 
             @Override
-            public final void onTick(long millisUntilFinished)
+            public final void onTick(long l)
             {
                 timerView.setText(getString(R.string.key_timer, new Object[] {
-                    timerFormat.format(Long.valueOf(millisUntilFinished))
+                    timerFormat.format(Long.valueOf(l))
                 }));
             }
 

@@ -26,7 +26,7 @@ public final class PackCountTask extends AsyncTask {
     }
 
     public interface ComputeListener {
-        void onComputed(Integer num, byte[] bArr);
+        void onComputed(Integer items, byte[] preview);
     }
 
     public PackCountTask(File file, boolean loadData, boolean compressImage) {
@@ -101,16 +101,16 @@ public final class PackCountTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         return computeResult();
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        ComputeResult result = (ComputeResult) obj;
+    protected final void onPostExecute(Object computed) {
+        ComputeResult result = (ComputeResult) computed;
         super.onPostExecute(result);
         if (this.listener != null) {
-            this.listener.onComputed(Integer.valueOf(result.packCount), result.data);
+            this.listener.onComputed(result.packCount, result.data);
         }
     }
 }

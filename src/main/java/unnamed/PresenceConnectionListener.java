@@ -35,7 +35,7 @@ final class PresenceConnectionListener implements ConnectorListener {
     @Override
     public final void onConnected() {
         new StringBuilder("onConnectionActive, userId=").append(this.userId);
-        ((ChatClient) this.loader.client).sendNow(new GetBuffMessagesPack(new GetBuffMessagesRequest(this.userId)), new PresenceSendListener(this));
+        this.loader.client.sendNow(new GetBuffMessagesPack(new GetBuffMessagesRequest(this.userId)), new PresenceSendListener(this));
     }
 
     @Override

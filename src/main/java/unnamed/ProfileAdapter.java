@@ -100,12 +100,12 @@ public class ProfileAdapter<T extends Profile> extends ViewCreatingAdapter {
         // Removed takes priority over banned; 0 is VISIBLE and 8 is GONE.
         if (profile.isRemoved()) {
             holder.tagView.setText(R.string.profile_removed);
-            holder.tagView.setVisibility(0);
+            holder.tagView.setVisibility(View.VISIBLE);
         } else if (profile.isBanned()) {
             holder.tagView.setText(R.string.profile_blocked);
-            holder.tagView.setVisibility(0);
+            holder.tagView.setVisibility(View.VISIBLE);
         } else {
-            holder.tagView.setVisibility(8);
+            holder.tagView.setVisibility(View.GONE);
         }
         return view;
     }

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
-import android.text.Editable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -378,7 +377,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
         super.onAttach(context);
         // Before API 23 only this variant is delivered by the platform, so the host lookup is
         // repeated here.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 progressListener = (RequestProgressListener) context;
 

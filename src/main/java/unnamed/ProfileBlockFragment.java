@@ -59,7 +59,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
      */
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 mainOptListener = (EnabledStateListener) activity;
                 profileListener = (ActionListener) activity;

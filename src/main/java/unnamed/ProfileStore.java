@@ -41,10 +41,10 @@ public abstract class ProfileStore<T extends Profile> {
     private static List readProfiles(File file, Type type) {
         List profiles = new ArrayList();
         try {
-            String s = FileUtils.readText(file);
-            if (s != null) {
+            String json = FileUtils.readText(file);
+            if (json != null) {
                 Gson codec = new Gson();
-                List list = (List) codec.fromJson(s, type);
+                List list = codec.fromJson(json, type);
                 if (list != null) {
                     profiles.addAll(list);
                 }
@@ -61,8 +61,8 @@ public abstract class ProfileStore<T extends Profile> {
         return profiles.size();
     }
 
-    public final T getProfile(int i) {
-        return profiles.get(i);
+    public final T getProfile(int index) {
+        return profiles.get(index);
     }
 
     public final void addProfile(T profile) {

@@ -212,7 +212,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
 
         // From API 23 on, onAttach(Context) runs as well and does this binding itself. This branch
         // only covers older platforms, where only the Activity variant is called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 listener = (ActionListener)activity;
                 progressListener = (RequestProgressListener)activity;

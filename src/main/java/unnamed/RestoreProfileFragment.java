@@ -51,7 +51,7 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             attachProfileStorageProvider(activity);
         }
     }

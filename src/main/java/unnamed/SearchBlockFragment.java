@@ -96,7 +96,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 			return;
 		}
 
-		EndpointType endpoint = (EndpointType) getConnection().endpoint;
+		EndpointType endpoint = getConnection().endpoint;
 
 		// 32: response to the profile update request
 		endpoint.handler.registerListener(32, new AsyncResponseListener<Void, UpdateProfileResp>() {

@@ -252,7 +252,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         // Backward compatibility for API < 23
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 listener = (RequestProgressListener) activity;
                 profile = ((ReelProfileProvider) activity).getReelProfile();

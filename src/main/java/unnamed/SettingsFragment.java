@@ -72,7 +72,7 @@ public final class SettingsFragment extends PreferenceFragment {
                 ChatApplication app = (ChatApplication) getActivity().getApplication();
                 // Assumes the live connection is an EndpointType whose handler is a
                 // FileTransferHandler; any other type throws here.
-                FileTransferHandler hander = (FileTransferHandler) ((EndpointType) app.connectionManager.endpoint).handler;
+                FileTransferHandler hander = app.connectionManager.endpoint.handler;
                 // Changing the mode drops every item buffered in the current session.
                 hander.session.actionsManager.actionsByUser.clear();
                 return true;

@@ -155,7 +155,7 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
         // Only request code 3 (the settings screen) with RESULT_OK (-1) is handled. A "theme"
         // extra of true rebuilds the activity so the new theme applies; a missing intent or false
         // leaves it unchanged.
-        if (resultCode == -1 && requestCode == 3) {
+        if (resultCode == RESULT_OK && requestCode == 3) {
             if (data != null) {
                 boolean changeTheme = data.getBooleanExtra("theme", false);
                 if (changeTheme) {

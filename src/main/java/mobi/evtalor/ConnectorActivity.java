@@ -53,7 +53,6 @@ import unnamed.ConnectionClientCallback;
 import unnamed.ConnectionSource;
 import unnamed.ConnectorListener;
 import unnamed.ConnectorProvider;
-import unnamed.EndpointType;
 import unnamed.FileSendListener;
 import unnamed.FileTransferHandler;
 import unnamed.FriendCache;
@@ -115,31 +114,29 @@ public abstract class ConnectorActivity extends AppCompatActivity
     /**
      * Registers one listener per pack type id on the endpoint handler. It runs from both onStart
      * and onConnecting, so each listener must be safe to register more than once for the same id.
-     * The handler behind the endpoint is cast to FileTransferHandler, so the endpoint must always
-     * carry that handler type.
      */
     private void registerRequestHandlers(ProfileLoader loader) {
         loader.listener = this;
-        ((FileTransferHandler) ((EndpointType) loader.endpoint).handler).session.listener = this;
-        ((FileTransferHandler) ((EndpointType) loader.endpoint).handler).session.sendState = this;
+        loader.endpoint.handler.session.listener = this;
+        loader.endpoint.handler.session.sendState = this;
 
-        ((EndpointType) loader.endpoint).handler.registerListener(1, new AsyncResponseListener<Void, PingResp>() {
+        loader.endpoint.handler.registerListener(1, new AsyncResponseListener<Void, PingResp>() {
             @Override
             public void onResponse(PackEvent<Void, PingResp> event) {
                 // Answers a server ping (type 1) with a ping carrying our own user id. The null
                 // listener means the reply is sent with no callback.
-                ChatClient connection = (ChatClient) getConnection().client;
+                ChatClient connection = getConnection().client;
                 connection.sendLater(new PingPack(new PingReq(connection.userId)), null);
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(23, new AsyncResponseListener<Void, RemoveProfileResp>() {
+        loader.endpoint.handler.registerListener(23, new AsyncResponseListener<Void, RemoveProfileResp>() {
             @Override
             public void onResponse(PackEvent<Void, RemoveProfileResp> event) {
                 hideProgress();
                 // Acts only when the removal is our own profile, with both the sender and the
                 // target equal to our user id. Any other combination is ignored.
-                long ownUserId = ((ChatClient) getConnection().client).userId;
+                long ownUserId = getConnection().client.userId;
                 long uId = event.resp.fromUserId;
                 long otherId = event.resp.toUserId;
                 if (ownUserId != uId || ownUserId != otherId) {
@@ -150,14 +147,14 @@ public abstract class ConnectorActivity extends AppCompatActivity
                         // Deletes the stored chat history of every cached friend
                         // before the local chats file is deleted.
                         for (Friend friend : getFriendCache().friendStore.getFriends()) {
-                            ((FileTransferHandler) ((EndpointType) getConnection().endpoint).handler).session.actionsManager.deleteActions(friend.getUserId());
+                            getConnection().endpoint.handler.session.actionsManager.deleteActions(friend.getUserId());
                         }
                         // Drop the locally stored chats of the removed profile
                         FriendCache friendCache = getFriendCache();
                         long userId = getReelProfile().getUserId();
                         // The chats file name is built from the profile's user id. For example,
                         // user 42 gives "chats_42" inside chatsDir.
-                        File file = new File(friendCache.baseDir, String.format("chats_%s", Long.valueOf(userId)));
+                        File file = new File(friendCache.baseDir, String.format("chats_%s", userId));
                         if (file.exists()) {
                             file.delete();
                         }
@@ -173,7 +170,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(37, new AsyncResponseListener<Void, SelectFriendResp>() {
+        loader.endpoint.handler.registerListener(37, new AsyncResponseListener<Void, SelectFriendResp>() {
             @Override
             public void onResponse(PackEvent<Void, SelectFriendResp> event) {
                 hideProgress();
@@ -181,14 +178,14 @@ public abstract class ConnectorActivity extends AppCompatActivity
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(39, new AsyncResponseListener<Void, DeleteFriendResp>() {
+        loader.endpoint.handler.registerListener(39, new AsyncResponseListener<Void, DeleteFriendResp>() {
             @Override
             public void onResponse(PackEvent<Void, DeleteFriendResp> event) {
                 hideProgress();
                 // Clears the in-progress mark before the ownership check, so a friend never stays
                 // marked busy even when the response is ignored.
                 getFriendCache().clearProgressing(event.resp.toUserId);
-                long ownUserId = ((ChatClient) getConnection().client).userId;
+                long ownUserId = getConnection().client.userId;
                 long uId = event.resp.fromUserId;
                 long otherId = event.resp.toUserId;
                 // Ignored unless we sent the delete and the target is someone else, which means
@@ -197,10 +194,10 @@ public abstract class ConnectorActivity extends AppCompatActivity
                     return;
                 }
                 if (event.resp.status == 0) {
-                    ((FileTransferHandler) ((EndpointType) getConnection().endpoint).handler).session.actionsManager.deleteActions(otherId);
+                    getConnection().endpoint.handler.session.actionsManager.deleteActions(otherId);
                     FriendCache friendCache = getFriendCache();
                     // Removing the entry by a boxed Long key matches how addFriend stores friends.
-                    friendCache.friendStore.friends.remove(Long.valueOf(otherId));
+                    friendCache.friendStore.friends.remove(otherId);
                     friendCache.saveChats();
                     if (friendCache.listener != null) {
                         friendCache.listener.onClear();
@@ -211,7 +208,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(24, new AsyncResponseListener<Void, UpdateFriendResp>() {
+        loader.endpoint.handler.registerListener(24, new AsyncResponseListener<Void, UpdateFriendResp>() {
             @Override
             public void onResponse(PackEvent<Void, UpdateFriendResp> event) {
                 hideProgress();
@@ -278,21 +275,21 @@ public abstract class ConnectorActivity extends AppCompatActivity
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(38, new AsyncResponseListener<Void, TextInputResp>() {
+        loader.endpoint.handler.registerListener(38, new AsyncResponseListener<Void, TextInputResp>() {
             @Override
             public void onResponse(PackEvent<Void, TextInputResp> event) {
                 processTextInput(event);
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(46, new AsyncResponseListener<Void, HelloResp>() {
+        loader.endpoint.handler.registerListener(46, new AsyncResponseListener<Void, HelloResp>() {
             @Override
             public void onResponse(PackEvent<Void, HelloResp> event) {
                 hideProgress();
                 HelloResp resp = event.resp;
 
-                ((FileTransferHandler) ((EndpointType) getConnection().endpoint).handler).session.lastId = resp.userId;
-                ChatClient connection = (ChatClient) getConnection().client;
+                getConnection().endpoint.handler.session.lastId = resp.userId;
+                ChatClient connection = getConnection().client;
                 connection.userId = resp.userId;
                 // The client callback is replaced on every successful hello.
                 connection.drainPending(new ConnectionClientCallback(connection));
@@ -380,7 +377,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
             }
         });
 
-        ((EndpointType) getConnection().endpoint).handler.registerListener(51, new AsyncResponseListener<Void, ReportViolationResp>() {
+        getConnection().endpoint.handler.registerListener(51, new AsyncResponseListener<Void, ReportViolationResp>() {
             @Override
             public void onResponse(PackEvent<Void, ReportViolationResp> event) {
                 hideProgress();
@@ -388,14 +385,14 @@ public abstract class ConnectorActivity extends AppCompatActivity
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(20, new AsyncResponseListener<Void, UsersOnlineResp>() {
+        loader.endpoint.handler.registerListener(20, new AsyncResponseListener<Void, UsersOnlineResp>() {
             @Override
             public void onResponse(PackEvent<Void, UsersOnlineResp> event) {
                 onUsersOnline(event.resp.online);
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(19, new AsyncResponseListener<Void, UserNetworkStatusResp>() {
+        loader.endpoint.handler.registerListener(19, new AsyncResponseListener<Void, UserNetworkStatusResp>() {
             @Override
             public void onResponse(PackEvent<Void, UserNetworkStatusResp> event) {
                 UserNetworkStatusResp resp = event.resp;
@@ -434,7 +431,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(40, new AsyncResponseListener<Void, UserProfileStatusResp>() {
+        loader.endpoint.handler.registerListener(40, new AsyncResponseListener<Void, UserProfileStatusResp>() {
             @Override
             public void onResponse(PackEvent<Void, UserProfileStatusResp> event) {
                 UserProfileStatusResp resp = event.resp;
@@ -458,14 +455,14 @@ public abstract class ConnectorActivity extends AppCompatActivity
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(45, new AsyncResponseListener<Void, UserAvatarStatusResp>() {
+        loader.endpoint.handler.registerListener(45, new AsyncResponseListener<Void, UserAvatarStatusResp>() {
             @Override
             public void onResponse(PackEvent<Void, UserAvatarStatusResp> event) {
                 processUserAvatarStatus(event);
             }
         });
 
-        ((EndpointType) loader.endpoint).handler.registerListener(49, new AsyncResponseListener<Void, UserFriendStatusResp>() {
+        loader.endpoint.handler.registerListener(49, new AsyncResponseListener<Void, UserFriendStatusResp>() {
             @Override
             public void onResponse(PackEvent<Void, UserFriendStatusResp> event) {
                 long who = event.resp.fromUserId;
@@ -609,7 +606,7 @@ public abstract class ConnectorActivity extends AppCompatActivity
         String deviceId = getReelProfile().getDeviceId();
         int versionCode = ((ChatApplication) getApplication()).versionCode;
         HelloPack hello = new HelloPack(new HelloRequest(deviceId, versionCode));
-        ((ChatClient) getConnection().client).sendNow(hello, new SendListener() {
+        getConnection().client.sendNow(hello, new SendListener() {
             @Override
             public void onError(Object ignored) {
             }

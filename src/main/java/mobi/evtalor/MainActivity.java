@@ -2,6 +2,7 @@ package mobi.evtalor;
 
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -239,7 +240,7 @@ public class MainActivity extends BaseMainActivity implements EnabledStateListen
         // While the app is in the foreground, all background message checks are cancelled, through
         // JobScheduler when supported and otherwise through the alarm.
         if (PresenceScheduler.supportsJobScheduler()) {
-            JobScheduler jobScheduler = (JobScheduler) getSystemService("jobscheduler");
+            JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (jobScheduler != null) {
                 jobScheduler.cancelAll();
             }

@@ -23,8 +23,6 @@ import mobi.evtalor.view.ProgressView;
 import unnamed.AsyncResponseListener;
 import unnamed.AvatarCache;
 import unnamed.AvatarListener;
-import unnamed.ChatClient;
-import unnamed.EndpointType;
 import unnamed.PackEvent;
 import unnamed.PagingScrollListener;
 import unnamed.ProfileDialog;
@@ -151,7 +149,7 @@ public class UsersActivity extends ConnectorActivity {
     private void onAction() {
         if (redirectIfBanned()) return;
 
-        ((EndpointType) getConnection().endpoint).handler.registerListener(31, new AsyncResponseListener<Void, GetProfilesResp>() {
+        getConnection().endpoint.handler.registerListener(31, new AsyncResponseListener<Void, GetProfilesResp>() {
             @Override
             public void onResponse(PackEvent<Void, GetProfilesResp> event) {
                 hideProgress();
@@ -165,7 +163,7 @@ public class UsersActivity extends ConnectorActivity {
                 .limit(limit)
                 .offset(offset)
                 .data;
-        ((ChatClient) getConnection().client).sendLimit(limitData, new SendListener() {
+        getConnection().client.sendLimit(limitData, new SendListener() {
             @Override
             public void onError(Object reason) {
 
