@@ -83,19 +83,13 @@ public final class ActionList {
      * Добавить действие.
      */
     public synchronized void addAction(ChatAction action) {
-        StringBuilder message = new StringBuilder().append("Begin add");
-        message.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
         putAction(action);
-        StringBuilder message2 = new StringBuilder().append("End add");
-        message2.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
     }
 
     /**
      * Добавляет все действия.
      */
     public synchronized void addAll(ActionList actions) {
-        StringBuilder message = new StringBuilder().append("Begin addAll");
-        message.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
         // Ids already in this list keep their one place in messageIds.
         for (String messageId : actions.messageIds) {
             if (!this.actionsById.containsKey(messageId)) {
@@ -103,28 +97,20 @@ public final class ActionList {
             }
         }
         this.actionsById.putAll(actions.actionsById);
-        StringBuilder message2 = new StringBuilder().append("End addAll");
-        message2.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
     }
 
     /**
      * Очищает полностью список действий.
      */
     public synchronized void clear() {
-        StringBuilder message = new StringBuilder().append("Begin clear");
-        message.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
         this.messageIds.clear();
         this.actionsById.clear();
-        StringBuilder message2 = new StringBuilder().append("End clear");
-        message2.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
     }
 
     /**
      * Проверка наличия действия и добавление или обновление.
      */
     public synchronized boolean addOrUpdate(ChatAction action) {
-        StringBuilder message = new StringBuilder().append("Begin add or update");
-        message.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
         boolean changed = false;
         ChatAction existAction = this.actionsById.get(action.getMessageId());
         if (existAction == null) {
@@ -140,8 +126,6 @@ public final class ActionList {
                 textAction.edit(action.getText());
             }
         }
-        StringBuilder message2 = new StringBuilder().append("End add or update");
-        message2.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
         return changed;
     }
 
@@ -156,22 +140,14 @@ public final class ActionList {
      * Копирует действия.
      */
     public synchronized List<ChatAction> copyActions() {
-        StringBuilder message = new StringBuilder().append("Begin copy");
-        message.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
         // Copies follow map insertion order, which may differ from messageIds when addToHead is
         // set.
         Collection<ChatAction> originActions = this.actionsById.values();
         List<ChatAction> copyActions = new ArrayList<ChatAction>(originActions.size());
         for (ChatAction action : originActions) {
-            StringBuilder builder = new StringBuilder().append("Origin action=");
-            builder.append(action);
             ChatAction copyAction = action.copy();
-            builder = new StringBuilder().append("Copied action=");
-            builder.append(copyAction);
             copyActions.add(copyAction);
         }
-        StringBuilder message2 = new StringBuilder().append("End copy");
-        message2.append(" actions=").append(copyActions.size()).append(" keys=").append(messageIds.size());
         return copyActions;
     }
 
@@ -186,8 +162,6 @@ public final class ActionList {
      * Начать загрузку.
      */
     public synchronized void startLoading() {
-        StringBuilder message = new StringBuilder().append("startLoading");
-        message.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
         loading = true;
     }
 
@@ -195,8 +169,6 @@ public final class ActionList {
      * Завершить загрузку.
      */
     public synchronized void stopLoading() {
-        StringBuilder message = new StringBuilder().append("stopLoading");
-        message.append(" actions=").append(actionsById.size()).append(" keys=").append(messageIds.size());
         loading = false;
     }
 

@@ -67,8 +67,6 @@ public final class ActionsManager {
         while (iterator.hasNext()) {
             OnActionsChangeListener listener = iterator.next();
             if (listener != null) {
-                StringBuilder message = new StringBuilder().append("fireDataRowChanged ");
-                message.append("messageId=").append(messageId).append(" ").append(listener);
                 if (listener.isDisposable()) {
                     iterator.remove();
                 }
@@ -82,8 +80,6 @@ public final class ActionsManager {
         synchronized (parserTasks) {
             finished = parserTasks.indexOfKey(userId) < 0;
         }
-        StringBuilder message = new StringBuilder().append("ActionsParserTask is finished=");
-        message.append(finished).append(" for userId=").append(userId);
         return finished;
     }
 
@@ -93,8 +89,6 @@ public final class ActionsManager {
      * it, removes the task and notifies listeners.
      */
     private ActionList startParser(final Long userId) {
-        StringBuilder appendable = new StringBuilder().append("Creating ActionsParserTask for userId=");
-        appendable.append(userId);
         synchronized (parserTasks) {
             if (parserTasks.indexOfKey(userId) < 0) {
                 ActionList newActions = new ActionList(reversed);
@@ -105,8 +99,6 @@ public final class ActionsManager {
                 LoadActionsTask task = new LoadActionsTask(parser, userId, new LoadCallback() {
                     @Override
                     public void onLoaded(ActionList loaded) {
-                        StringBuilder finishLoading = new StringBuilder().append("Completing ActionsParserTask for userId=");
-                        finishLoading.append(loaded.userId).append(" parsedActions=").append(loaded.size());
 
                         ActionList oldActions = actionsByUser.get(loaded.userId);
                         // A chat deleted while it loaded keeps its emptied placeholder, which only
@@ -122,19 +114,13 @@ public final class ActionsManager {
                         synchronized (parserTasks) {
                             parserTasks.remove(loaded.userId);
                         }
-                        StringBuilder finishLoaded = new StringBuilder().append("Completed ActionsParserTask for userId=");
-                        finishLoaded.append(loaded.userId).append(" actions=").append(oldActions.size());
                         fireDataSetChanged();
                     }
                 });
 
                 parserTasks.put(userId, task);
                 task.execute();
-                appendable = new StringBuilder().append("Created ActionsParserTask for userId=");
-            } else {
-                appendable = new StringBuilder().append("ActionsParserTask already created for userId=");
             }
-            appendable.append(userId);
         }
 
         return actionsByUser.get(userId);
@@ -162,8 +148,6 @@ public final class ActionsManager {
         for (Iterator<OnActionsChangeListener> iterator = this.listeners.values().iterator(); iterator.hasNext(); ) {
             Object config = iterator.next();
             if (config != null) {
-                StringBuilder message = new StringBuilder().append("fireDataSetChanged ");
-                message.append(config);
                 if (((OnActionsChangeListener) config).isDisposable()) {
                     iterator.remove();
                 }
@@ -195,9 +179,6 @@ public final class ActionsManager {
      * @param messageStatus новый статус сообщения.
      */
     public void updateMessageStatus(final Long userId, final String messageId, final int messageStatus) {
-        StringBuilder startUpdate = new StringBuilder().append("updateMessageStatus ");
-        startUpdate.append("userId=").append(userId).append(" messageId=").append(messageId);
-        startUpdate.append(" messageStatus=").append(messageStatus);
         final ActionList actions = this.actionsByUser.get(userId);
         // While a user's list is missing or still loading, the update is queued as a one-shot
         // listener and replayed on the next data set change, which a finished load fires.
@@ -243,11 +224,6 @@ public final class ActionsManager {
     public void updateBaseFileAction(final Long userId, final String messageId,
                                      final Integer totalBlocks, final Integer currentBlock, final boolean sending) {
 
-        StringBuilder beginUpdate = new StringBuilder().append("updateBaseFileAction ");
-        beginUpdate.append("userId=").append(userId).append(" messageId=").append(messageId);
-        beginUpdate.append(" totalBlocks=").append(totalBlocks);
-        beginUpdate.append(" currentBlock=").append(currentBlock);
-        beginUpdate.append(" sending=").append(sending);
         // Nothing to update when both values are null.
         if ((totalBlocks == null) && (currentBlock == null)) {
             return;
@@ -287,22 +263,13 @@ public final class ActionsManager {
      * Saves a deep copy on the storage executor so writing to disk does not see later changes.
      */
     public void saveActions(Long userId, ActionList actions) {
-        StringBuilder message = new StringBuilder().append("saveActions userId=");
-        message.append(userId);
-        ActionSaver storage = this.storage;
-        List<ChatAction> actions1 = actions.copyActions();
-        StringBuilder message1 = new StringBuilder().append("Save actions for userId=");
-        message1.append(userId);
-        storage.executor.execute(new SaveActionsTask(storage, userId, actions1));
+        storage.executor.execute(new SaveActionsTask(storage, userId, actions.copyActions()));
     }
 
     /**
      * Регистрация слушателя.
      */
     public void registerListener(String tag, OnActionsChangeListener listener) {
-        StringBuilder message = new StringBuilder().append("Register OnActionsChangeListener");
-        message.append(" key=").append(tag);
-        message.append(" listener=").append(listener);
         this.listeners.put(tag, listener);
     }
 
@@ -310,9 +277,6 @@ public final class ActionsManager {
      * Добавить действие по указанному пользователю.
      */
     public boolean addAction(final Long userId, final ChatAction action) {
-        StringBuilder message = new StringBuilder().append("addAction");
-        message.append(" userId=").append(userId);
-        message.append(" action=").append(action);
         final ActionList actions = this.actionsByUser.get(userId);
         // Returns true while deferred even though the add has not happened yet.
         if ((actions == null) || !isParserFinished(userId)) {
@@ -352,9 +316,6 @@ public final class ActionsManager {
      * @param messageState     новое состояние сообщения.
      */
     public void updateMessageState(final Long userId, final String messageId, final int messageState) {
-        StringBuilder startUpdate = new StringBuilder().append("updateMessageState ");
-        startUpdate.append("userId=").append(userId).append(" messageId=").append(messageId);
-        startUpdate.append(" messageState=").append(messageState);
         final ActionList actions = this.actionsByUser.get(userId);
         if ((actions == null) || !isParserFinished(userId)) {
             registerListener(UUID.randomUUID().toString(), new BaseActionsChangeListener(true) {

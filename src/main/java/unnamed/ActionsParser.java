@@ -41,33 +41,21 @@ public final class ActionsParser {
         List<AnyAction> anyActions;
 
         File file = new File(dir, "cht-" + userId.longValue());
-        StringBuilder message = new StringBuilder().append("Start parse actions");
-        message.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
         String actionsData = FileUtils.readText(file);
         if (actionsData != null) {
             try {
                 Gson jsonCodec = new Gson();
                 Type type = new TypeToken<List<AnyAction>>() {
                 }.getType();
-                anyActions = (List<AnyAction>) jsonCodec.fromJson(actionsData, type);
+                anyActions = jsonCodec.fromJson(actionsData, type);
             } catch (Exception e) {
-                StringBuilder message2 = new StringBuilder().append("Error on parse actions");
-                message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
-                message2 = new StringBuilder().append("no actions");
                 anyActions = null;
             }
         } else {
-            StringBuilder message2 = new StringBuilder().append("End parse actions");
-            message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
-            message2 = new StringBuilder().append("no actions");
             anyActions = null;
         }
 
         if (anyActions == null) {
-            StringBuilder message2 = new StringBuilder().append("End parse actions");
-            message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
-            message2 = new StringBuilder().append("no actions");
-            message2 = new StringBuilder().append(", could not parse");
             return new ActionList(reversed);
         }
 
@@ -89,20 +77,10 @@ public final class ActionsParser {
                         }
                     }
                     actions.addAction(chatAction);
-                } else {
-                    StringBuilder message2 = new StringBuilder().append("Could not parse action=");
-                    message2.append(anyAction.getName());
-                    message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
                 }
             } catch (Exception e) {
-                StringBuilder message2 = new StringBuilder().append("Error on parse action=");
-                message2.append(anyAction.getName());
-                message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
             }
         }
-        StringBuilder message2 = new StringBuilder().append("End parse actions");
-        message2.append(" userId=").append(userId).append(" file=").append(file.getAbsolutePath());
-        message2.append(" actions=").append(actions.size());
 
         return actions;
     }

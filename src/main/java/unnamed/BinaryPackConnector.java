@@ -43,7 +43,6 @@ public abstract class BinaryPackConnector<S extends PackSender, R extends Endpoi
 			} else {
 				if (networkChecker.isNetworkAvailable()) {
 					listener.onConnecting();
-					final R endpoint = this.endpoint;
 					if (!endpoint.connecting) {
 						endpoint.connecting = true;
 						endpoint.bootstrap = new NioEventLoopGroup();

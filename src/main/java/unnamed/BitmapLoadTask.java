@@ -32,8 +32,7 @@ public final class BitmapLoadTask extends AsyncTask<Object, Object, Bitmap>
 	protected Bitmap doInBackground(Object[] voids)
 	{
 		// Decodes against a fixed 320x240 target plus the given size; runs off the main thread.
-		Bitmap bitmap = BitmapUtils.decodeBoundedFile(file, new int[] { 320, 240 }, size);
-		return bitmap;
+		return BitmapUtils.decodeBoundedFile(file, new int[] { 320, 240 }, size);
 	}
 
 	@Override

@@ -26,10 +26,10 @@ public final class ChangeTagDialog {
     public ChangeTagDialog(Context context, Tag tag, final OnTagSelectedListener listener) {
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_change_tag, null, false);
-        final RadioGroup group = (RadioGroup) rootView.findViewById(R.id.tags);
-        RadioButton favorites = (RadioButton) group.findViewById(R.id.tagged_favorites);
-        RadioButton common = (RadioButton) group.findViewById(R.id.tagged_common);
-        RadioButton ignored = (RadioButton) group.findViewById(R.id.tagged_ignored);
+        final RadioGroup group = rootView.findViewById(R.id.tags);
+        RadioButton favorites = group.findViewById(R.id.tagged_favorites);
+        RadioButton common = group.findViewById(R.id.tagged_common);
+        RadioButton ignored = group.findViewById(R.id.tagged_ignored);
         if (tag != null) {
             // Each radio button's view tag must hold a filter value string; a button without a tag
             // throws NullPointerException here.
@@ -44,7 +44,7 @@ public final class ChangeTagDialog {
                     public final void onClick(DialogInterface dialog, int id) {
                         // With nothing checked, getCheckedRadioButtonId is -1, findViewById
                         // returns null, and OK just dismisses without notifying.
-                        RadioButton selectedButton = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+                        RadioButton selectedButton = group.findViewById(group.getCheckedRadioButtonId());
                         if (selectedButton != null) {
                             // The button's view tag string is turned back into a Tag, so it must
                             // be a value Tag.of accepts.

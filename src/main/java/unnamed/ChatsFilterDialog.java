@@ -39,10 +39,10 @@ public final class ChatsFilterDialog {
     public ChatsFilterDialog(Context context, final FilterListener listener) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_chats_info, null);
-        favoritesSwitch = (SwitchCompat) view.findViewById(R.id.tagged_favorites);
-        commonSwitch = (SwitchCompat) view.findViewById(R.id.tagged_common);
-        ignoredSwitch = (SwitchCompat) view.findViewById(R.id.tagged_ignored);
-        removedSwitch = (SwitchCompat) view.findViewById(R.id.tagged_removed);
+        favoritesSwitch = view.findViewById(R.id.tagged_favorites);
+        commonSwitch = view.findViewById(R.id.tagged_common);
+        ignoredSwitch = view.findViewById(R.id.tagged_ignored);
+        removedSwitch = view.findViewById(R.id.tagged_removed);
         Set<String> defaultSet = new HashSet<String>();
         // The default set comes from a resource array and is used only when no filter has been
         // saved yet.

@@ -50,7 +50,6 @@ public final class FileTransferHandler extends ResponseHandler {
 	public final void handleMessage(final Message message) {
 		switch (message.what) {
 			case 5: {
-				FileSender session = this.session;
 				PackEvent<TextReq, TextResp> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				event.resp = message.getData().getParcelable("resp");
@@ -74,7 +73,6 @@ public final class FileTransferHandler extends ResponseHandler {
 				break;
 			}
 			case 6: {
-				FileSender session = this.session;
 				PackEvent<TextConfirmReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				TextConfirmReq textConfirmReq = event.req;
@@ -82,7 +80,6 @@ public final class FileTransferHandler extends ResponseHandler {
 				break;
 			}
 			case 7: {
-				FileSender session = this.session;
 				PackEvent<FileReq, FileResp> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				event.resp = message.getData().getParcelable("resp");
@@ -115,7 +112,6 @@ public final class FileTransferHandler extends ResponseHandler {
 				break;
 			}
 			case 8: {
-				FileSender session = this.session;
 				PackEvent<FileConfirmReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				FileConfirmReq fileConfirmReq = event.req;
@@ -123,7 +119,6 @@ public final class FileTransferHandler extends ResponseHandler {
 				break;
 			}
 			case 9: {
-				FileSender session = this.session;
 				PackEvent<FileAcceptReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				FileAcceptReq fileAcceptReq = event.req;
@@ -143,7 +138,6 @@ public final class FileTransferHandler extends ResponseHandler {
 				break;
 			}
 			case 10: {
-				FileSender session = this.session;
 				PackEvent<FileItemReq, FileItemResp> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				event.resp = message.getData().getParcelable("resp");
@@ -190,7 +184,6 @@ public final class FileTransferHandler extends ResponseHandler {
 				break;
 			}
 			case 11: {
-				FileSender session = this.session;
 				PackEvent<FileItemConfirmReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				FileItemConfirmReq fileItemConfirmReq = event.req;
@@ -224,7 +217,6 @@ public final class FileTransferHandler extends ResponseHandler {
 				break;
 			}
 			case 21: {
-				FileSender session = this.session;
 				PackEvent<FileCancelReq, Object> event = new PackEvent<>();
 				event.req = message.getData().getParcelable("req");
 				FileCancelReq fileCancelReq = event.req;

@@ -11,7 +11,7 @@ import mobi.evtalor.friend.model.Friend;
  * Friend list for one user, loaded from and saved to a per-user chats file.
  */
 public final class FriendCache {
-	public final FriendCache2 friendStore;
+	public final FriendStore friendStore;
 	public final File baseDir;
 	
 	private final int maxFriends;
@@ -27,7 +27,7 @@ public final class FriendCache {
 	public FriendCache(File baseDir, int maxFriends) {
 		this.baseDir = baseDir;
 		this.maxFriends = maxFriends;
-		friendStore = new FriendCache2();
+		friendStore = new FriendStore();
 		// A single thread runs the saves one at a time, in the order they were queued.
 		this.executor = Executors.newSingleThreadExecutor();
 	}
@@ -45,7 +45,6 @@ public final class FriendCache {
 			Friend friend = friendStore.getFriend(senderId);
 			
 			if (friend != null) {
-				new StringBuilder("Friends of userId:").append(receiverId).append(" are loaded");
 				friend.increaseNumberNewMessages();
 				
 				if (listener != null) {
@@ -57,10 +56,6 @@ public final class FriendCache {
 				return;
 			}
 			
-			new StringBuilder("Friends of userId:").append(receiverId).append(" aren't loaded");
-		} else {
-			new StringBuilder("Friends of userId:").append(receiverId).append(" are loaded but we need friends of userId:")
-					.append(friendStore.userId);
 		}
 		friendStore.incrementNewMessages(senderId);
 	}
@@ -192,7 +187,6 @@ public final class FriendCache {
 		loadTask = new FriendsLoadTask(chatsFile, new FriendsLoadListener() {
 			@Override
 			public void onStart() {
-				new StringBuilder("LoadTask starting for userId:").append(friendStore.userId);
 				
 				// Clears the old user's friends at start so they are not shown while loading.
 				if (!friendStore.isEmpty()) {
@@ -206,7 +200,6 @@ public final class FriendCache {
 
 			@Override
 			public void onLoaded(Map<Long, Friend> friends) {
-				new StringBuilder("LoadTask finished for userId:").append(friendStore.userId);
 				
 				boolean save = false;
 				

@@ -208,14 +208,14 @@ public final class FriendListAdapter extends BaseAdapter {
             if (convertView == null) {
                 view = inflater.inflate(R.layout.friends_item_list, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.itemContainer = (ViewGroup) view.findViewById(R.id.item_container);
-                viewHolder.avatar = (AvatarImageView) view.findViewById(R.id.friend_avatar_view);
-                viewHolder.tagIcon = (ImageView) view.findViewById(R.id.friend_tag_icon);
-                viewHolder.name = (TextView) view.findViewById(R.id.friend_name);
-                viewHolder.status = (TextView) view.findViewById(R.id.friend_status);
-                viewHolder.topics = (TextView) view.findViewById(R.id.friend_topics);
-                viewHolder.newMessages = (TextView) view.findViewById(R.id.number_new_messages);
-                viewHolder.typingIndicator = (LinearLayout) view.findViewById(R.id.typing);
+                viewHolder.itemContainer = view.findViewById(R.id.item_container);
+                viewHolder.avatar = view.findViewById(R.id.friend_avatar_view);
+                viewHolder.tagIcon = view.findViewById(R.id.friend_tag_icon);
+                viewHolder.name = view.findViewById(R.id.friend_name);
+                viewHolder.status = view.findViewById(R.id.friend_status);
+                viewHolder.topics = view.findViewById(R.id.friend_topics);
+                viewHolder.newMessages = view.findViewById(R.id.number_new_messages);
+                viewHolder.typingIndicator = view.findViewById(R.id.typing);
                 view.setTag(viewHolder);
             } else {
                 view = convertView;
@@ -235,14 +235,14 @@ public final class FriendListAdapter extends BaseAdapter {
             if (convertView == null) {
                 view = inflater.inflate(R.layout.friends_item_grid, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.itemContainer = (ViewGroup) view.findViewById(R.id.item_container);
-                viewHolder.avatar = (AvatarImageView) view.findViewById(R.id.friend_avatar_view);
-                viewHolder.tagIcon = (ImageView) view.findViewById(R.id.friend_tag_icon);
-                viewHolder.name = (TextView) view.findViewById(R.id.friend_name);
-                viewHolder.status = (TextView) view.findViewById(R.id.friend_status);
-                viewHolder.topics = (TextView) view.findViewById(R.id.friend_topics);
-                viewHolder.newMessages = (TextView) view.findViewById(R.id.number_new_messages);
-                viewHolder.typingIndicator = (LinearLayout) view.findViewById(R.id.typing);
+                viewHolder.itemContainer = view.findViewById(R.id.item_container);
+                viewHolder.avatar = view.findViewById(R.id.friend_avatar_view);
+                viewHolder.tagIcon = view.findViewById(R.id.friend_tag_icon);
+                viewHolder.name = view.findViewById(R.id.friend_name);
+                viewHolder.status = view.findViewById(R.id.friend_status);
+                viewHolder.topics = view.findViewById(R.id.friend_topics);
+                viewHolder.newMessages = view.findViewById(R.id.number_new_messages);
+                viewHolder.typingIndicator = view.findViewById(R.id.typing);
                 view.setTag(viewHolder);
             } else {
                 view = convertView;
@@ -297,7 +297,6 @@ public final class FriendListAdapter extends BaseAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // Debug message is built but never logged
-            new StringBuilder("Perform filtering, constraint=").append((Object) constraint);
             FilterResults results = new FilterResults();
             // Grouping and sorting work on a new list, not the store's own list.
             List<Friend> value = new ArrayList<>(friendStore.friendStore.getFriends());

@@ -58,8 +58,8 @@ public abstract class FriendListFragment extends ConnectorFragment implements Fr
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_friends, container, false);
 
-        listView = (ListView) rootView.findViewById(android.R.id.list);
-        gridView = (GridView) rootView.findViewById(R.id.grid);
+        listView = rootView.findViewById(android.R.id.list);
+        gridView = rootView.findViewById(R.id.grid);
 
         return rootView;
     }

@@ -15,7 +15,6 @@ public final class FriendsFileReader {
      * Считать файл друзей.
      */
     public static Map<Long, Friend> parseFriendsFile(File file) {
-        StringBuilder message = new StringBuilder().append("Parse friends file ").append(file.getAbsolutePath());
         try {
             String result = FileUtils.readText(file);
             if (result != null) {
@@ -27,7 +26,6 @@ public final class FriendsFileReader {
                 return (Map<Long, Friend>) jsonCodec.fromJson(result, type);
             }
         } catch (Exception e) {
-            message = new StringBuilder().append("Error parsing friends file ").append(file.getAbsolutePath());
         }
         return null;
     }

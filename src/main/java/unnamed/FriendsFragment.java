@@ -616,7 +616,7 @@ public final class FriendsFragment extends FriendListFragment {
         super.onAttach(activity);
         // From API 23 the Context overload also runs and does the same lookup, so this path covers
         // only older platforms.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 progressListener = (RequestProgressListener) activity;
                 profile = ((ReelProfileProvider) activity).getReelProfile();

@@ -15,8 +15,7 @@ public final class FriendsJoiner extends AsyncListenerHolder {
      */
     @Override
     public final boolean handle(Object object) {
-        FriendCache2 friendCache = (FriendCache2) object;
-        StringBuilder b = new StringBuilder().append("Start joining ").append(friendCache);
+        FriendStore friendCache = (FriendStore) object;
         // Snapshot the old friends before clearing, since getFriends returns a live view that
         // clearFriends would empty.
         final Friend[] oldFriends = new Friend[friendCache.getFriendsCount()];
@@ -38,7 +37,6 @@ public final class FriendsJoiner extends AsyncListenerHolder {
         // Buffered counts are applied last so they add to the restored unread counts rather than
         // being overwritten.
         friendCache.applyNewMessages();
-        b = new StringBuilder().append("Finish joining ").append(friendCache);
         return true;
     }
 }

@@ -24,9 +24,9 @@ final class FriendsSaveTask implements Runnable {
     /**
      * Кэш друзей.
      */
-    private FriendCache2 cache;
+    private FriendStore cache;
 
-    FriendsSaveTask(File file, FriendCache2 cache) {
+    FriendsSaveTask(File file, FriendStore cache) {
         this.file = file;
         this.cache = cache;
     }
@@ -34,9 +34,6 @@ final class FriendsSaveTask implements Runnable {
     @Override
     public void run() {
         Gson jsonCodec = new Gson();
-        FriendCache2 cache = this.cache;
-        StringBuilder b = new StringBuilder().append("Get friends map");
-        b.append(", size=").append(cache.friends.size());
         ConcurrentMap single = cache.friends;
         Type type = new TypeToken<Map<Long, Friend>>() {
         }.getType();

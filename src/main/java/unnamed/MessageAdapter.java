@@ -529,44 +529,44 @@ public final class MessageAdapter extends BaseAdapter {
                 case 0:
                     view = inflater.inflate(R.layout.progress_send, parent, false);
 
-                    holder.layout = (LinearLayout) view.findViewById(R.id.message_layout);
-                    holder.status = (TextView) view.findViewById(R.id.status);
-                    holder.progress = (ProgressBar) view.findViewById(R.id.progress);
-                    holder.image = (ProgressableImageView) view.findViewById(R.id.image);
-                    holder.playButton = (ImageButton) view.findViewById(R.id.play);
-                    holder.preview = (ImageView) view.findViewById(R.id.preview);
-                    holder.cancelButton = (Button) view.findViewById(R.id.cancel_button);
-                    holder.messageStatus = (TextView) view.findViewById(R.id.message_status);
-                    holder.timestamp = (TextView) view.findViewById(R.id.timestamp);
+                    holder.layout = view.findViewById(R.id.message_layout);
+                    holder.status = view.findViewById(R.id.status);
+                    holder.progress = view.findViewById(R.id.progress);
+                    holder.image = view.findViewById(R.id.image);
+                    holder.playButton = view.findViewById(R.id.play);
+                    holder.preview = view.findViewById(R.id.preview);
+                    holder.cancelButton = view.findViewById(R.id.cancel_button);
+                    holder.messageStatus = view.findViewById(R.id.message_status);
+                    holder.timestamp = view.findViewById(R.id.timestamp);
                     break;
                 case 1:
                     view = inflater.inflate(R.layout.message_layout, parent, false);
 
-                    holder.layout = (LinearLayout) view.findViewById(R.id.message_layout);
-                    holder.text = (TextView) view.findViewById(R.id.text);
-                    holder.messageStatus = (TextView) view.findViewById(R.id.message_status);
-                    holder.timestamp = (TextView) view.findViewById(R.id.timestamp);
-                    holder.editImage = (ImageView) view.findViewById(R.id.edit_image_view);
+                    holder.layout = view.findViewById(R.id.message_layout);
+                    holder.text = view.findViewById(R.id.text);
+                    holder.messageStatus = view.findViewById(R.id.message_status);
+                    holder.timestamp = view.findViewById(R.id.timestamp);
+                    holder.editImage = view.findViewById(R.id.edit_image_view);
                     break;
                 case 2:
                     view = inflater.inflate(R.layout.progress_receive, parent, false);
 
-                    holder.layout = (LinearLayout) view.findViewById(R.id.message_layout);
-                    holder.status = (TextView) view.findViewById(R.id.status);
-                    holder.progress = (ProgressBar) view.findViewById(R.id.progress);
-                    holder.image = (ProgressableImageView) view.findViewById(R.id.image);
-                    holder.playButton = (ImageButton) view.findViewById(R.id.play);
-                    holder.preview = (ImageView) view.findViewById(R.id.preview);
-                    holder.buttonBar = (LinearLayout) view.findViewById(R.id.button_bar);
-                    holder.timestamp = (TextView) view.findViewById(R.id.timestamp);
+                    holder.layout = view.findViewById(R.id.message_layout);
+                    holder.status = view.findViewById(R.id.status);
+                    holder.progress = view.findViewById(R.id.progress);
+                    holder.image = view.findViewById(R.id.image);
+                    holder.playButton = view.findViewById(R.id.play);
+                    holder.preview = view.findViewById(R.id.preview);
+                    holder.buttonBar = view.findViewById(R.id.button_bar);
+                    holder.timestamp = view.findViewById(R.id.timestamp);
                     break;
                 case 3:
                     view = inflater.inflate(R.layout.message_view, parent, false);
 
-                    holder.layout = (LinearLayout) view.findViewById(R.id.message_layout);
-                    holder.text = (TextView) view.findViewById(R.id.text);
-                    holder.timestamp = (TextView) view.findViewById(R.id.timestamp);
-                    holder.editImage = (ImageView) view.findViewById(R.id.edit_image_view);
+                    holder.layout = view.findViewById(R.id.message_layout);
+                    holder.text = view.findViewById(R.id.text);
+                    holder.timestamp = view.findViewById(R.id.timestamp);
+                    holder.editImage = view.findViewById(R.id.edit_image_view);
                     break;
             }
 

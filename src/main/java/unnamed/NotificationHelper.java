@@ -34,7 +34,7 @@ public final class NotificationHelper {
         this.context = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26; older versions ignore the channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel("notification_on_user", context.getString(R.string.notification_on_user));
             createChannel("notification_on_message", context.getString(R.string.notification_on_message));
         }
@@ -46,29 +46,27 @@ public final class NotificationHelper {
         // earlier pending intent that matches.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context, channelId);
-        NotificationCompat.Builder builder = builder1.setAutoCancel(true)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).setAutoCancel(true)
                 .setOnlyAlertOnce(true);
         int defaults;
-        // Mode 2 maps to DEFAULT_LIGHTS (4), 3 to DEFAULT_VIBRATE (2) and 4 to DEFAULT_SOUND (1);
-        // any other mode, including the default 5, uses DEFAULT_ALL (-1).
+        // Mode 2 maps to DEFAULT_LIGHTS, 3 to DEFAULT_VIBRATE and 4 to DEFAULT_SOUND; any other
+        // mode, including the default 5, uses DEFAULT_ALL.
         switch (notifyMode) {
             case 2:
-                defaults = 4;
+                defaults = Notification.DEFAULT_LIGHTS;
                 break;
             case 3:
-                defaults = 2;
+                defaults = Notification.DEFAULT_VIBRATE;
                 break;
             case 4:
-                defaults = 1;
+                defaults = Notification.DEFAULT_SOUND;
                 break;
             default:
-                defaults = -1;
+                defaults = Notification.DEFAULT_ALL;
         }
         builder = builder.setDefaults(defaults);
-        NotificationCompat.Builder builder2 = builder.setSmallIcon(R.drawable.status_icon)
-                .setContentTitle(context.getString(R.string.app_name));
-        return builder2.setContentText(text)
+        return builder.setSmallIcon(R.drawable.status_icon)
+                .setContentTitle(context.getString(R.string.app_name)).setContentText(text)
                 .setSubText(subText).setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentIntent(pendingIntent).build();
     }
@@ -89,10 +87,10 @@ public final class NotificationHelper {
     /**
      * Same as buildNotification with no sub text.
      */
-    public final Notification buildNotificationWithoutSubText(int i,
-                                                              String str,
+    public final Notification buildNotificationWithoutSubText(int notifyMode,
+                                                              String text,
                                                               Intent intent, String channelId) {
-        return buildNotification(i, str, null, intent, channelId);
+        return buildNotification(notifyMode, text, null, intent, channelId);
     }
 
     /**
@@ -101,16 +99,15 @@ public final class NotificationHelper {
      */
     public final void notifyBufferedMessages(Profile profile, int profileId,
                                              List<TextReq> requests) {
-        new StringBuilder("Notification on buffered messages for ").append(profile);
         int nofifyOnMessage = NotificationSettings.getNotificationOnMessage(context);
         // Mode 1 turns message notifications off entirely.
         if (nofifyOnMessage != 1) {
             for (TextReq textReq : requests) {
                 long remoteUserId = textReq.getFromUserId();
                 FriendCache friendCache = chatCache.get();
-                long profileId1 = profile.getUserId();
+                long profileUserId = profile.getUserId();
                 // Switch the cached friend list to the given profile
-                if (friendCache.friendStore.userId != profileId1) {
+                if (friendCache.friendStore.userId != profileUserId) {
                     // When the cache belongs to another owner, it is emptied and reloaded from
                     // that profile's file "chats_<id>" before lookup, and its pending load task is
                     // dropped.
@@ -118,8 +115,8 @@ public final class NotificationHelper {
                         friendCache.friendStore.clearFriends();
                     }
                     File parentFile = friendCache.baseDir;
-                    friendCache.chatsFile = new File(parentFile, String.format("chats_%s", profileId1));
-                    friendCache.friendStore.userId = profileId1;
+                    friendCache.chatsFile = new File(parentFile, String.format("chats_%s", profileUserId));
+                    friendCache.friendStore.userId = profileUserId;
                     Map<Long, Friend> storedFriends = FriendsFileReader.parseFriendsFile(friendCache.chatsFile);
                     if (storedFriends != null) {
                         friendCache.friendStore.addFriends(storedFriends);
@@ -131,7 +128,6 @@ public final class NotificationHelper {
                     Tag tag = friend.getTag();
                     // Senders with any other tag are skipped without a notification.
                     if (tag != Tag.FAVORITE && tag != Tag.COMMON) {
-                        new StringBuilder("Received buffered message from ignored user id=").append(remoteUserId).append(" tag=").append(tag);
                         continue;
                     }
                     String newMessages = context.getString(R.string.new_messages);
@@ -140,13 +136,10 @@ public final class NotificationHelper {
                     intent.putExtra("profileId", profile.getUserId());
                     // A unique action keeps each intent distinct so its extras reach the activity.
                     intent.setAction(Long.toString(System.currentTimeMillis()));
-                    new StringBuilder("Build notification on buffered messages and notify for ").append(profile);
                     // The id profileId + 3 gives one notification per profile, so later messages
                     // replace the earlier one; profile index 0 uses id 3.
                     manager.notify(profileId + 3, buildNotification(nofifyOnMessage, newMessages, profile.getName(), intent,
                             "notification_on_message"));
-                } else {
-                    new StringBuilder("Friend userId=").append(remoteUserId).append(" is not found, friends=").append(chatCache.get().friendStore.getFriends());
                 }
             }
         }

@@ -16,17 +16,14 @@ final class PresenceConnectionListener implements ConnectorListener {
 
     @Override
     public final void onAlreadyConnected() {
-        new StringBuilder("onAlreadyConnected, userId=").append(this.userId);
     }
 
     @Override
     public final void onNoNetwork() {
-        new StringBuilder("onNoNetwork, userId=").append(this.userId);
     }
 
     @Override
     public final void onConnecting() {
-        new StringBuilder("onTryConnection, userId=").append(this.userId);
     }
 
     /**
@@ -34,17 +31,14 @@ final class PresenceConnectionListener implements ConnectorListener {
      */
     @Override
     public final void onConnected() {
-        new StringBuilder("onConnectionActive, userId=").append(this.userId);
         this.loader.client.sendNow(new GetBuffMessagesPack(new GetBuffMessagesRequest(this.userId)), new PresenceSendListener(this));
     }
 
     @Override
     public final void onDisconnected() {
-        new StringBuilder("onConnectionInactive, userId=").append(this.userId);
     }
 
     @Override
     public final void onConnectFailed() {
-        new StringBuilder("onNoConnection, userId=").append(this.userId);
     }
 }

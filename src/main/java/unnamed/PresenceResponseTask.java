@@ -27,9 +27,7 @@ final class PresenceResponseTask extends SyncResponseListener<Void, GetBuffMessa
         // A null list and an empty list both mean nothing new, so no notification.
         ListData listData = packEvent.resp.listData;
         if (listData == null || listData.items.isEmpty()) {
-            new StringBuilder("No new messages for ").append(this.profile);
         } else {
-            new StringBuilder("There are new messages for ").append(this.profile);
             // The store index goes along, apparently to tell profiles' notifications apart.
             this.notificationHelper.notifyBufferedMessages(this.profile, this.index, listData.items);
         }

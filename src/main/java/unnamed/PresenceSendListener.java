@@ -12,13 +12,11 @@ final class PresenceSendListener implements SendListener {
 
     @Override
     public final void onError(Object pack) {
-        new StringBuilder("onSendFailed, userId=").append(this.connectionListener.userId);
         // Without this stop the sync loop would wait on the close future indefinitely.
         this.connectionListener.loader.disconnect();
     }
 
     @Override
     public final void onSuccess(Object pack) {
-        new StringBuilder("onSendComplete, userId=").append(this.connectionListener.userId);
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,10 +88,7 @@ public class ProfileAdapter<T extends Profile> extends ViewCreatingAdapter {
         // When no avatar file exists, the initial is shown and the drawable is set to null,
         // clearing any image left by a recycled view.
         if (file.exists()) {
-            LayoutInflater inflater = this.inflater;
-            Context context = inflater.getContext();
-            Resources resources = context.getResources();
-            drawable = BitmapUtils.toCircularDrawable(resources, BitmapUtils.decodeFilePath(file.getAbsolutePath()));
+            drawable = BitmapUtils.toCircularDrawable(inflater.getContext().getResources(), BitmapUtils.decodeFilePath(file.getAbsolutePath()));
         } else {
             avatarView.setText(profile.getNameFirstSymbol());
         }

@@ -15,14 +15,12 @@ public final class ProfilePresenceSync {
      * until the connection closes.
      */
     public final void downloadPresenceForProfiles(ProfileLoader ld, NotificationHelper helper, ReelProfileStore store) {
-        new StringBuilder("Start download presence of messages for profiles=").append(store.getCount());
 
         // The count is re-read each pass, so profiles added meanwhile are also visited.
         for (int index = 0; index < store.getCount(); index++) {
             try {
                 ReelProfile profile = (ReelProfile) store.getProfile(index);
                 if (!profile.isRemoved()) {
-                    new StringBuilder("Start download presence of messages for ").append(profile);
 
                     long userId = profile.getUserId();
                     // Profiles never assigned a user id (0 or less) are skipped.
@@ -44,7 +42,7 @@ public final class ProfilePresenceSync {
                                     connector.bootstrap = new NioEventLoopGroup();
                                     connection = new Bootstrap().group(connector.bootstrap).channel(NioSocketChannel.class)
                                             .option(ChannelOption.ALLOCATOR, PooledByteBufAllocator.DEFAULT)
-                                            .option(ChannelOption.TCP_NODELAY, Boolean.valueOf(true))
+                                            .option(ChannelOption.TCP_NODELAY, true)
                                             .handler(connector.createInitializer(channelCallback))
                                             .connect(connector.host, connector.port).addListener(new EndpointCompletionListener(connector))
                                             .syncUninterruptibly().channel();
@@ -60,7 +58,6 @@ public final class ProfilePresenceSync {
                         }
                     }
 
-                    new StringBuilder("Finish download presence of messages for ").append(profile);
                 }
 
             } catch (Exception e) {
@@ -69,6 +66,5 @@ public final class ProfilePresenceSync {
             }
         }
 
-        new StringBuilder("Finish download presence of messages for profiles=").append(store.getCount());
     }
 }

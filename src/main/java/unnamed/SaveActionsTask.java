@@ -27,7 +27,6 @@ final class SaveActionsTask implements Runnable {
     public final void run() {
         ActionSaver saver = actionSaver;
         File file = new File(saver.dir, "cht-" + userId);
-        new StringBuilder("Start save actions userId=").append(userId).append(" file=").append(file.getAbsolutePath()).append(" actions=").append(actions.size());
         // Each action is copied into an AnyAction holding only its name and data, so the file
         // keeps just those two fields.
         List items = new ArrayList(actions.size());
@@ -37,6 +36,5 @@ final class SaveActionsTask implements Runnable {
         // The whole file is overwritten on each save; an empty action list writes an empty JSON
         // list.
         FileUtils.writeText(file, new Gson().toJson(items, items.getClass()));
-        new StringBuilder("End save actions userId=").append(userId).append(" file=").append(file.getAbsolutePath()).append(" actions=").append(actions.size());
     }
 }

@@ -76,7 +76,7 @@ public final class SmileyAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = inflater.inflate(R.layout.smiley_item, null);
-            vh.icon = (ImageView) convertView.findViewById(R.id.smile_item_view);
+            vh.icon = convertView.findViewById(R.id.smile_item_view);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

@@ -24,7 +24,7 @@ public final class SmileyDialog {
 
     public SmileyDialog(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_smiley, null, false);
-        GridView grid = (GridView) rootView.findViewById(R.id.smile_grid_view);
+        GridView grid = rootView.findViewById(R.id.smile_grid_view);
         final SmileyAdapter adapter = new SmileyAdapter(context);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -41,10 +41,10 @@ public final class TextInputDialog {
     private TextInputDialog(final Context context, final String title) {
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_one_value_edit, null);
 
-        messageView = (TextView) layout.findViewById(R.id.text_view);
+        messageView = layout.findViewById(R.id.text_view);
         // The message view stays hidden; this dialog shows only the input.
         messageView.setVisibility(View.GONE);
-        input = (EditText) layout.findViewById(R.id.edit_view);
+        input = layout.findViewById(R.id.edit_view);
 
         dialog = new AlertDialog.Builder(context).setTitle(title)
                 .setView(layout)

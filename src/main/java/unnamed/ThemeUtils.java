@@ -15,8 +15,7 @@ public final class ThemeUtils {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The blue-gray theme name is both the default when nothing is stored and the style used
         // for unknown names.
-        String theme = preferences.getString("theme", context.getString(R.string.theme_blue_gray));
-        return theme;
+        return preferences.getString("theme", context.getString(R.string.theme_blue_gray));
     }
 
     public static int getThemeStyle(Context context) {

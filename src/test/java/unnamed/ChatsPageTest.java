@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: the chats page, with friends who wrote to Ann on the stand-in server. */
+/** The chats page, with friends who wrote to Ann on the stand-in server. */
 public class ChatsPageTest extends ServerTest {
 
     private ProfileLoader friend(String email, ReelProfile ann) {

@@ -54,7 +54,6 @@ import unnamed.ConnectionSource;
 import unnamed.ConnectorListener;
 import unnamed.ConnectorProvider;
 import unnamed.FileSendListener;
-import unnamed.FileTransferHandler;
 import unnamed.FriendCache;
 import unnamed.FriendCacheProvider;
 import unnamed.FriendConverter;

@@ -266,7 +266,6 @@ public class UsersActivity extends ConnectorActivity {
 
     @Override
     public final void onUserStatusEvent(long userId, int userStatus) {
-        new StringBuilder("updateNetworkStatus ").append(userId).append(", ").append(userStatus);
 
         // Only rows whose state really changed are redrawn.
         if (adapter.updateState(userId, userStatus)) {
@@ -354,7 +353,7 @@ public class UsersActivity extends ConnectorActivity {
 
         setContentView(R.layout.activity_users);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -362,7 +361,7 @@ public class UsersActivity extends ConnectorActivity {
             actionBar.setHomeButtonEnabled(true);
         }
 
-        progressView = (ProgressView) findViewById(R.id.toolbar_progress);
+        progressView = findViewById(R.id.toolbar_progress);
 
         Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams)
                 progressView.getLayoutParams();
@@ -371,8 +370,8 @@ public class UsersActivity extends ConnectorActivity {
 
         bindStatusViews();
 
-        listView = (ListView) findViewById(android.R.id.list);
-        gridView = (GridView) findViewById(R.id.grid);
+        listView = findViewById(android.R.id.list);
+        gridView = findViewById(R.id.grid);
 
         ChatApplication application = (ChatApplication) getApplication();
         listenerHub = application.connectorHolder;

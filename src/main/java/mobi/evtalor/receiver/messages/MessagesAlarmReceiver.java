@@ -16,7 +16,6 @@ public class MessagesAlarmReceiver extends WakefulBroadcastReceiver {
             AlarmCanceller.cancelAlarm(context);
             return;
         }
-        new StringBuilder("Received intent=").append(intent);
         // Holds a wake lock until the service calls completeWakefulIntent, so the device stays
         // awake for the download.
         startWakefulService(context, new Intent(context, MessagesIntentService.class));

@@ -17,7 +17,6 @@ public class MessagesJobService extends JobService {
      * one.
      */
     @Override public boolean onStartJob(final JobParameters jobParameters) {
-        new StringBuilder("Starting job, params=").append(jobParameters);
         // The download blocks until each profile's session ends, so it runs off the main thread
         // and reports the job finished when it is done.
         new Thread(new Runnable() {
@@ -35,12 +34,10 @@ public class MessagesJobService extends JobService {
                 jobFinished(jobParameters, false);
             }
         }).start();
-        new StringBuilder("Started job, params=").append(jobParameters);
         return true;  // true means we are still working in background
     }
 
     @Override public boolean onStopJob(JobParameters jobParameters) {
-        new StringBuilder("Stop job, params=").append(jobParameters);
         // Asking for a reschedule on stop keeps syncing going after the system interrupts the job.
         return true;  // true means the job should be rescheduled
     }

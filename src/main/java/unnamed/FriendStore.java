@@ -12,7 +12,7 @@ import mobi.evtalor.friend.model.Friend;
  * Holds the friends of one owner keyed by user id, plus a buffer of new-message counts that arrive
  * before the friend is known; applyNewMessages moves the buffer onto friends.
  */
-public final class FriendCache2 {
+public final class FriendStore {
 
     /**
      * Текущий владелец кэша друзей.
@@ -46,9 +46,6 @@ public final class FriendCache2 {
      * Добавить всех друзей в кэш.
      */
     public final void addFriends(Map<Long, Friend> newFriends) {
-        StringBuilder builder = new StringBuilder().append("Add all friends");
-        builder.append(", current friends:").append(friends.size());
-        builder.append(" new friends:").append(newFriends.size());
         // Entries with the same id replace cached ones; existing friends not in the map stay.
         friends.putAll(newFriends);
     }
@@ -57,8 +54,6 @@ public final class FriendCache2 {
      * Получить коллекцию друзей.
      */
     public final Collection<Friend> getFriends() {
-        StringBuilder b = new StringBuilder().append("Get friends collection");
-        b.append(", size=").append(friends.size());
         // Returns a live view of the map, not a copy, so later changes show through it.
         return friends.values();
     }
@@ -89,10 +84,6 @@ public final class FriendCache2 {
      * not they matched. Returns true only if at least one friend was updated.
      */
     public final boolean applyNewMessages() {
-        StringBuilder b = new StringBuilder();
-        b.append("Apply number of new messages from buffer");
-        b.append(" for userId:").append(userId);
-        b.append(", numberNewMessages:").append(newMessageCounts.size());
         boolean modify = false;
         for (Map.Entry<Long, AtomicInteger> entry : newMessageCounts.entrySet()) {
             Friend friend = friends.get(entry.getKey());
