@@ -4,7 +4,6 @@ import android.support.v4.util.LongSparseArray;
 
 import java.io.File;
 import java.util.Iterator;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;

@@ -26,7 +26,7 @@ public final class PermissionUtils
 	public static boolean hasStoragePermission(Context context)
 	{
 		// Before API 23 permissions are granted at install, so true is returned.
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			// A null context counts as not granted.
 			boolean hasPermission =
@@ -42,7 +42,7 @@ public final class PermissionUtils
 
 	public static boolean hasAudioPermission(Context context)
 	{
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			// A null context counts as not granted.
 			boolean hasPermission = context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;

@@ -28,8 +28,8 @@ public final class PermissionsDialog {
                              final Friend friend,
                              final PermissionsListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_chat_permissions, null);
-        final SwitchCompat photoSwitch = (SwitchCompat) view.findViewById(R.id.change_permission_photo);
-        final SwitchCompat audioSwitch = (SwitchCompat) view.findViewById(R.id.change_permission_audio);
+        final SwitchCompat photoSwitch = view.findViewById(R.id.change_permission_photo);
+        final SwitchCompat audioSwitch = view.findViewById(R.id.change_permission_audio);
         // Switches start from the friend's current flags, so pressing OK unchanged reports the
         // same values.
         photoSwitch.setChecked(friend.isPermitImage());

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v13.view.inputmethod.InputContentInfoCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -226,7 +227,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
     }
 
     @Override
-    public void onKeyboardInput(CommittedContent inputContentInfoCompat) {
+    public void onKeyboardInput(InputContentInfoCompat inputContentInfoCompat) {
         if (PermissionUtils.hasStoragePermission(getContext())) {
             final Uri uri = inputContentInfoCompat.getContentUri();
             if (uri != null) {

@@ -3,16 +3,16 @@ package mobi.evtalor.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
+import android.support.v13.view.inputmethod.EditorInfoCompat;
+import android.support.v13.view.inputmethod.InputConnectionCompat;
+import android.support.v13.view.inputmethod.InputContentInfoCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-
-import unnamed.EditorInfoHelper;
-import unnamed.InputConnectionHelper;
-import unnamed.CommittedContent;
 
 /**
  * Edit text that accepts image content from the keyboard and also has compound drawable click
@@ -21,7 +21,7 @@ import unnamed.CommittedContent;
 public class KisCompoundEditText extends AppCompatEditText {
 
     public interface CompoundInputCallback {
-        void onKeyboardInput(CommittedContent contentInfo);
+        void onKeyboardInput(InputContentInfoCompat contentInfo);
     }
 
     private String[] imageMimeTypes = {
@@ -60,18 +60,18 @@ public class KisCompoundEditText extends AppCompatEditText {
 
         // Tells the keyboard which image types it may commit; later changes apply to the next
         // connection created.
-        EditorInfoHelper.setContentMimeTypes(editorInfo, imageMimeTypes);
+        EditorInfoCompat.setContentMimeTypes(editorInfo, imageMimeTypes);
 
-        final InputConnection inputConnection = InputConnectionHelper.createWrapper(
+        final InputConnection inputConnection = InputConnectionCompat.createWrapper(
                 ic,
                 editorInfo,
-                new InputConnectionHelper.OnCommitContentListener() {
+                new InputConnectionCompat.OnCommitContentListener() {
                     @Override
-                    public boolean onCommitContent(CommittedContent inputContentInfo, int flags) {
+                    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
                         // The permission request is only made from API 25 onward.
-                        if (Build.VERSION.SDK_INT >= 25) {
-                            // flag bit 1: a read permission on the content must be requested
-                            if ((flags & 1) != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                            // A read permission on the content must be requested.
+                            if ((flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
                                 // If the permission cannot be granted, the content is refused.
                                 try {
                                     inputContentInfo.requestPermission();

@@ -2,14 +2,14 @@ package mobi.evtalor.view;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
+import android.support.v13.view.inputmethod.EditorInfoCompat;
+import android.support.v13.view.inputmethod.InputConnectionCompat;
+import android.support.v13.view.inputmethod.InputContentInfoCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-
-import unnamed.EditorInfoHelper;
-import unnamed.InputConnectionHelper;
-import unnamed.CommittedContent;
 
 /**
  * Edit text that accepts committed image content from the keyboard and passes it to a callback.
@@ -17,7 +17,7 @@ import unnamed.CommittedContent;
 public class KisEditText extends AppCompatEditText {
 
     public interface InputCallback {
-        void onKeyboardInput(CommittedContent contentInfo);
+        void onKeyboardInput(InputContentInfoCompat contentInfo);
     }
 
     private String[] imageMimeTypes = {
@@ -51,17 +51,17 @@ public class KisEditText extends AppCompatEditText {
         if (ic == null) return null;
 
         // Announces the accepted image types to the keyboard for this connection.
-        EditorInfoHelper.setContentMimeTypes(editorInfo, imageMimeTypes);
+        EditorInfoCompat.setContentMimeTypes(editorInfo, imageMimeTypes);
 
-        final InputConnection inputConnection = InputConnectionHelper.createWrapper(
+        final InputConnection inputConnection = InputConnectionCompat.createWrapper(
                 ic,
                 editorInfo,
-                new InputConnectionHelper.OnCommitContentListener() {
+                new InputConnectionCompat.OnCommitContentListener() {
                     @Override
-                    public boolean onCommitContent(CommittedContent inputContentInfo, int flags) {
-                        if (Build.VERSION.SDK_INT >= 25) {
-                            // flag bit 1: a read permission on the content must be requested
-                            if ((flags & 1) != 0) {
+                    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                            // A read permission on the content must be requested.
+                            if ((flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
                                 try {
                                     inputContentInfo.requestPermission();
                                 } catch (Exception e) {

@@ -33,7 +33,7 @@ public class NotificationListPreference extends ListPreference {
     @Override
     protected void onClick() {
         // Below API 26 or without a channel, the normal list dialog is shown.
-        if (Build.VERSION.SDK_INT < 26 || channelId == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || channelId == null) {
             super.onClick();
             return;
         }

@@ -1,5 +1,5 @@
 /* Stand-in for the Android support library (support-v13 input helpers), which no registry here serves: only the members this app calls. */
-package unnamed;
+package android.support.v13.view.inputmethod;
 
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
@@ -7,10 +7,11 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-public final class InputConnectionHelper {
+public final class InputConnectionCompat {
+    public static final int INPUT_CONTENT_GRANT_READ_URI_PERMISSION = InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
 
     public interface OnCommitContentListener {
-        boolean onCommitContent(CommittedContent inputContentInfo, int flags);
+        boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts);
     }
 
     public static InputConnection createWrapper(InputConnection inputConnection, EditorInfo editorInfo,
@@ -18,7 +19,7 @@ public final class InputConnectionHelper {
         return new InputConnectionWrapper(inputConnection, false) {
             @Override
             public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
-                return listener.onCommitContent(new CommittedContent(inputContentInfo), flags)
+                return listener.onCommitContent(new InputContentInfoCompat(inputContentInfo), flags, opts)
                         || super.commitContent(inputContentInfo, flags, opts);
             }
         };

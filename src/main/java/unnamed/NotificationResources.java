@@ -4,7 +4,7 @@ package unnamed;
  * Resource identifiers for the Android notification layouts, drawables, dimensions and styleable
  * attributes; the values are build-assigned and must match the packaged resources.
  */
-public final class Resources2 {
+public final class NotificationResources {
     /**
      * View ids looked up from the notification layouts; each must match the id in the inflated
      * XML.

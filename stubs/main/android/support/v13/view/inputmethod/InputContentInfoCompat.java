@@ -1,15 +1,15 @@
 /* Stand-in for the Android support library (support-v13 input helpers), which no registry here serves: only the members this app calls. */
-package unnamed;
+package android.support.v13.view.inputmethod;
 
 import android.content.ClipDescription;
 import android.net.Uri;
 import android.view.inputmethod.InputContentInfo;
 
 /** Content that a keyboard committed: its uri, its description and the read permission on it. */
-public final class CommittedContent {
+public final class InputContentInfoCompat {
     private final InputContentInfo info;
 
-    CommittedContent(InputContentInfo info) {
+    InputContentInfoCompat(InputContentInfo info) {
         this.info = info;
     }
 
