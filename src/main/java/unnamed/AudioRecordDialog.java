@@ -33,7 +33,7 @@ public final class AudioRecordDialog {
 		View dLayout = LayoutInflater.from(context)
 				.inflate(R.layout.dialog_audio_record, null);
 
-		TextView timerView = (TextView) dLayout.findViewById(R.id.timer_view);
+		TextView timerView = dLayout.findViewById(R.id.timer_view);
 		ImageButton recordButton = (ImageButton) dLayout
 				.findViewById(R.id.record_button);
 

@@ -42,7 +42,7 @@ final class CreateProfileResponseHandler extends AsyncResponseListener<Void, Cre
             break;
 
         case 0:
-            ReelProfile profile = (ReelProfile)fragment.profileStorage.getDefaultProfile();
+            ReelProfile profile = fragment.profileStorage.getDefaultProfile();
             profile.setDeviceId(event.resp.deviceId);
             profile.setUserId(event.resp.userId);
             profile.setEmail(event.resp.email);

@@ -69,8 +69,8 @@ public final class FileSender {
             @Override
             public void onSuccess(Object object) {
                 FileItemPack pack = (FileItemPack) object;
-                actionsManager.updateMessageStatus(Long.valueOf(((FileItemReq) pack.getRequestBody()).getToUserId()),
-                        ((FileItemReq) pack.getRequestBody()).fileId, 1);
+                actionsManager.updateMessageStatus(pack.getRequestBody().getToUserId(),
+                        pack.getRequestBody().fileId, 1);
             }
 
             @Override

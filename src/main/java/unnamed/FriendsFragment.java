@@ -248,7 +248,7 @@ public final class FriendsFragment extends FriendListFragment {
                     final Friend friend = selected.get(0);
                     confirmDialog = new TextInputDialog(getContext(), R.string.rename)
                             .setText(friend.getName());
-                    ((TextInputDialog) confirmDialog).listener = new TextInputDialog.TextInputListener() {
+                    confirmDialog.listener = new TextInputDialog.TextInputListener() {
                         @Override
                         public void onTextEntered(String text)
                         {

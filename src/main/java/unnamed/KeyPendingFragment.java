@@ -61,7 +61,7 @@ public final class KeyPendingFragment extends BaseConnectorFragment
             }
             catch (ClassCastException e)
             {
-                throw new ClassCastException((new StringBuilder()).append(activity.toString()).append(" must implement ProfileStorageProvider").toString());
+                throw new ClassCastException(activity.toString() + " must implement ProfileStorageProvider");
             }
         }
     }
@@ -78,7 +78,7 @@ public final class KeyPendingFragment extends BaseConnectorFragment
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException((new StringBuilder()).append(context.toString()).append(" must implement ProfileStorageProvider").toString());
+            throw new ClassCastException(context.toString() + " must implement ProfileStorageProvider");
         }
     }
 

@@ -26,7 +26,6 @@ import java.util.Calendar;
 
 import mobi.evtalor.R;
 import mobi.evtalor.connector.pack.impl.req.FileCancelReq;
-import mobi.evtalor.connector.pack.impl.req.TextReq;
 import mobi.evtalor.friend.model.Friend;
 import mobi.evtalor.handler.action.BaseTextAction;
 import mobi.evtalor.handler.action.FileType;
@@ -370,7 +369,7 @@ public final class MessageAdapter extends BaseAdapter {
                     TextPack pack = (TextPack) response;
                     controller.actionsManager.updateMessageStatus(
                             pack.getRequestBody().getToUserId(),
-                            ((TextReq) pack.getRequestBody()).textId, 0
+                            pack.getRequestBody().textId, 0
                     );
                 }
 
@@ -379,7 +378,7 @@ public final class MessageAdapter extends BaseAdapter {
                     TextPack pack = (TextPack) response;
                     controller.actionsManager.updateMessageStatus(
                             pack.getRequestBody().getToUserId(),
-                            ((TextReq) pack.getRequestBody()).textId, 1
+                            pack.getRequestBody().textId, 1
                     );
                 }
             });

@@ -179,7 +179,7 @@ public final class ProfileBlockFragment extends ConnectorFragment {
                                 UpdateProfilePack pack = (UpdateProfilePack) result;
                                 // The profile is updated from the values in the sent request, not
                                 // from fields of the response.
-                                criteriaProfile.setLang(((UpdateProfileRequest) pack.getRequest()).profileData.lang);
+                                criteriaProfile.setLang(pack.getRequest().profileData.lang);
                                 // The callback may run off the UI thread. getActivity() is null
                                 // once the fragment is detached, and then the UI step is dropped.
                                 if (getActivity() != null) {
@@ -233,9 +233,9 @@ public final class ProfileBlockFragment extends ConnectorFragment {
             getConnectedTarget().sendRequest(profileReq, new SendListener() {
                 @Override public void onSuccess(Object result) {
                     UpdateProfilePack pack = (UpdateProfilePack) result;
-                    criteriaProfile.setGender(((UpdateProfileRequest) pack.getRequest()).profileData.gender);
-                    if (((UpdateProfileRequest) pack.getRequest()).prefData != null) {
-                        criteriaProfile.setSearchGender(((UpdateProfileRequest) pack.getRequest()).prefData.gender);
+                    criteriaProfile.setGender(pack.getRequest().profileData.gender);
+                    if (pack.getRequest().prefData != null) {
+                        criteriaProfile.setSearchGender(pack.getRequest().prefData.gender);
                     }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -281,10 +281,10 @@ public final class ProfileBlockFragment extends ConnectorFragment {
             getConnectedTarget().sendRequest(profileReq, new SendListener() {
                 @Override public void onSuccess(Object result) {
                     UpdateProfilePack pack = (UpdateProfilePack) result;
-                    criteriaProfile.setAge(((UpdateProfileRequest) pack.getRequest()).profileData.age);
-                    if (((UpdateProfileRequest) pack.getRequest()).prefData != null) {
-                        criteriaProfile.setSearchAgeStart(((UpdateProfileRequest) pack.getRequest()).prefData.ageStart);
-                        criteriaProfile.setSearchAgeEnd(((UpdateProfileRequest) pack.getRequest()).prefData.ageEnd);
+                    criteriaProfile.setAge(pack.getRequest().profileData.age);
+                    if (pack.getRequest().prefData != null) {
+                        criteriaProfile.setSearchAgeStart(pack.getRequest().prefData.ageStart);
+                        criteriaProfile.setSearchAgeEnd(pack.getRequest().prefData.ageEnd);
                     }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {

@@ -19,7 +19,7 @@ public final class ProfilePresenceSync {
         // The count is re-read each pass, so profiles added meanwhile are also visited.
         for (int index = 0; index < store.getCount(); index++) {
             try {
-                ReelProfile profile = (ReelProfile) store.getProfile(index);
+                ReelProfile profile = store.getProfile(index);
                 if (!profile.isRemoved()) {
 
                     long userId = profile.getUserId();

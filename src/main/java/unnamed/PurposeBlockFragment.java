@@ -298,7 +298,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                             // The profile is updated from the request body carried in the response
                             // pack, not from the view. refreshTopics then shows what was actually
                             // stored.
-                            profile.setTopics(((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).nameData.topics);
+                            profile.setTopics(((UpdateProfilePack)pack).getRequestBody().nameData.topics);
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override public void run() {
@@ -343,7 +343,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                         // The stored flag is taken from the echoed request body. On error,
                         // refreshSearchSwitch puts the switch back to the profile value.
                         profile.setParticipateInSearch(
-                                ((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).serviceData.isReadyToChat()
+                                ((UpdateProfilePack)pack).getRequestBody().serviceData.isReadyToChat()
                         );
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -398,7 +398,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                     ), new SendListener() {
                         @Override public void onSuccess(final Object pack) {
                             profile.setPurpose(
-                                    ((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).purposeData.getPurpose()
+                                    ((UpdateProfilePack)pack).getRequestBody().purposeData.getPurpose()
                             );
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -455,7 +455,7 @@ public final class PurposeBlockFragment extends ConnectorFragment {
                             interestBuilder.data), new SendListener() {
                         @Override public void onSuccess(final Object pack) {
                             profile.setInterest(
-                                    ((UpdateProfileRequest)((UpdateProfilePack)pack).getRequestBody()).purposeData.getInterest()
+                                    ((UpdateProfilePack)pack).getRequestBody().purposeData.getInterest()
                             );
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {

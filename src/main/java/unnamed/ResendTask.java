@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.List;
 
-import mobi.evtalor.connector.pack.impl.req.TextReq;
 import mobi.evtalor.friend.model.Friend;
 import mobi.evtalor.handler.action.SendTextAction;
 
@@ -50,8 +49,8 @@ public final class ResendTask implements Runnable {
 
                                     // The status is keyed by the user id and text id taken from
                                     // the echoed request, not from this action.
-                                    store.updateMessageStatus(Long.valueOf(responsePack.getRequestBody().getToUserId()),
-                                            ((TextReq) responsePack.getRequest()).textId, 1);
+                                    store.updateMessageStatus(responsePack.getRequestBody().getToUserId(),
+                                            responsePack.getRequest().textId, 1);
                                 }
                             });
                         }

@@ -108,7 +108,7 @@ public final class RestoreProfileFragment extends BaseConnectorFragment {
                                 // The default profile is filled with the server's ids and saved.
                                 // The stored recovery data is then removed so a used key is not
                                 // shown again.
-                                ReelProfile profile = (ReelProfile) profileStorage.getDefaultProfile();
+                                ReelProfile profile = profileStorage.getDefaultProfile();
                                 profile.setDeviceId(response.resp.deviceId);
                                 profile.setUserId(response.resp.userId);
                                 profile.setEmail(response.resp.email);

@@ -17,7 +17,6 @@ import mobi.evtalor.MainActivity;
 import mobi.evtalor.R;
 import mobi.evtalor.RestoreProfileActivity;
 import mobi.evtalor.profile.model.Profile;
-import mobi.evtalor.profile.model.ReelProfile;
 import mobi.evtalor.view.Grid;
 
 import unnamed.AboutDialog;
@@ -124,7 +123,7 @@ public class LogInFragment extends Fragment {
       public void onItemClick(int position) {
         // A removed profile cannot be opened. The grid position is stored as the default profile
         // id, so the two must index the same list.
-        if (!((ReelProfile) adapter.getProfile(position)).isRemoved()) {
+        if (!adapter.getProfile(position).isRemoved()) {
           ProfileStore.ProfilePreferences.setDefaultProfileId(getContext(), position);
           openMainActivity();
         }
@@ -135,7 +134,7 @@ public class LogInFragment extends Fragment {
       public boolean onItemLongClick(final int position) {
         // Long press offers deletion only for profiles marked removed, and the handler always
         // returns true.
-        if (((ReelProfile) adapter.getProfile(position)).isRemoved()) {
+        if (adapter.getProfile(position).isRemoved()) {
           ListDialog deleteDialog =
               new ListDialog(getContext(), new ListDialog.ListBuilder().addItem(getString(R.string.delete),
                   new ListDialog.ListBuilder.ItemAction() {
