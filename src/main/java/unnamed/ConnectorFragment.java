@@ -27,9 +27,9 @@ public abstract class ConnectorFragment extends Fragment {
         return "";
     }
 
-    public abstract void setOffline();
-
     public abstract void setOnline();
+
+    public abstract void setOffline();
 
     public abstract void refreshOnline();
 

@@ -383,12 +383,12 @@ public abstract class FriendListFragment extends ConnectorFragment implements Fr
     }
 
     @Override
-    public void setOffline() {
+    public void setOnline() {
         setAllFriendsOffline(true);
     }
 
     @Override
-    public void setOnline() {
+    public void setOffline() {
         setAllFriendsOffline(false);
     }
 

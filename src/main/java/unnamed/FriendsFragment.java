@@ -58,9 +58,9 @@ public final class FriendsFragment extends FriendListFragment {
     }
 
     @Override
-    public final void setOffline()
+    public final void setOnline()
     {
-        super.setOffline();
+        super.setOnline();
         // Menu visibility in onPrepareActionMode depends on isConnected, so it must be recomputed
         // whenever the connection state changes.
         invalidateActionMode();
@@ -96,9 +96,9 @@ public final class FriendsFragment extends FriendListFragment {
     }
 
     @Override
-    public final void setOnline()
+    public final void setOffline()
     {
-        super.setOnline();
+        super.setOffline();
         invalidateActionMode();
     }
 

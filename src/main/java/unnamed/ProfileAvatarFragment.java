@@ -222,7 +222,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
     }
 
     @Override
-    public void setOffline() {
+    public void setOnline() {
         setEditing(true);
     }
 
@@ -243,7 +243,7 @@ public final class ProfileAvatarFragment extends ConnectorFragment implements Ki
     }
 
     @Override
-    public void setOnline() {
+    public void setOffline() {
         setEditing(false);
     }
 

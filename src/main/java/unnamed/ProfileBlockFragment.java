@@ -347,11 +347,11 @@ public final class ProfileBlockFragment extends ConnectorFragment {
         languageSpinner.setEnabled(enabled);
     }
 
-    @Override public void setOnline() {
+    @Override public void setOffline() {
         setControlsEnabled(false);
     }
 
-    @Override public void setOffline() {
+    @Override public void setOnline() {
         setControlsEnabled(true);
     }
 

@@ -21,20 +21,20 @@ public final class ProfileFragment extends ConnectorFragment {
     private PurposeBlockFragment profileOptionsFragment;
 
     @Override
-    public void setOffline()
-    {
-        // The children are created in onCreate, so these calls must not come before it.
-        profileInfoFragment.setOffline();
-        profileAvatarFragment.setOffline();
-        profileOptionsFragment.setOffline();
-    }
-
-    @Override
     public void setOnline()
     {
+        // The children are created in onCreate, so these calls must not come before it.
         profileInfoFragment.setOnline();
         profileAvatarFragment.setOnline();
         profileOptionsFragment.setOnline();
+    }
+
+    @Override
+    public void setOffline()
+    {
+        profileInfoFragment.setOffline();
+        profileAvatarFragment.setOffline();
+        profileOptionsFragment.setOffline();
     }
 
     @Override

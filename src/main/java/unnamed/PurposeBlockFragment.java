@@ -169,15 +169,15 @@ public final class PurposeBlockFragment extends ConnectorFragment {
     }
 
     /**
-     * The offline state enables the controls and both online states disable them. This is the
-     * inverse of setControlsEnabled(isConnected()) in onActivityCreated.
+     * The online state enables the controls, and the offline and no-network states disable them,
+     * as setControlsEnabled(isConnected()) in onActivityCreated does.
      */
-    @Override public void setOffline() {
+    @Override public void setOnline() {
         setControlsEnabled(true);
     }
 
     @Override
-    public void setOnline() {
+    public void setOffline() {
         setControlsEnabled(false);
     }
 

@@ -130,7 +130,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 	 * Offline enables the controls and online disables them.
 	 */
 	@Override
-	public void setOffline() {
+	public void setOnline() {
 		setControlsEnabled(true);
 	}
 
@@ -144,7 +144,7 @@ public final class SearchBlockFragment extends ConnectorFragment {
 	}
 
 	@Override
-	public void setOnline() {
+	public void setOffline() {
 		setControlsEnabled(false);
 	}
 

@@ -133,7 +133,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
     }
 
     @Override
-    public final void setOffline() {
+    public final void setOnline() {
         setButtonsEnabled(true);
     }
 
@@ -151,7 +151,7 @@ public final class SearchButtonBarBlock extends ConnectorFragment  {
     }
 
     @Override
-    public final void setOnline() {
+    public final void setOffline() {
         setButtonsEnabled(false);
         onlineCountView.setVisibility(View.GONE);
     }

@@ -17,16 +17,16 @@ public final class SearchFragment extends ConnectorFragment {
     public SearchButtonBarBlock searchHistoryFragment;
 
     @Override
-    public void setOffline() {
-        searchResultsFragment.setOffline();
-        searchHistoryFragment.setOffline();
+    public void setOnline() {
+        searchResultsFragment.setOnline();
+        searchHistoryFragment.setOnline();
     }
 
     @Override
-    public void setOnline()
+    public void setOffline()
     {
-        searchResultsFragment.setOnline();
-        searchHistoryFragment.setOnline();
+        searchResultsFragment.setOffline();
+        searchHistoryFragment.setOffline();
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class SearchFragment extends ConnectorFragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Children are created here, so setOnline, setOffline and refreshOnline must not run
+        // Children are created here, so setOffline, setOnline and refreshOnline must not run
         // before onCreate.
         searchResultsFragment = new SearchBlockFragment();
         searchHistoryFragment = new SearchButtonBarBlock();

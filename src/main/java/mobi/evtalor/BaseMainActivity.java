@@ -112,7 +112,7 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
     final public void onAlreadyConnected() {
         super.onAlreadyConnected();
         for (ConnectorFragment fragment : pagerAdapter.getPages()) {
-            fragment.setOffline();
+            fragment.setOnline();
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
     protected void invalidateOptionsMenuCompat() {
         super.invalidateOptionsMenuCompat();
         for (ConnectorFragment fragment : pagerAdapter.getPages()) {
-            fragment.setOffline();
+            fragment.setOnline();
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class BaseMainActivity extends ConnectorActivity implements Navi
     protected void onConnectionLost() {
         super.onConnectionLost();
         for (ConnectorFragment fragment : pagerAdapter.getPages()) {
-            fragment.setOnline();
+            fragment.setOffline();
         }
     }
 
