@@ -26,7 +26,7 @@ final class RequestListener
     {
         if (fragment.getActivity() != null)
         {
-            fragment.getActivity().runOnUiThread(new ShowLoadingRunnable(this));
+            fragment.getActivity().runOnUiThread(new ErrorRunnable(this));
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Posted from RequestListener.onSuccess to show the loading indicator.
  */
-final class ShowLoadingRunnable
+final class ErrorRunnable
     implements Runnable
 {
 
@@ -15,7 +15,7 @@ final class ShowLoadingRunnable
         requestListener.fragment.showLoading();
     }
 
-    ShowLoadingRunnable(RequestListener requestListener)
+    ErrorRunnable(RequestListener requestListener)
     {
         this.requestListener = requestListener;
     }
