@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.ProfileStore;
 import unnamed.ServerTest;
 
-/** Jobs 1-3: the log-in screen, creating and restoring a profile against the stand-in server. */
+/** The log-in screen, creating and restoring a profile against the stand-in server. */
 public class AccountJobsTest extends ServerTest {
 
     private ReelProfile storeProfile(String name, boolean removed) {

@@ -68,7 +68,7 @@ import unnamed.ServerTest;
 import unnamed.TextInputPack;
 import unnamed.TextInputRequest;
 
-/** Jobs 9 and 10: the chats page and the chat screen, between two users on the stand-in server. */
+/** The chats page and the chat screen, between two users on the stand-in server. */
 public class ChatJobsTest extends ServerTest {
 
     ReelProfile ann;

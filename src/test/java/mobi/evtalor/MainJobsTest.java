@@ -46,7 +46,7 @@ import unnamed.FileStorage;
 import unnamed.ProfileStore;
 import unnamed.ServerTest;
 
-/** Jobs 4, 5, 6 and 11: the main screen against the stand-in server. */
+/** The main screen against the stand-in server. */
 public class MainJobsTest extends ServerTest {
 
     static void tapRightIcon(View view) {

@@ -31,7 +31,7 @@ import unnamed.RemoveProfilePack;
 import unnamed.RemoveProfileRequest;
 import unnamed.ServerTest;
 
-/** Jobs 12 and 13: presence and account events, notifications and the background message check. */
+/** Presence and account events, notifications and the background message check. */
 public class PresenceJobsTest extends ServerTest {
 
     ReelProfile ann;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.ChatServer;
 import unnamed.ServerTest;
 
-/** Jobs 7 and 8: the talkers page and the users screen, with several users on the stand-in server. */
+/** The talkers page and the users screen, with several users on the stand-in server. */
 public class TalkersJobsTest extends ServerTest {
 
     /** Another user on the server, with the given gender and age band. */
