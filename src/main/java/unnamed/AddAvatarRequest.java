@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Uploads avatar bytes for a user; type is sent as a single byte.
  */
@@ -15,7 +17,7 @@ public final class AddAvatarRequest extends BaseRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         stream.writeLong(fromUserId);
         // Only the low 8 bits of type go on the wire, so values outside a byte do not survive a
         // round trip.
@@ -24,7 +26,7 @@ public final class AddAvatarRequest extends BaseRequest {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         type = PackReader.readByte(stream);
         // Field order must mirror writeTo: long, byte, then the file object.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Serves two shapes: a full sign-up with email, name, lang, version and extra, or a key-only form;
  * unset fields are still written.
@@ -32,7 +34,7 @@ public final class CreateProfileRequest implements Readable, Writable {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         PackWriter.writeString(email, stream);
         PackWriter.writeString(name, stream);
         PackWriter.writeString(lang, stream);
@@ -43,7 +45,7 @@ public final class CreateProfileRequest implements Readable, Writable {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         email = PackReader.readString(stream);
         name = PackReader.readString(stream);
         lang = PackReader.readString(stream);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Asks to remove toUserId from fromUserId's friends; the body is two longs.
  */
@@ -9,7 +11,7 @@ public final class DeleteFriendRequest extends PairRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream buffer) {
+    public final void writeTo(ByteBuf buffer) {
         buffer.writeLong(fromUserId);
         buffer.writeLong(toUserId);
     }
@@ -18,7 +20,7 @@ public final class DeleteFriendRequest extends PairRequest {
      * Reads the two ids in the order writeTo emits them.
      */
     @Override
-    public final void readFrom(BinaryStream buffer) {
+    public final void readFrom(ByteBuf buffer) {
         fromUserId = PackReader.readLong(buffer);
         toUserId = PackReader.readLong(buffer);
     }

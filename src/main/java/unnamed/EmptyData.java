@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * A zero-byte body for packs with nothing to carry on one side.
  */
@@ -7,11 +9,11 @@ public class EmptyData implements Readable, Writable {
 
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
     }
 
 	@Override
-	public final void readFrom(BinaryStream stream) {
+	public final void readFrom(ByteBuf stream) {
 	}
 
     @Override

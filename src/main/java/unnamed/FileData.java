@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Bytes with an int length prefix; null data writes nothing at all, not even the prefix.
  */
@@ -16,7 +18,7 @@ public final class FileData implements Readable, Writable {
 	}
 
 	@Override
-	public final void writeTo(BinaryStream stream) {
+	public final void writeTo(ByteBuf stream) {
 		if (data != null) {
 			stream.writeInt(data.length);
 			stream.writeBytes(data);
@@ -24,7 +26,7 @@ public final class FileData implements Readable, Writable {
 	}
 
 	@Override
-	public final void readFrom(BinaryStream stream) {
+	public final void readFrom(ByteBuf stream) {
 		if (stream.readerIndex() + 4 > stream.writerIndex()) {
 			return;
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Fetches the avatar of toUserId for fromUserId; body is two longs.
  */
@@ -10,7 +12,7 @@ public final class GetAvatarRequest extends PairRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         stream.writeLong(fromUserId);
         stream.writeLong(toUserId);
     }
@@ -19,7 +21,7 @@ public final class GetAvatarRequest extends PairRequest {
      * Order must match writeTo: sender first, target second.
      */
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.binary.data.LimitData;
 import mobi.evtalor.connector.pack.impl.data.block.TagData;
 
@@ -17,7 +19,7 @@ public final class GetFriendsRequest extends BaseRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         stream.writeLong(fromUserId);
         // Both optional objects are written even when null; PackWriter decides how a null object
         // is encoded.
@@ -26,7 +28,7 @@ public final class GetFriendsRequest extends BaseRequest {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         // Read order must match writeTo: tag first, then limit.
         tagData = PackReader.readObject(stream, new TagData());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.binary.data.LimitData;
 import mobi.evtalor.connector.pack.impl.data.block.PrefData;
 
@@ -19,7 +21,7 @@ public final class GetProfilesRequest extends BaseRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         stream.writeLong(fromUserId);
         // prefData precedes limitData on the wire; readFrom relies on the same order.
         PackWriter.writeObject(prefData, stream);
@@ -27,7 +29,7 @@ public final class GetProfilesRequest extends BaseRequest {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         prefData = PackReader.readObject(stream, new PrefData());
         limitData = PackReader.readObject(stream, new LimitData());

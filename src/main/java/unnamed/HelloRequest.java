@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * First message on a connection, carrying the device id and version; fromUserId is never written.
  */
@@ -14,14 +16,14 @@ public final class HelloRequest extends BaseRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         PackWriter.writeString(deviceId, stream);
         // Only 16 bits of version are sent.
         stream.writeShort(version);
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         // Read order must match writeTo: string then short.
         deviceId = PackReader.readString(stream);
         version = PackReader.readShort(stream);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,7 @@ public final class ListData<T extends Writable & Readable & Parcelable> implemen
 	}
 
 	@Override
-	public final void writeTo(BinaryStream stream) {
+	public final void writeTo(ByteBuf stream) {
 		stream.writeShort(items.size());
 		for (T item : items) {
 			PackWriter.writeObject(item, stream);
@@ -38,7 +40,7 @@ public final class ListData<T extends Writable & Readable & Parcelable> implemen
 	}
 
 	@Override
-	public final void readFrom(BinaryStream stream) {
+	public final void readFrom(ByteBuf stream) {
 		if (stream.readerIndex() + 2 > stream.writerIndex()) {
 			return;
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 import java.util.zip.CRC32;
 
 /**
@@ -14,7 +16,7 @@ public abstract class Pack<RQ extends Writable & Readable, RS extends Writable &
 	}
 
 	@Override
-	public final void writeTo(BinaryStream stream) {
+	public final void writeTo(ByteBuf stream) {
 		header.writeTo(stream);
 		// Body start, so the CRC covers only the bytes written after the header.
 		final int position = stream.writerIndex();
@@ -37,13 +39,13 @@ public abstract class Pack<RQ extends Writable & Readable, RS extends Writable &
 		header.crc = value;
 		// Jumps back to the slot the header reserved and overwrites its placeholder, then restores
 		// the end so later writes append.
-		stream.setWriterIndex(crcPosition);
+		stream.writerIndex(crcPosition);
 		stream.writeLong(value);
-		stream.setWriterIndex(end);
+		stream.writerIndex(end);
 	}
 
 	@Override
-	public final void readFrom(BinaryStream stream) {
+	public final void readFrom(ByteBuf stream) {
 		// Reading needs the matching body object already allocated; if it is null or the body is
 		// absent, the field becomes null.
 		switch(header.command) {

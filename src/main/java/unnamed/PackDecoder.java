@@ -24,9 +24,8 @@ public final class PackDecoder extends ByteToMessageDecoder {
 		// mark so an incomplete pack can be read again later
 		in.markReaderIndex();
 		final int start = in.readerIndex();
-		final BinaryStream stream = new BinaryStream(in);
 		PackHeader header = new PackHeader();
-		header.readFrom(stream);
+		header.readFrom(in);
 		if (in.readableBytes() < header.length) {
 			in.resetReaderIndex();
 			return;
@@ -38,7 +37,7 @@ public final class PackDecoder extends ByteToMessageDecoder {
 		if (header.crc == crc.crc.getValue()) {
 			Pack pack = packFactory.createPack(header);
 			if (pack != null) {
-				pack.readFrom(stream);
+				pack.readFrom(in);
 				out.add(pack);
 			}
 		}

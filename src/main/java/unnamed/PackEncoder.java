@@ -9,6 +9,6 @@ import io.netty.handler.codec.MessageToByteEncoder;
 public final class PackEncoder extends MessageToByteEncoder<Object> {
 	@Override
 	protected final void encode(final ChannelHandlerContext ctx, final Object msg, final ByteBuf out) {
-		((Pack) msg).writeTo(new BinaryStream(out));
+		((Pack) msg).writeTo(out);
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Fixed-size header of version, command, id, timestamp, crc and length.
  */
@@ -26,7 +28,7 @@ public final class PackHeader implements Readable, Writable {
 	}
 
 	@Override
-	public final void writeTo(BinaryStream stream) {
+	public final void writeTo(ByteBuf stream) {
 		stream.writeByte(version);
 		stream.writeByte(command);
 		stream.writeShort(id);
@@ -38,7 +40,7 @@ public final class PackHeader implements Readable, Writable {
 	}
 
 	@Override
-	public final void readFrom(BinaryStream stream) {
+	public final void readFrom(ByteBuf stream) {
 		version = stream.readByte();
 		command = stream.readByte();
 		id = stream.readShort();

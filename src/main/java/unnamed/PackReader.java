@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Bounds-checked reads that return zero, false or null instead of reading past the written data.
  */
@@ -9,7 +11,7 @@ public final class PackReader {
      * Expects an int length prefix; too few bytes or a zero length returns null, and the object
      * then reads its own body.
      */
-    public static <T extends Readable> T readObject(BinaryStream stream, T object) {
+    public static <T extends Readable> T readObject(ByteBuf stream, T object) {
         if (stream.readerIndex() + 4 > stream.writerIndex()) {
             return null;
         }
@@ -23,35 +25,35 @@ public final class PackReader {
         return object;
     }
 
-    public static long readLong(BinaryStream stream) {
+    public static long readLong(ByteBuf stream) {
         if (stream.readerIndex() + 8 > stream.writerIndex()) {
             return 0;
         }
         return stream.readLong();
     }
 
-    public static int readInt(BinaryStream stream) {
+    public static int readInt(ByteBuf stream) {
         if (stream.readerIndex() + 4 > stream.writerIndex()) {
             return 0;
         }
         return stream.readInt();
     }
 
-    public static short readShort(BinaryStream stream) {
+    public static short readShort(ByteBuf stream) {
         if (stream.readerIndex() + 2 > stream.writerIndex()) {
             return 0;
         }
         return stream.readShort();
     }
 
-    public static byte readByte(BinaryStream stream) {
+    public static byte readByte(ByteBuf stream) {
         if (stream.readerIndex() + 1 > stream.writerIndex()) {
             return 0;
         }
         return stream.readByte();
     }
 
-    public static boolean readBoolean(BinaryStream stream) {
+    public static boolean readBoolean(ByteBuf stream) {
         if (stream.readerIndex() + 1 > stream.writerIndex()) {
             return false;
         }
@@ -62,7 +64,7 @@ public final class PackReader {
     /**
      * Bytes 0 and 1 decode to false and true; 2 or any other byte gives null.
      */
-    public static Boolean readBooleanObject(BinaryStream stream) {
+    public static Boolean readBooleanObject(ByteBuf stream) {
         if (stream.readerIndex() + 1 > stream.writerIndex()) {
             return null;
         }
@@ -75,7 +77,7 @@ public final class PackReader {
         return null;
     }
 
-    public static String readString(BinaryStream stream) {
+    public static String readString(ByteBuf stream) {
         if (stream.readerIndex() + 2 > stream.writerIndex()) {
             return null;
         }

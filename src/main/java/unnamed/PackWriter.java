@@ -1,11 +1,13 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Writers whose formats PackReader decodes.
  */
 public final class PackWriter {
 
-    public static void writeBoolean(boolean b, BinaryStream stream) {
+    public static void writeBoolean(boolean b, ByteBuf stream) {
         stream.writeByte(b ? (byte) 1 : (byte) 0);
     }
 
@@ -14,7 +16,7 @@ public final class PackWriter {
         return (short) (string != null ? string.length() : 0);
     }
 
-    public static void writeString(String string, BinaryStream stream) {
+    public static void writeString(String string, ByteBuf stream) {
         short stringLength = stringLength(string);
         stream.writeShort(stringLength);
         for (short i = 0; i < stringLength; i++) {
@@ -36,14 +38,14 @@ public final class PackWriter {
      * The prefix is the object's own size, not counting these four bytes; null writes a zero
      * prefix only.
      */
-    public static void writeObject(Writable writable, BinaryStream stream) {
+    public static void writeObject(Writable writable, ByteBuf stream) {
         stream.writeInt(objectSize(writable));
         if (writable != null) {
             writable.writeTo(stream);
         }
     }
 
-    public static void writeBooleanObject(Boolean b, BinaryStream stream) {
+    public static void writeBooleanObject(Boolean b, ByteBuf stream) {
         if (b != null) {
             writeBoolean(b, stream);
         } else {

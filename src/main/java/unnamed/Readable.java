@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Fills this object from the stream at its current reader position.
  */
 public interface Readable {
 
 
-    public void readFrom(BinaryStream stream);
+    public void readFrom(ByteBuf stream);
 
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Removes a profile; pin has no setter or constructor argument, so it is null unless read from a
  * stream.
@@ -13,7 +15,7 @@ public final class RemoveProfileRequest extends PairRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         stream.writeLong(fromUserId);
         stream.writeLong(toUserId);
         // The pin is encoded after both ids even when null.
@@ -21,7 +23,7 @@ public final class RemoveProfileRequest extends PairRequest {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         pin = PackReader.readString(stream);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Reports toUserId on behalf of fromUserId; body is two longs.
  */
@@ -10,13 +12,13 @@ public final class ReportViolationRequest extends PairRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream buffer) {
+    public final void writeTo(ByteBuf buffer) {
         buffer.writeLong(fromUserId);
         buffer.writeLong(toUserId);
     }
 
     @Override
-    public final void readFrom(BinaryStream buffer) {
+    public final void readFrom(ByteBuf buffer) {
         fromUserId = PackReader.readLong(buffer);
         toUserId = PackReader.readLong(buffer);
     }

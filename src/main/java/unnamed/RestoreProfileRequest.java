@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 /**
  * Either starts recovery with lang and email, or completes it with a key; all three strings are
  * always encoded, unset ones as null.
@@ -20,7 +22,7 @@ public final class RestoreProfileRequest implements Readable, Writable {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         // The order lang, email, key is fixed; readFrom depends on it.
         PackWriter.writeString(lang, stream);
         PackWriter.writeString(email, stream);
@@ -28,7 +30,7 @@ public final class RestoreProfileRequest implements Readable, Writable {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         lang = PackReader.readString(stream);
         email = PackReader.readString(stream);
         key = PackReader.readString(stream);

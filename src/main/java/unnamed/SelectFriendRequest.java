@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.PrefData;
 
 /**
@@ -16,14 +18,14 @@ public final class SelectFriendRequest extends BaseRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         stream.writeLong(fromUserId);
         // Written even when null; PackWriter chooses the null encoding.
         PackWriter.writeObject(prefData, stream);
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         prefData = PackReader.readObject(stream, new PrefData());
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.FriendPermissionData;
 import mobi.evtalor.connector.pack.impl.data.block.TagData;
 
@@ -18,7 +20,7 @@ public final class UpdateFriendRequest extends PairRequest {
     }
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         stream.writeLong(fromUserId);
         stream.writeLong(toUserId);
         // Tag comes before permissions; readFrom uses the same order.
@@ -27,7 +29,7 @@ public final class UpdateFriendRequest extends PairRequest {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         tagData = PackReader.readObject(stream, new TagData());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.NameData;
 import mobi.evtalor.connector.pack.impl.data.block.PrefData;
 import mobi.evtalor.connector.pack.impl.data.block.ProfileData;
@@ -21,7 +23,7 @@ public final class UpdateProfileRequest extends BaseRequest {
     public PrefData prefData;
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         stream.writeLong(fromUserId);
         PackWriter.writeObject(nameData, stream);
         PackWriter.writeObject(profileData, stream);
@@ -31,7 +33,7 @@ public final class UpdateProfileRequest extends BaseRequest {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         nameData = PackReader.readObject(stream, new NameData());
         profileData = PackReader.readObject(stream, new ProfileData());

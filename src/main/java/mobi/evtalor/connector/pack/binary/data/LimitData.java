@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.binary.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.Readable;
 import unnamed.Writable;
@@ -31,13 +32,13 @@ public class LimitData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void writeTo(BinaryStream s) {
+    public final void writeTo(ByteBuf s) {
         s.writeInt(limit);
         s.writeInt(offset);
     }
 
     @Override
-    public final void readFrom(BinaryStream s) {
+    public final void readFrom(ByteBuf s) {
         limit = PackReader.readInt(s);
         offset = PackReader.readInt(s);
     }

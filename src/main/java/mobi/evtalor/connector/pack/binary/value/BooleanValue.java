@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.binary.value;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -27,12 +28,12 @@ public class BooleanValue implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void writeTo(BinaryStream s) {
+    public final void writeTo(ByteBuf s) {
         PackWriter.writeBoolean(value, s);
     }
 
     @Override
-    public final void readFrom(BinaryStream s) {
+    public final void readFrom(ByteBuf s) {
         value = PackReader.readBoolean(s);
     }
 

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.binary.value;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.Writable;
 
@@ -24,14 +25,14 @@ public class CharValue implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void writeTo(BinaryStream s) {
+    public final void writeTo(ByteBuf s) {
         s.writeChar(value);
     }
 
     @Override
-    public final void readFrom(BinaryStream s) {
+    public final void readFrom(ByteBuf s) {
         // If fewer than 2 bytes remain, the value becomes 0 instead of reading past the end.
-        value = s.position() + 2 > s.length() ? 0 : s.readChar();
+        value = s.readerIndex() + 2 > s.writerIndex() ? 0 : s.readChar();
     }
 
     @Override

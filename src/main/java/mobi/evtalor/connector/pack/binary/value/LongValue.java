@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.binary.value;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.Readable;
 import unnamed.Writable;
@@ -25,12 +26,12 @@ public class LongValue implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void writeTo(BinaryStream s) {
+    public final void writeTo(ByteBuf s) {
         s.writeLong(value);
     }
 
     @Override
-    public final void readFrom(BinaryStream s) {
+    public final void readFrom(ByteBuf s) {
         value = PackReader.readLong(s);
     }
 

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -36,13 +37,13 @@ public class UserAvatarStatusResp implements Parcelable, Readable, Writable {
     };
 
     @Override
-    public final void writeTo(BinaryStream binaryStream) {
+    public final void writeTo(ByteBuf binaryStream) {
         // Only one byte of the int goes out, so getSize must stay 1 while this is the only field.
         binaryStream.writeByte(avatarStatus);
     }
 
     @Override
-    public final void readFrom(BinaryStream binaryStream) {
+    public final void readFrom(ByteBuf binaryStream) {
         this.avatarStatus = PackReader.readByte(binaryStream);
     }
 

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -39,7 +40,7 @@ public class UserNetworkStatusResp implements Parcelable, Readable, Writable {
     };
 
     @Override
-    public final void writeTo(BinaryStream binaryStream) {
+    public final void writeTo(ByteBuf binaryStream) {
         binaryStream.writeLong(fromUserId);
         // Status is one byte here, which places lastVisitDate at offset 9 rather than 12.
         binaryStream.writeByte(status);
@@ -47,7 +48,7 @@ public class UserNetworkStatusResp implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void readFrom(BinaryStream binaryStream) {
+    public final void readFrom(ByteBuf binaryStream) {
         this.fromUserId = PackReader.readLong(binaryStream);
         this.status = PackReader.readByte(binaryStream);
         // The read order must mirror writeTo exactly, because nothing on the wire marks field

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -38,14 +39,14 @@ public class UserProfileStatusResp implements Parcelable, Readable, Writable {
     };
 
     @Override
-    public final void writeTo(BinaryStream binaryStream) {
+    public final void writeTo(ByteBuf binaryStream) {
         binaryStream.writeLong(fromUserId);
         // Status is narrowed to one byte on the wire.
         binaryStream.writeByte(status);
     }
 
     @Override
-    public final void readFrom(BinaryStream binaryStream) {
+    public final void readFrom(ByteBuf binaryStream) {
         this.fromUserId = PackReader.readLong(binaryStream);
         this.status = PackReader.readByte(binaryStream);
     }

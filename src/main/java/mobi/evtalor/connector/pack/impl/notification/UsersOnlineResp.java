@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -35,12 +36,12 @@ public class UsersOnlineResp implements Parcelable, Readable, Writable {
     };
 
     @Override
-    public final void writeTo(BinaryStream binaryStream) {
+    public final void writeTo(ByteBuf binaryStream) {
         binaryStream.writeInt(online);
     }
 
     @Override
-    public final void readFrom(BinaryStream binaryStream) {
+    public final void readFrom(ByteBuf binaryStream) {
         // Reads exactly the 4 bytes written by writeTo.
         this.online = PackReader.readInt(binaryStream);
     }

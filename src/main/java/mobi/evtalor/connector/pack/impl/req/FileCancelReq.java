@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.req;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.PairRequest;
@@ -42,7 +43,7 @@ public class FileCancelReq extends PairRequest implements Parcelable {
     };
 
     @Override
-    public final void writeTo(BinaryStream binaryStream) {
+    public final void writeTo(ByteBuf binaryStream) {
         binaryStream.writeLong(fromUserId);
         binaryStream.writeLong(toUserId);
         // The string goes last, so its variable length does not shift the fixed-size fields.
@@ -50,7 +51,7 @@ public class FileCancelReq extends PairRequest implements Parcelable {
     }
 
     @Override
-    public final void readFrom(BinaryStream binaryStream) {
+    public final void readFrom(ByteBuf binaryStream) {
         this.fromUserId = PackReader.readLong(binaryStream);
         this.toUserId = PackReader.readLong(binaryStream);
         // The read order must match writeTo: both ids first, then fileId.

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.req;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.PairRequest;
@@ -49,7 +50,7 @@ public class FileItemConfirmReq extends PairRequest implements Parcelable {
     };
 
     @Override
-    public final void writeTo(BinaryStream binaryStream) {
+    public final void writeTo(ByteBuf binaryStream) {
         binaryStream.writeLong(fromUserId);
         binaryStream.writeLong(toUserId);
         PackWriter.writeString(fileId, binaryStream);
@@ -60,7 +61,7 @@ public class FileItemConfirmReq extends PairRequest implements Parcelable {
     }
 
     @Override
-    public final void readFrom(BinaryStream binaryStream) {
+    public final void readFrom(ByteBuf binaryStream) {
         this.fromUserId = PackReader.readLong(binaryStream);
         this.toUserId = PackReader.readLong(binaryStream);
         this.fileId = PackReader.readString(binaryStream);

@@ -3,9 +3,10 @@ package mobi.evtalor.connector.pack.impl.req;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.FileDescData;
 
-import unnamed.BinaryStream;
 import unnamed.FileData;
 import unnamed.PackReader;
 import unnamed.PackWriter;
@@ -68,7 +69,7 @@ public class FileReq extends PairRequest implements Parcelable {
     };
 
     @Override
-    public final void writeTo(BinaryStream binaryStream) {
+    public final void writeTo(ByteBuf binaryStream) {
         binaryStream.writeLong(fromUserId);
         binaryStream.writeLong(toUserId);
         PackWriter.writeString(fileId, binaryStream);
@@ -80,7 +81,7 @@ public class FileReq extends PairRequest implements Parcelable {
     }
 
     @Override
-    public final void readFrom(BinaryStream binaryStream) {
+    public final void readFrom(ByteBuf binaryStream) {
         this.fromUserId = PackReader.readLong(binaryStream);
         this.toUserId = PackReader.readLong(binaryStream);
         this.fileId = PackReader.readString(binaryStream);

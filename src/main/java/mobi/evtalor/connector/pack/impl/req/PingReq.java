@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.req;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.BaseRequest;
 import unnamed.PackReader;
 
@@ -34,12 +35,12 @@ public class PingReq extends BaseRequest implements Parcelable {
     };
 
     @Override
-    public final void writeTo(BinaryStream binaryStream) {
+    public final void writeTo(ByteBuf binaryStream) {
         binaryStream.writeLong(fromUserId);
     }
 
     @Override
-    public final void readFrom(BinaryStream binaryStream) {
+    public final void readFrom(ByteBuf binaryStream) {
         this.fromUserId = PackReader.readLong(binaryStream);
     }
 

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.req;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.PairRequest;
@@ -33,7 +34,7 @@ public class TextConfirmReq extends PairRequest implements android.os.Parcelable
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         // Wire order is fromUserId, toUserId, textId and must match readFrom exactly, since fields
         // carry no tags.
         stream.writeLong(fromUserId);
@@ -42,7 +43,7 @@ public class TextConfirmReq extends PairRequest implements android.os.Parcelable
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         textId = PackReader.readString(stream);

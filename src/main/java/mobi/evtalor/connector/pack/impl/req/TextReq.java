@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.req;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.PairRequest;
@@ -36,7 +37,7 @@ public class TextReq extends PairRequest implements android.os.Parcelable
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         // Field order here, two longs then textId then text, must stay identical in readFrom and
         // in the Parcel methods.
         stream.writeLong(fromUserId);
@@ -46,7 +47,7 @@ public class TextReq extends PairRequest implements android.os.Parcelable
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         textId = PackReader.readString(stream);

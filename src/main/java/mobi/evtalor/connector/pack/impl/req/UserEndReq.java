@@ -3,8 +3,9 @@ package mobi.evtalor.connector.pack.impl.req;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import unnamed.BaseRequest;
-import unnamed.BinaryStream;
 import unnamed.PackReader;
 
 /**
@@ -23,12 +24,12 @@ public class UserEndReq extends BaseRequest implements android.os.Parcelable
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         stream.writeLong(fromUserId);
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
     }
 

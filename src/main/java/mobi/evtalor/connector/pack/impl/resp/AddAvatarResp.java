@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.Readable;
 import unnamed.Writable;
@@ -30,7 +31,7 @@ public class AddAvatarResp implements android.os.Parcelable, Readable, Writable
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         stream.writeLong(fromUserId);
         // Only the low byte of status is written, so values outside the byte range do not survive
         // a write and read.
@@ -38,7 +39,7 @@ public class AddAvatarResp implements android.os.Parcelable, Readable, Writable
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         status = PackReader.readByte(stream);
     }

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -36,7 +37,7 @@ public class CreateProfileResp implements android.os.Parcelable, Readable, Writa
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         // Wire order is keyLifetime, userId, deviceId, email, status; readFrom and the Parcel
         // methods repeat this order.
         stream.writeLong(keyLifetime);
@@ -48,7 +49,7 @@ public class CreateProfileResp implements android.os.Parcelable, Readable, Writa
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         keyLifetime = PackReader.readLong(stream);
         userId = PackReader.readLong(stream);
         deviceId = PackReader.readString(stream);

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.Readable;
 import unnamed.Writable;
@@ -31,7 +32,7 @@ public class DeleteFriendResp implements android.os.Parcelable, Readable, Writab
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         stream.writeLong(fromUserId);
         stream.writeLong(toUserId);
         // Status goes out as a single byte, so only its low 8 bits reach the reader.
@@ -39,7 +40,7 @@ public class DeleteFriendResp implements android.os.Parcelable, Readable, Writab
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         status = PackReader.readByte(stream);

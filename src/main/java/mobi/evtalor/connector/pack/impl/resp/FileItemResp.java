@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -35,7 +36,7 @@ public class FileItemResp implements android.os.Parcelable, Readable, Writable
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         stream.writeLong(fromUserId);
         stream.writeLong(toUserId);
         PackWriter.writeString(fileId, stream);
@@ -45,7 +46,7 @@ public class FileItemResp implements android.os.Parcelable, Readable, Writable
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         fileId = PackReader.readString(stream);

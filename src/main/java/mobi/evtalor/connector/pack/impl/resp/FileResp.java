@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -33,7 +34,7 @@ public class FileResp implements android.os.Parcelable, Readable, Writable
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         // Order of two longs then fileId must match readFrom and the Parcel methods.
         stream.writeLong(fromUserId);
         stream.writeLong(toUserId);
@@ -41,7 +42,7 @@ public class FileResp implements android.os.Parcelable, Readable, Writable
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         fileId = PackReader.readString(stream);

@@ -3,10 +3,11 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.OffsetsData;
 import mobi.evtalor.connector.pack.impl.data.complex.ProfileItemData;
 
-import unnamed.BinaryStream;
 import unnamed.ListData;
 import unnamed.PackReader;
 import unnamed.PackWriter;
@@ -38,14 +39,14 @@ public class FindProfilesResp implements android.os.Parcelable, Readable, Writab
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         stream.writeLong(fromUserId);
         PackWriter.writeObject(listData, stream);
         PackWriter.writeObject(offsetsData, stream);
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         // readFrom replaces both nested objects with new instances rather than filling the
         // existing ones.

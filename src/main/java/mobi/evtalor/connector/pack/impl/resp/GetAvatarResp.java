@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.FileData;
 import unnamed.PackReader;
 import unnamed.PackWriter;
@@ -34,14 +35,14 @@ public class GetAvatarResp implements android.os.Parcelable, Readable, Writable
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         stream.writeLong(fromUserId);
         stream.writeLong(toUserId);
         PackWriter.writeObject(fileData, stream);
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         fileData = PackReader.readObject(stream, new FileData());

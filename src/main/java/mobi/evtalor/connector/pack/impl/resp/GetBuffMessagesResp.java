@@ -3,9 +3,10 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.req.TextReq;
 
-import unnamed.BinaryStream;
 import unnamed.ListData;
 import unnamed.PackReader;
 import unnamed.PackWriter;
@@ -34,13 +35,13 @@ public class GetBuffMessagesResp implements android.os.Parcelable, Readable, Wri
     // Public methods
 
     @Override
-    public final void writeTo(final BinaryStream stream) {
+    public final void writeTo(final ByteBuf stream) {
         stream.writeLong(fromUserId);
         PackWriter.writeObject(listData, stream);
     }
 
     @Override
-    public final void readFrom(final BinaryStream stream) {
+    public final void readFrom(final ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         listData = PackReader.readObject(stream, new ListData<TextReq>(TextReq.class));
     }

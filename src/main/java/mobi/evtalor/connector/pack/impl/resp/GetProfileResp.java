@@ -3,13 +3,14 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.NameData;
 import mobi.evtalor.connector.pack.impl.data.block.NetStatusData;
 import mobi.evtalor.connector.pack.impl.data.block.ProfileData;
 import mobi.evtalor.connector.pack.impl.data.block.PurposeData;
 import mobi.evtalor.connector.pack.impl.data.block.ServiceData;
 
-import unnamed.BinaryStream;
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -43,7 +44,7 @@ public class GetProfileResp implements Parcelable, Readable, Writable {
     public PurposeData purposeData;
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         // The stream holds no field names or tags, so this order must match readFrom exactly.
         // Swapping two writes shifts every later value on the reading side.
         stream.writeLong(fromUserId);
@@ -57,7 +58,7 @@ public class GetProfileResp implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         avatarId = PackReader.readLong(stream);

@@ -3,9 +3,10 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.complex.ProfileItemData;
 
-import unnamed.BinaryStream;
 import unnamed.ListData;
 import unnamed.PackReader;
 import unnamed.PackWriter;
@@ -33,13 +34,13 @@ public class GetProfilesResp implements Parcelable, Readable, Writable {
     public ListData<ProfileItemData> listData;
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         stream.writeLong(fromUserId);
         PackWriter.writeObject(listData, stream);
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         listData = PackReader.readObject(stream, new ListData<>(ProfileItemData.class));
     }

@@ -3,6 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.AdsData;
 import mobi.evtalor.connector.pack.impl.data.block.NameData;
 import mobi.evtalor.connector.pack.impl.data.block.PrefData;
@@ -11,7 +13,6 @@ import mobi.evtalor.connector.pack.impl.data.block.PurposeData;
 import mobi.evtalor.connector.pack.impl.data.block.ServiceData;
 import mobi.evtalor.connector.pack.impl.data.block.UserStateData;
 
-import unnamed.BinaryStream;
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -44,7 +45,7 @@ public class HelloResp implements Parcelable, Readable, Writable {
     public AdsData adsData;
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         // There are no tags on the wire, so this sequence must match readFrom one for one. Adding
         // a block means adding it at the same position in writeTo, readFrom, getSize and both
         // Parcel methods.
@@ -59,7 +60,7 @@ public class HelloResp implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         // The read order mirrors writeTo. A fresh block instance is handed to each readObject
         // call, and its result is stored.
         userId = PackReader.readLong(stream);

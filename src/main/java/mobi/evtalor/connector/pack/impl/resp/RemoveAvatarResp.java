@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.Readable;
 import unnamed.Writable;
@@ -29,14 +30,14 @@ public class RemoveAvatarResp implements Parcelable, Readable, Writable {
     public int status;
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         // The write order must match readFrom, because the stream carries no field names.
         stream.writeLong(fromUserId);
         stream.writeByte(status);
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         status = PackReader.readByte(stream);
     }

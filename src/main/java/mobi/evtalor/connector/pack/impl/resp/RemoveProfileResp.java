@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.Readable;
 import unnamed.Writable;
@@ -30,7 +31,7 @@ public class RemoveProfileResp implements Parcelable, Readable, Writable {
     public int status;
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         // Fields go out in a fixed order with no tags, and readFrom must consume them in that same
         // order.
         stream.writeLong(fromUserId);
@@ -39,7 +40,7 @@ public class RemoveProfileResp implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         toUserId = PackReader.readLong(stream);
         status = PackReader.readByte(stream);

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -33,7 +34,7 @@ public class RestoreProfileResp implements Parcelable, Readable, Writable {
     public int status;
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         // The order must match readFrom. The strings are variable-length, so any misordering
         // shifts the status and everything after it.
         stream.writeLong(keyLifetime);
@@ -44,7 +45,7 @@ public class RestoreProfileResp implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         keyLifetime = PackReader.readLong(stream);
         userId = PackReader.readLong(stream);
         deviceId = PackReader.readString(stream);

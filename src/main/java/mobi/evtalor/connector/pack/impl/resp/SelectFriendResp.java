@@ -3,9 +3,10 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.complex.FriendItemData;
 
-import unnamed.BinaryStream;
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -32,7 +33,7 @@ public class SelectFriendResp implements Parcelable, Readable, Writable {
     public FriendItemData friendItemData;
 
     @Override
-    public final void writeTo(BinaryStream stream) {
+    public final void writeTo(ByteBuf stream) {
         // The long comes before the item here and in readFrom, because the stream carries no field
         // tags.
         stream.writeLong(fromUserId);
@@ -40,7 +41,7 @@ public class SelectFriendResp implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public final void readFrom(BinaryStream stream) {
+    public final void readFrom(ByteBuf stream) {
         fromUserId = PackReader.readLong(stream);
         friendItemData = PackReader.readObject(stream, new FriendItemData());
     }

@@ -3,10 +3,11 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.FriendPermissionData;
 import mobi.evtalor.connector.pack.impl.data.block.TagData;
 
-import unnamed.BinaryStream;
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -59,7 +60,7 @@ public class UpdateFriendResp implements Parcelable, Writable, Readable {
    * byte's range do not survive the round trip.
    */
   @Override
-  public final void writeTo(BinaryStream writeStream) {
+  public final void writeTo(ByteBuf writeStream) {
     writeStream.writeLong(fromUserId);
     writeStream.writeLong(toUserId);
     PackWriter.writeObject(tagData, writeStream);
@@ -69,7 +70,7 @@ public class UpdateFriendResp implements Parcelable, Writable, Readable {
   }
 
   @Override
-  public final void readFrom(BinaryStream readStream) {
+  public final void readFrom(ByteBuf readStream) {
     fromUserId = PackReader.readLong(readStream);
     toUserId = PackReader.readLong(readStream);
     tagData = PackReader.readObject(readStream, new TagData());

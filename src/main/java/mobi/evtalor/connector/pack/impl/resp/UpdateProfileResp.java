@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.Readable;
 import unnamed.Writable;
@@ -40,13 +41,13 @@ public class UpdateProfileResp implements Parcelable, Writable, Readable {
    * Writes 8 bytes for the id and 1 byte for status. Only the low byte of status goes on the wire.
    */
   @Override
-  public final void writeTo(BinaryStream writeStream) {
+  public final void writeTo(ByteBuf writeStream) {
     writeStream.writeLong(fromUserId);
     writeStream.writeByte(status);
   }
 
   @Override
-  public final void readFrom(BinaryStream readStream) {
+  public final void readFrom(ByteBuf readStream) {
     fromUserId = PackReader.readLong(readStream);
     status = PackReader.readByte(readStream);
   }

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -27,7 +28,7 @@ public class AdsData
 
     @Override
     public final void writeTo(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         // Wire order is provider then unit id; readFrom must consume them in this same order or
         // the stream desynchronises.
@@ -39,7 +40,7 @@ public class AdsData
 
     @Override
     public final void readFrom(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         this.adsProvider = PackReader
             .readString(s);

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -24,7 +25,7 @@ public class ClientInfoData
 
     @Override
     public final void writeTo(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         // Only the low 16 bits reach the wire, so versions above the short range do not survive a
         // round trip.
@@ -34,7 +35,7 @@ public class ClientInfoData
 
     @Override
     public final void readFrom(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         this.version = PackReader
             .readShort(

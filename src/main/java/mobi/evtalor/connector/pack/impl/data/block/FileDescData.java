@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -26,7 +27,7 @@ public class FileDescData
 
     @Override
     public final void writeTo(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         s.writeByte(
             this.type);
@@ -37,7 +38,7 @@ public class FileDescData
 
     @Override
     public final void readFrom(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         this.type = PackReader
             .readByte(

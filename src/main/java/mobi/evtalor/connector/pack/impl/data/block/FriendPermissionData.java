@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -26,7 +27,7 @@ implements Parcelable, Readable, Writable
 
 	@Override
 	public final void writeTo(
-		final BinaryStream s)
+		final ByteBuf s)
 	{
 		// Each Boolean object takes one byte on the wire, which getSize counts as 1 + 1.
 		PackWriter.writeBooleanObject(
@@ -37,7 +38,7 @@ implements Parcelable, Readable, Writable
 
 	@Override
 	public final void readFrom(
-		final BinaryStream s)
+		final ByteBuf s)
 	{
 		this.image = PackReader
 			.readBooleanObject(

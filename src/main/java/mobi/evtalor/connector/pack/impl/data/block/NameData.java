@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -29,7 +30,7 @@ public class NameData
 
     @Override
     public final void writeTo(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         // Name goes before topics; readFrom and the Parcel constructor read in this same order.
         PackWriter.writeString(
@@ -42,7 +43,7 @@ public class NameData
 
     @Override
     public final void readFrom(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         this.name = PackReader.readString(
             s);

@@ -3,9 +3,10 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.binary.value.IntValue;
 
-import unnamed.BinaryStream;
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -32,7 +33,7 @@ public class OffsetsData
 
     @Override
     public final void writeTo(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         // Limit precedes the list; readFrom reads the same order.
         s.writeInt(this.limit);
@@ -43,7 +44,7 @@ public class OffsetsData
 
     @Override
     public final void readFrom(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         this.limit = PackReader
             .readInt(s);

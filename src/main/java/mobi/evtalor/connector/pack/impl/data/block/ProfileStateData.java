@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -26,7 +27,7 @@ public class ProfileStateData
 
     @Override
     public final void writeTo(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         // One byte for the Boolean object, then the comment, matching readFrom order.
         PackWriter.writeBooleanObject(
@@ -37,7 +38,7 @@ public class ProfileStateData
 
     @Override
     public final void readFrom(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         this.banned = PackReader
             .readBooleanObject(

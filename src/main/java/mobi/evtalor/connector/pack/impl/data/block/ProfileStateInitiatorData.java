@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.Readable;
 import unnamed.PackReader;
 import unnamed.Writable;
@@ -28,7 +29,7 @@ public class ProfileStateInitiatorData
 
     @Override
     public final void writeTo(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         // Initiator id comes first, then ban flag, then comment; readFrom follows this order.
         s.writeLong(
@@ -41,7 +42,7 @@ public class ProfileStateInitiatorData
 
     @Override
     public final void readFrom(
-        final BinaryStream s)
+        final ByteBuf s)
     {
         this.initiatorId = PackReader
             .readLong(s);

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -27,7 +28,7 @@ public class ServiceData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void writeTo(BinaryStream stream) {
+    public void writeTo(ByteBuf stream) {
         PackWriter.writeBooleanObject(readyToChat, stream);
     }
 
@@ -37,7 +38,7 @@ public class ServiceData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void readFrom(BinaryStream source) {
+    public void readFrom(ByteBuf source) {
         readyToChat = PackReader.readBooleanObject(source);
     }
 

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.Readable;
 import unnamed.Writable;
@@ -24,14 +25,14 @@ public class TagData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void writeTo(BinaryStream stream) {
+    public void writeTo(ByteBuf stream) {
         // Only one byte goes on the wire, so any tag outside the byte range does not come back
         // from readFrom unchanged.
         stream.writeByte(tag);
     }
 
     @Override
-    public void readFrom(BinaryStream source) {
+    public void readFrom(ByteBuf source) {
         tag = PackReader.readByte(source);
     }
 

@@ -3,7 +3,8 @@ package mobi.evtalor.connector.pack.impl.data.block;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.BinaryStream;
+import io.netty.buffer.ByteBuf;
+
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -33,7 +34,7 @@ public class UserStateData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void writeTo(BinaryStream stream) {
+    public void writeTo(ByteBuf stream) {
         // The read order in readFrom must match this order exactly: banned, removed,
         // versionStatus, avatarStatus.
         PackWriter.writeBoolean(banned, stream);
@@ -46,7 +47,7 @@ public class UserStateData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void readFrom(BinaryStream source) {
+    public void readFrom(ByteBuf source) {
         banned = PackReader.readBoolean(source);
         removed = PackReader.readBoolean(source);
         versionStatus = PackReader.readByte(source);

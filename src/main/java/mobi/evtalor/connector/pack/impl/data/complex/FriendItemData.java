@@ -3,13 +3,14 @@ package mobi.evtalor.connector.pack.impl.data.complex;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.ClientInfoData;
 import mobi.evtalor.connector.pack.impl.data.block.FriendPermissionData;
 import mobi.evtalor.connector.pack.impl.data.block.FriendStateData;
 import mobi.evtalor.connector.pack.impl.data.block.ProfileStateData;
 import mobi.evtalor.connector.pack.impl.data.block.TagData;
 
-import unnamed.BinaryStream;
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -46,7 +47,7 @@ public class FriendItemData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void writeTo(BinaryStream stream) {
+    public void writeTo(ByteBuf stream) {
         stream.writeLong(friendUserId);
 
         PackWriter.writeObject(profileItemData, stream);
@@ -61,7 +62,7 @@ public class FriendItemData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void readFrom(BinaryStream source) {
+    public void readFrom(ByteBuf source) {
         friendUserId = PackReader.readLong(source);
 
         // The field order here must mirror writeTo exactly. If two reads are swapped, the bytes of

@@ -3,12 +3,13 @@ package mobi.evtalor.connector.pack.impl.data.complex;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.NameData;
 import mobi.evtalor.connector.pack.impl.data.block.NetStatusData;
 import mobi.evtalor.connector.pack.impl.data.block.PurposeData;
 import mobi.evtalor.connector.pack.impl.data.block.ServiceData;
 
-import unnamed.BinaryStream;
 import unnamed.LastVisitFormatter;
 import unnamed.OnlineStatus;
 import unnamed.PackReader;
@@ -63,7 +64,7 @@ public class ProfileItemData implements Parcelable, Readable, Writable {
 
 
     @Override
-    public void writeTo(BinaryStream stream) {
+    public void writeTo(ByteBuf stream) {
         stream.writeLong(userId);
         stream.writeLong(avatarId);
 
@@ -74,7 +75,7 @@ public class ProfileItemData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void readFrom(BinaryStream source) {
+    public void readFrom(ByteBuf source) {
         userId = PackReader.readLong(source);
         avatarId = PackReader.readLong(source);
 

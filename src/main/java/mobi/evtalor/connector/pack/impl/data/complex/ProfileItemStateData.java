@@ -3,9 +3,10 @@ package mobi.evtalor.connector.pack.impl.data.complex;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import io.netty.buffer.ByteBuf;
+
 import mobi.evtalor.connector.pack.impl.data.block.ProfileStateInitiatorData;
 
-import unnamed.BinaryStream;
 import unnamed.PackReader;
 import unnamed.PackWriter;
 import unnamed.Readable;
@@ -29,7 +30,7 @@ public class ProfileItemStateData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void writeTo(BinaryStream stream) {
+    public void writeTo(ByteBuf stream) {
 
         // writeTo, readFrom and both Parcel methods all use the same order: the profile first,
         // then the initiator.
@@ -38,7 +39,7 @@ public class ProfileItemStateData implements Parcelable, Readable, Writable {
     }
 
     @Override
-    public void readFrom(BinaryStream source) {
+    public void readFrom(ByteBuf source) {
         profileItemData = PackReader.readObject(source, new ProfileItemData());
         profileStateInitiatorData = PackReader.readObject(source, new ProfileStateInitiatorData());
     }
