@@ -99,9 +99,9 @@ public final class NotificationHelper {
      */
     public final void notifyBufferedMessages(Profile profile, int profileId,
                                              List<TextReq> requests) {
-        int nofifyOnMessage = NotificationSettings.getNotificationOnMessage(context);
+        int notifyOnMessage = NotificationSettings.getNotificationOnMessage(context);
         // Mode 1 turns message notifications off entirely.
-        if (nofifyOnMessage != 1) {
+        if (notifyOnMessage != 1) {
             for (TextReq textReq : requests) {
                 long remoteUserId = textReq.getFromUserId();
                 FriendCache friendCache = chatCache.get();
@@ -138,7 +138,7 @@ public final class NotificationHelper {
                     intent.setAction(Long.toString(System.currentTimeMillis()));
                     // The id profileId + 3 gives one notification per profile, so later messages
                     // replace the earlier one; profile index 0 uses id 3.
-                    manager.notify(profileId + 3, buildNotification(nofifyOnMessage, newMessages, profile.getName(), intent,
+                    manager.notify(profileId + 3, buildNotification(notifyOnMessage, newMessages, profile.getName(), intent,
                             "notification_on_message"));
                 }
             }

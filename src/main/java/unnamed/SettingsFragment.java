@@ -70,11 +70,9 @@ public final class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 ChatApplication app = (ChatApplication) getActivity().getApplication();
-                // Assumes the live connection is an EndpointType whose handler is a
-                // FileTransferHandler; any other type throws here.
-                FileTransferHandler hander = app.connectionManager.endpoint.handler;
+                FileTransferHandler handler = app.connectionManager.endpoint.handler;
                 // Changing the mode drops every item buffered in the current session.
-                hander.session.actionsManager.actionsByUser.clear();
+                handler.session.actionsManager.actionsByUser.clear();
                 return true;
             }
         });
