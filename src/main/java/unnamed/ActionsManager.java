@@ -98,7 +98,6 @@ public final class ActionsManager {
                 LoadActionsTask task = new LoadActionsTask(parser, userId, new LoadCallback() {
                     @Override
                     public void onLoaded(ActionList loaded) {
-
                         ActionList oldActions = actionsByUser.get(loaded.userId);
                         // A chat deleted while it loaded keeps its emptied placeholder, which only
                         // stops loading.
@@ -145,12 +144,12 @@ public final class ActionsManager {
      */
     public void fireDataSetChanged() {
         for (Iterator<OnActionsChangeListener> iterator = this.listeners.values().iterator(); iterator.hasNext(); ) {
-            Object config = iterator.next();
-            if (config != null) {
-                if (((OnActionsChangeListener) config).isDisposable()) {
+            OnActionsChangeListener listener = iterator.next();
+            if (listener != null) {
+                if (listener.isDisposable()) {
                     iterator.remove();
                 }
-                ((OnActionsChangeListener) config).onDataSetChanged();
+                listener.onDataSetChanged();
             }
         }
     }

@@ -55,7 +55,6 @@ public final class FriendCache {
 				
 				return;
 			}
-			
 		}
 		friendStore.incrementNewMessages(senderId);
 	}
@@ -187,7 +186,6 @@ public final class FriendCache {
 		loadTask = new FriendsLoadTask(chatsFile, new FriendsLoadListener() {
 			@Override
 			public void onStart() {
-				
 				// Clears the old user's friends at start so they are not shown while loading.
 				if (!friendStore.isEmpty()) {
 					friendStore.clearFriends();
@@ -200,7 +198,6 @@ public final class FriendCache {
 
 			@Override
 			public void onLoaded(Map<Long, Friend> friends) {
-				
 				boolean save = false;
 				
 				// Clears again because friends may have been added while the load was running.

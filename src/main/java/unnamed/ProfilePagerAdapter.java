@@ -59,7 +59,6 @@ public final class ProfilePagerAdapter extends PagerAdapterBase
 		// Out of range positions fall back to the profile title.
 		int id = R.string.profile;
 
-
 		switch(position)
 		{
 			case 0:

@@ -15,13 +15,11 @@ public final class ProfilePresenceSync {
      * until the connection closes.
      */
     public final void downloadPresenceForProfiles(ProfileLoader ld, NotificationHelper helper, ReelProfileStore store) {
-
         // The count is re-read each pass, so profiles added meanwhile are also visited.
         for (int index = 0; index < store.getCount(); index++) {
             try {
                 ReelProfile profile = store.getProfile(index);
                 if (!profile.isRemoved()) {
-
                     long userId = profile.getUserId();
                     // Profiles never assigned a user id (0 or less) are skipped.
                     if (userId > 0) {
@@ -57,7 +55,6 @@ public final class ProfilePresenceSync {
                             }
                         }
                     }
-
                 }
 
             } catch (Exception e) {
@@ -65,6 +62,5 @@ public final class ProfilePresenceSync {
                 ld.disconnect();
             }
         }
-
     }
 }

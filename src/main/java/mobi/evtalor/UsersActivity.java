@@ -266,7 +266,6 @@ public class UsersActivity extends ConnectorActivity {
 
     @Override
     public final void onUserStatusEvent(long userId, int userStatus) {
-
         // Only rows whose state really changed are redrawn.
         if (adapter.updateState(userId, userStatus)) {
             refreshUserItem(userId);
